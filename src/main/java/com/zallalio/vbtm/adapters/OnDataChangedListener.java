@@ -1,0 +1,5 @@
+package com.zallalio.vbtm.adapters;
+
+public interface OnDataChangedListener {
+    public void onDataChanged();
+}

@@ -1,0 +1,28 @@
+package com.zallalio.vbtm.adapters;
+
+import com.zallalio.utils.listview.SectionedListAdapter;
+import com.zallalio.vbtm.R;
+import com.zallalio.vbtm.model.Round;
+
+class RoundNameDialogEditor implements RoundNameEditor {
+    final GroupListAdapter adapter;
+
+    RoundNameDialogEditor(final GroupListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void editRoundName(final SectionedListAdapter listAdapter, final Round round) {
+
+        // The dialog is shared by all rounds. A request while it is open is ignored.
+        if (!adapter.editDialog.isShowing()) {
+
+            adapter.editDialog.getInputField().setText(round.getNotes());
+
+            // The button is rebound to this round and to the list that displays it.
+            adapter.editDialog.setActionButton(R.string.ok, new RoundNameSaveListener(this, round, listAdapter));
+
+            adapter.editDialog.show();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zallalio.vbtm.adapters;
+
+import com.zallalio.utils.listview.SectionedListAdapter;
+import com.zallalio.vbtm.model.Round;
+
+/*
+ * Editor interface for altering a round.
+ */
+public interface RoundNameEditor {
+
+    /**
+     * Invoked when round edit requested
+     */
+    void editRoundName(final SectionedListAdapter adapter, final Round round);
+
+}

@@ -1,0 +1,14 @@
+package com.zallalio.vbtm.adapters.impl;
+
+import com.zallalio.utils.ViewHolder;
+import com.zallalio.utils.spinnerwheel.AbstractWheel;
+import com.zallalio.utils.spinnerwheel.a.d;
+
+/**
+ * Row cache for IceHockeyScoreWheelListener. Its position selects the standing that is edited.
+ */
+public class IceHockeyScoreWheelHolder extends ViewHolder
+{
+  public AbstractWheel wheel;
+  public d wheelAdapter;
+}

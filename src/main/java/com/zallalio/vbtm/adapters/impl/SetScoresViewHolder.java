@@ -1,0 +1,12 @@
+package com.zallalio.vbtm.adapters.impl;
+
+import android.widget.TextView;
+
+import com.zallalio.utils.PositionViewHolder;
+
+/**
+ * Views for the five set columns, one per side. Index 0 is set 1.
+ */
+public class SetScoresViewHolder extends PositionViewHolder {
+    public TextView awaySetViews[], homeSetViews[];
+}

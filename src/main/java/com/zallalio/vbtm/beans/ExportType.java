@@ -1,0 +1,11 @@
+package com.zallalio.vbtm.beans;
+
+/**
+ * Export formats: an HTML file or rendered images.
+ */
+public enum ExportType {
+
+    HTML,
+    IMAGE;
+
+}

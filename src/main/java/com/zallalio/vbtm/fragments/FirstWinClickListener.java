@@ -1,0 +1,41 @@
+package com.zallalio.vbtm.fragments;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.zallalio.vbtm.adapters.RoundSectionAdapter;
+import com.zallalio.vbtm.model.Match;
+import com.zallalio.vbtm.model.Result;
+
+/**
+ * Stores the results with the first side marked as winner.
+ */
+class FirstWinClickListener implements View.OnClickListener {
+
+	final MatchItemClickListener parent;
+	final Match match;
+	final Result firstResult;
+	final Result secondResult;
+	final AdapterView listView;
+
+	FirstWinClickListener(MatchItemClickListener parent, Match match, Result firstResult, Result secondResult,
+			AdapterView listView) {
+		this.parent = parent;
+		this.match = match;
+		this.firstResult = firstResult;
+		this.secondResult = secondResult;
+		this.listView = listView;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Exactly one flag is true, and it is set before setResults runs.
+		match.getScore().setFirstWins(true);
+		match.getScore().setSecondWins(false);
+		match.getScore().setResults(match, firstResult, secondResult);
+		parent.owner.adjustMatchList(match);
+		match.getRound().getGroup().setDirty(true);
+		parent.owner.activity.onTournamentChanged();
+		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,47 @@
+package com.zallalio.vbtm.fragments;
+
+import com.zallalio.vbtm.beans.BeanFactory;
+import com.zallalio.vbtm.beans.Notifier;
+import com.zallalio.vbtm.model.Group;
+import com.zallalio.vbtm.model.Stage;
+
+class StageCheckCallback implements Notifier {
+	
+	final MyTournamentsItemClickListener clickListener;
+	
+	StageCheckCallback(MyTournamentsItemClickListener clickListener) {
+		this.clickListener = clickListener;
+	}
+	
+	@Override
+	public void publish(Object... values) {
+		
+		// Outside challenge mode the stage must report itself valid. In challenge mode the group
+		// loop below decides instead.
+		boolean isCurrentStageValid = !clickListener.fragment.activity.isChallengeMode() && clickListener.fragment.activity.getCurrentStage().isValid();
+		{
+			int totalMatch = 0;
+			for (Group g : clickListener.fragment.activity.getCurrentStage().getGroups()) {
+				totalMatch += g.getParticipants().size();
+				if (clickListener.fragment.activity.isChallengeMode()) {
+					// The flag is reassigned for each group, so the last group's match list
+					// decides it.
+					isCurrentStageValid = !g.getMatches().isEmpty();
+				}
+			}
+			if (isCurrentStageValid) {
+				// The group sizes must add up to the stage's participant count, e.g. 2 groups of 4
+				// for 8 participants.
+				isCurrentStageValid = clickListener.fragment.activity.getCurrentStage().getParticipantCount()==totalMatch;
+			}
+		}
+		
+		if (isCurrentStageValid) {
+			clickListener.fragment.activity.showFragment(BeanFactory.createStageRules(clickListener.fragment.activity.getCurrentStage().getType()));
+		} else {
+			// The stage is unusable: drop it and go back to the editor.
+			clickListener.fragment.activity.setCurrentStage((Stage) null);
+			clickListener.fragment.activity.showFragment(TournamentEditorFragment.newInstance());
+		}
+	}
+}
