@@ -336,7 +336,7 @@ public class BitmapUtils {
 
 			Bitmap exportBitmap = captureView(exportView, exportAtScreenWidth, exportAtScreenHeight);
 			if (exportBitmap != null) {
-				File exportFile = new File(StorageUtils.getExportDir(context), "exported" + i + ".png");
+				File exportFile = new File(StorageUtils.getExportDirectory(context), "exported" + i + ".png");
 				// The URI is built before the file is written; its authority is the package name
 				// plus ".fileprovider".
 				Uri imageUri = FileProvider.getUriForFile(context.getPackageName() + ".fileprovider", exportFile);

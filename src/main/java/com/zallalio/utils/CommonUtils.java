@@ -158,11 +158,12 @@ public class CommonUtils {
 
     /**
      * Both positions are searched from the start of str, so close must occur after open or
-     * substring throws. For example, ("a[b]c", "[", "]") gives start 2, end 3, result "b".
+     * substring throws. For example, ("a[b]c", "[", "]") gives start 2, end 3, result "b". An open
+     * that is not found starts at 0.
      */
     public static String substringBetween(final String str, final String open, final String close) {
         final int strLen = str.length();
-        final int start = open != null ? Math.max(0, str.indexOf(open) + open.length()) : 0;
+        final int start = open != null && str.indexOf(open) >= 0 ? str.indexOf(open) + open.length() : 0;
         final int end = close != null ? Math.min(strLen, str.indexOf(close)) : strLen;
         return str.substring(start, end);
     }

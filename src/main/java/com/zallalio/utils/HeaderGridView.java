@@ -2,11 +2,16 @@ package com.zallalio.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.database.DataSetObservable;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
 
 import java.util.ArrayList;
 
@@ -126,4 +131,159 @@ public class HeaderGridView extends GridView {
 		}
 	}
 
+	/**
+	 * A header view, the full-width container it sits in, and its item data.
+	 */
+	static final class HeaderViewInfo {
+		View view;
+		ViewGroup viewContainer;
+		Object data;
+		boolean isSelectable;
+	}
+
+	/**
+	 * Spans the whole grid width, so a header fills the row instead of one column.
+	 */
+	static final class HeaderViewContainer extends FrameLayout {
+		final HeaderGridView grid;
+
+		HeaderViewContainer(HeaderGridView grid, Context context) {
+			super(context);
+			this.grid = grid;
+		}
+
+		@Override
+		protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+			int targetWidth = grid.getMeasuredWidth() - grid.getPaddingLeft() - grid.getPaddingRight();
+			super.onMeasure(MeasureSpec.makeMeasureSpec(targetWidth, MeasureSpec.getMode(widthMeasureSpec)),
+					heightMeasureSpec);
+		}
+	}
+
+	/**
+	 * Puts each header in the first cell of its own row, followed by invisible cells of the same
+	 * height, and the wrapped adapter's items after the headers.
+	 */
+	static final class HeaderViewGridAdapter implements WrapperListAdapter {
+		private final DataSetObservable dataSetObservable = new DataSetObservable();
+		private final ArrayList<HeaderViewInfo> headerViewInfos;
+		private final ListAdapter adapter;
+		private int numColumns = 1;
+
+		HeaderViewGridAdapter(ArrayList<HeaderViewInfo> headerViewInfos, ListAdapter adapter) {
+			this.headerViewInfos = headerViewInfos;
+			this.adapter = adapter;
+		}
+
+		void setNumColumns(int numColumns) {
+			if (numColumns > 0 && this.numColumns != numColumns) {
+				this.numColumns = numColumns;
+				notifyHeadersChanged();
+			}
+		}
+
+		void notifyHeadersChanged() {
+			dataSetObservable.notifyChanged();
+		}
+
+		private int getHeaderCells() {
+			return headerViewInfos.size() * numColumns;
+		}
+
+		@Override
+		public ListAdapter getWrappedAdapter() {
+			return adapter;
+		}
+
+		@Override
+		public boolean isEmpty() {
+			return (adapter == null || adapter.isEmpty()) && headerViewInfos.isEmpty();
+		}
+
+		@Override
+		public int getCount() {
+			return getHeaderCells() + (adapter != null ? adapter.getCount() : 0);
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return false;
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			if (position < getHeaderCells()) {
+				return position % numColumns == 0 && headerViewInfos.get(position / numColumns).isSelectable;
+			}
+			return adapter.isEnabled(position - getHeaderCells());
+		}
+
+		@Override
+		public Object getItem(int position) {
+			if (position < getHeaderCells()) {
+				return position % numColumns == 0 ? headerViewInfos.get(position / numColumns).data : null;
+			}
+			return adapter.getItem(position - getHeaderCells());
+		}
+
+		@Override
+		public long getItemId(int position) {
+			if (adapter != null && position >= getHeaderCells()) {
+				return adapter.getItemId(position - getHeaderCells());
+			}
+			return -1;
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return adapter != null && adapter.hasStableIds();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (position < getHeaderCells()) {
+				View header = headerViewInfos.get(position / numColumns).viewContainer;
+				if (position % numColumns == 0) {
+					return header;
+				}
+				// The other cells of a header row hold a blank view as tall as the header.
+				if (convertView == null) {
+					convertView = new View(parent.getContext());
+				}
+				convertView.setVisibility(View.INVISIBLE);
+				convertView.setMinimumHeight(header.getHeight());
+				return convertView;
+			}
+			return adapter.getView(position - getHeaderCells(), convertView, parent);
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			if (position < getHeaderCells()) {
+				return AdapterView.ITEM_VIEW_TYPE_IGNORE;
+			}
+			return adapter.getItemViewType(position - getHeaderCells());
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return adapter != null ? adapter.getViewTypeCount() : 1;
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			dataSetObservable.registerObserver(observer);
+			if (adapter != null) {
+				adapter.registerDataSetObserver(observer);
+			}
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			dataSetObservable.unregisterObserver(observer);
+			if (adapter != null) {
+				adapter.unregisterDataSetObserver(observer);
+			}
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package com.zallalio.utils;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
@@ -59,6 +60,35 @@ public class LinearListView extends LinearLayout {
 			else {
 				emptyView.setVisibility(GONE);
 			}
+		}
+	}
+
+	/**
+	 * Rebuilds the children from the adapter on each change, and shows the empty view when it has
+	 * no items.
+	 */
+	static final class AdapterDataSetObserver extends DataSetObserver {
+		final LinearListView listView;
+		final LinearLayout layout;
+
+		AdapterDataSetObserver(LinearListView listView, LinearLayout layout) {
+			this.listView = listView;
+			this.layout = layout;
+		}
+
+		@Override
+		public void onChanged() {
+			layout.removeAllViews();
+			for (int i = 0; i < listView.adapter.getCount(); i++) {
+				layout.addView(listView.adapter.getView(i, null, layout));
+			}
+			listView.updateEmptyVisibility(listView.adapter.isEmpty());
+		}
+
+		@Override
+		public void onInvalidated() {
+			layout.removeAllViews();
+			listView.updateEmptyVisibility(true);
 		}
 	}
 }

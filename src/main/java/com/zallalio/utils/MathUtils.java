@@ -3,6 +3,35 @@ package com.zallalio.utils;
 public class MathUtils {
 
 	/**
+	 * android.graphics.PointF with distance and vector helpers that delegate to MathUtils.
+	 */
+	public static final class PointF extends android.graphics.PointF {
+
+		public PointF() {
+			super();
+		}
+
+		public PointF(float x, float y) {
+			super(x, y);
+		}
+
+		/**
+		 * Returns the raw offset to (x2,y2), not a unit vector.
+		 */
+		public PointF vectorTo(float x2, float y2) {
+			return MathUtils.vectorBetween(x, y, x2, y2);
+		}
+
+		public double distanceTo(PointF otherPoint) {
+			return distanceBetween(this, otherPoint);
+		}
+
+		public static double distanceBetween(PointF point1, PointF point2) {
+			return MathUtils.distanceBetween(point1.x, point1.y, point2.x, point2.y);
+		}
+	}
+
+	/**
 	 * Calculates an x value given a distance and an angle from the y axis
 	 * 
 	 * @param x
@@ -49,12 +78,12 @@ public class MathUtils {
 	 *            Angle in degrees clockwise from Y axis
 	 * @return Calculated point
 	 */
-	public static MathUtils$PointF offsetPoint(MathUtils$PointF point, float radius, float rotationAngle) {
-		return new MathUtils$PointF(polarX(point.x, radius, rotationAngle), polarY(point.y, radius, rotationAngle));
+	public static PointF offsetPoint(PointF point, float radius, float rotationAngle) {
+		return new PointF(polarX(point.x, radius, rotationAngle), polarY(point.y, radius, rotationAngle));
 	}
 
-	public static MathUtils$PointF vectorBetween(float x1, float y1, float x2, float y2) {
-		return new MathUtils$PointF(x2 - x1, y2 - y1);
+	public static PointF vectorBetween(float x1, float y1, float x2, float y2) {
+		return new PointF(x2 - x1, y2 - y1);
 	}
 
 	public static double distanceBetween(float x1, float y1, float x2, float y2) {
@@ -66,7 +95,7 @@ public class MathUtils {
 	 * Intersection point of the segments a1-a2 and b1-b2, or null if they do
 	 * not intersect or are parallel
 	 */
-	public static MathUtils$PointF segmentIntersection(MathUtils$PointF a1, MathUtils$PointF a2, MathUtils$PointF b1, MathUtils$PointF b2) {
+	public static PointF segmentIntersection(PointF a1, PointF a2, PointF b1, PointF b2) {
 		// ua_t and ub_t are the numerators and u_b the shared denominator. u_b is 0 for parallel
 		// or collinear segments, so overlapping collinear segments also return null.
 		float ua_t = (b2.x - b1.x) * (a1.y - b1.y) - (b2.y - b1.y) * (a1.x - b1.x);
@@ -78,7 +107,7 @@ public class MathUtils {
 			// Both parameters must lie in [0,1], ends included, so segments that only touch at an
 			// endpoint still intersect.
 			if (!(ua < 0) && !(ua > 1) && !(ub < 0) && !(ub > 1)) {
-				return new MathUtils$PointF(
+				return new PointF(
 						a1.x + ua * (a2.x - a1.x),
 						a1.y + ua * (a2.y - a1.y));
 			} else {

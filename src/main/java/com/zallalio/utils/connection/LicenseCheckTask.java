@@ -55,7 +55,7 @@ final class LicenseCheckTask extends AsyncTask<Integer, Void, Object> {
         HttpURLConnection conn = null;
         try {
             // call the server
-            conn = owner.openConnection(ServerClient.getURL("/checklicense"));
+            conn = owner.openConnection2(ServerClient.buildUrl("/checklicense"));
 
             // request a nonce
             if (nonceMode)
@@ -69,7 +69,7 @@ final class LicenseCheckTask extends AsyncTask<Integer, Void, Object> {
             // parse result
             switch (conn.getResponseCode()) {
                 case HttpURLConnection.HTTP_OK:
-                    res = owner.decodeResponse(owner.readString(conn));
+                    res = owner.readStream(owner.openResponseStream(conn));
                     break;
 
                 case HttpURLConnection.HTTP_UNAVAILABLE:
@@ -105,10 +105,10 @@ final class LicenseCheckTask extends AsyncTask<Integer, Void, Object> {
         try {
             // communication error
             if (result == null)
-                owner.listener.onError(257);
+                owner.listener.onVerificationFailed(257);
                 // error code returned
             else if (result instanceof Integer)
-                owner.listener.onError((Integer)result);
+                owner.listener.onVerificationFailed((Integer)result);
                 // request nonce
             else if (nonceMode) {
                 // get nonce
@@ -123,15 +123,15 @@ final class LicenseCheckTask extends AsyncTask<Integer, Void, Object> {
 
                 // if signed data and signature are the same, return the result to the app
                 if (signedData.equals(split[0]) && signature.equals(split[1]))
-                    owner.listener.onLicensed(signedData, signature);
+                    owner.listener.onVerified(signedData, signature);
                     // mismatched response
                 else
-                    owner.listener.onError(1);
+                    owner.listener.onVerificationFailed(1);
             }
         }
         catch (Exception ignore) {
             // if error parsing
-            owner.listener.onError(257);
+            owner.listener.onVerificationFailed(257);
         }
     }
 }

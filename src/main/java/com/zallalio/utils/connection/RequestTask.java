@@ -53,7 +53,7 @@ final class RequestTask extends AsyncTask<Void, Integer, BaseResponse> {
         // store in cache
         // in bluetooth mode, only while the connection is open
         if (ServerClient.mode != ConnectionType.BLUETOOTH ||
-                ServerClient.bluetoothManager.isConnected()) {
+                ServerClient.bluetoothHandler.isConnected()) {
             ServerClient.cacheResponse(response);
         }
     }

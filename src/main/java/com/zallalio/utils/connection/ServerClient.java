@@ -32,7 +32,7 @@ import com.zallalio.utils.crash.CrashReporter;
 import com.zallalio.vbtm.R;
 import com.zallalio.vbtm.activities.BaseActivity;
 import com.zallalio.vending.model.Product;
-import com.zallalio.vending.billing.PurchaseListener;
+import com.zallalio.vending.verification.PurchaseListener;
 import com.zallalio.vending.billing.ServiceCallback;
 import com.zallalio.vending.expansion.ExpansionUtils;
 
@@ -99,7 +99,7 @@ public class ServerClient implements ServiceCallback {
         errorResponse.setText(activity.getString(R.string.webserver_unavailable));
 
         packageName = activity.getPackageName();
-        versionCode = activity.getAppInfo().getVersionCode();
+        versionCode = activity.getCustomApplication().getVersionCode();
         cachedVersion.setUpdate(true);
         cachedVersion.setUpdateNeeded(true);
     }
@@ -200,7 +200,7 @@ public class ServerClient implements ServiceCallback {
                     responseCache.put(requestId, response.getCodeResponse());
                     break;
                 case PROFILE_VERIFY:
-                    responseCache.put(requestId, response.getVerifyResponse());
+                    responseCache.put(requestId, response.getProfileResponse());
                     break;
                 case SERVER_VERSION:
                     // A code response, such as the one set for a 401, maps to the shared error
@@ -222,7 +222,7 @@ public class ServerClient implements ServiceCallback {
                 case TOURNAMENTS_RETRIEVE:
                 case TOURNAMENTS_UPDATE:
                 case TOURNAMENTS_UPDATE_PERMISSIONS:
-                    responseCache.put(requestId, response.getTournamentResponse());
+                    responseCache.put(requestId, response.getPublicTournamentResponse());
                     break;
             }
 
@@ -233,7 +233,7 @@ public class ServerClient implements ServiceCallback {
     /**
      * The request asks for gzip, so the body is unwrapped only when the server says it used it.
      */
-    private InputStream openResponseStream(final HttpURLConnection connection) throws IOException {
+    InputStream openResponseStream(final HttpURLConnection connection) throws IOException {
         if ("gzip".equalsIgnoreCase(connection.getHeaderField("content-encoding")))
             return new BufferedInputStream(new GZIPInputStream(connection.getInputStream()));
         else
@@ -245,7 +245,7 @@ public class ServerClient implements ServiceCallback {
      * sendRequest resets it when it writes a body. License headers are added only when both
      * credentials are present.
      */
-    private HttpURLConnection openConnection2(final String strUrl) throws IOException {
+    HttpURLConnection openConnection2(final String strUrl) throws IOException {
         final URL url = new URL(strUrl);
         final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(5000);
@@ -266,7 +266,7 @@ public class ServerClient implements ServiceCallback {
         return connection;
     }
 
-    private String readStream(final InputStream iStream) throws IOException {
+    String readStream(final InputStream iStream) throws IOException {
         final StringBuilder builder = new StringBuilder();
         final byte[] readBuffer = new byte[8192];
         int read = 0;
@@ -280,7 +280,7 @@ public class ServerClient implements ServiceCallback {
      * A null or empty path gives the bare base URL. Only the first entry of each URL list is used,
      * chosen by testMode at call time.
      */
-    private static String buildUrl(String path) {
+    static String buildUrl(String path) {
         if (CommonUtils.isEmptyString(path)) {
             path = "";
         }
@@ -337,7 +337,7 @@ public class ServerClient implements ServiceCallback {
         return sendRequest(request, false, 0);
     }
 
-    private BaseResponse sendRequest(final BaseRequest request, final boolean validating) {
+    BaseResponse sendRequest(final BaseRequest request, final boolean validating) {
         return sendRequest(request, validating, 0);
     }
 
@@ -586,11 +586,11 @@ public class ServerClient implements ServiceCallback {
         // Blocking; any failure or non-success code gives an empty list.
         final List<Product> products = new ArrayList<Product>();
         final PurchaseResponse purchaseResponse = sendRequest(new BaseRequest(Methods.PURCHASE_ALL_SKUS, sessionToken), true).getPurchaseResponse();
-        if (purchaseResponse != null && purchaseResponse.getCode() == Codes.SUCCESS) {
+        if (purchaseResponse != null && purchaseResponse.getCodes() == Codes.SUCCESS) {
             for (final Sku sku : purchaseResponse.getSkus()) {
                 final Product product = new Product();
-                product.setProductId(sku.getProductId());
-                product.setType(sku.getType());
+                product.setProductId(sku.getSku());
+                product.setType(sku.getItemType());
                 product.setTitle(sku.getTitle());
                 product.setDescription(sku.getDescription());
                 product.setPrice(sku.getPrice());
@@ -613,7 +613,7 @@ public class ServerClient implements ServiceCallback {
         request.setPurchases(new ArrayList<Purchase>());
         request.getPurchases().add(purchase);
         final PurchaseResponse response = sendRequest(request, true).getPurchaseResponse();
-        return (response != null && response.getCode() == Codes.SUCCESS && response.getPurchases().isEmpty());
+        return (response != null && response.getCodes() == Codes.SUCCESS && response.getPurchases().isEmpty());
     }
 
     public boolean consumePurchases(final Profile profile, final List<Purchase> purchases) {
@@ -634,7 +634,7 @@ public class ServerClient implements ServiceCallback {
         final PurchaseResponse response = sendRequest(request, true).getPurchaseResponse();
         // Null unless the server reports success; the payload comes from the first returned
         // purchase.
-        return (response != null && response.getCode() == Codes.SUCCESS) ? response.getPurchases().get(0).getPayload() : null;
+        return (response != null && response.getCodes() == Codes.SUCCESS) ? response.getPurchases().get(0).getDeveloperPayload() : null;
     }
 
     public boolean verifyPurchase(final Profile profile, final String signedData, final String signature) {
@@ -647,7 +647,7 @@ public class ServerClient implements ServiceCallback {
         request.getPurchases().add(purchase);
         final PurchaseResponse response = sendRequest(request, true).getPurchaseResponse();
         // True only on success with at least one purchase returned.
-        return (response != null && response.getCode() == Codes.SUCCESS) ? !response.getPurchases().isEmpty() : false;
+        return (response != null && response.getCodes() == Codes.SUCCESS) ? !response.getPurchases().isEmpty() : false;
     }
 
     /* Tournament Services */
@@ -816,6 +816,6 @@ public class ServerClient implements ServiceCallback {
     @Override
     public void onLicenseResult(int responseCode, String signedData, String signature) {
         if (responseCode == 0) validateLicense(signedData, signature);
-        else listener.onLicenseError(responseCode);
+        else listener.onVerificationFailed(responseCode);
     }
 }

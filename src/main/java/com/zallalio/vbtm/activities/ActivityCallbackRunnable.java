@@ -1,7 +1,7 @@
 package com.zallalio.vbtm.activities;
 
 /**
- * Defers the activity's loadingCallback to whoever runs this.
+ * Defers the activity's checkPlayServices to whoever runs this.
  */
 class ActivityCallbackRunnable implements Runnable {
 
@@ -15,7 +15,7 @@ class ActivityCallbackRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		activity.loadingCallback();
+		activity.checkPlayServices();
 	}
 
 }

@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for the app's screens. It runs InitTask on create and owns the shared dialogs, ads, the
- * message receiver and the server connection.
+ * Base for the app's screens. It runs LoadingCountdownTask on create and owns the shared dialogs,
+ * ads, the message receiver and the server connection.
  */
 public abstract class BaseActivity extends FragmentActivity {
 	private OptionsDialog unexpectedErrorDialog;
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * only unregistered if it is present.
 	 */
 	private final static Map<WakefulBroadcastReceiver, Context> registeredReceivers = new HashMap<>();
-	private final WakefulBroadcastReceiver receiver = new MessageReceiver(this);
+	private final WakefulBroadcastReceiver receiver = new ServerMessageReceiver(this);
 	private int selectedIndex;
 	private final ActivityHandler handler = new ActivityHandler(this);
 	LoadingDialog loadingDialog;
@@ -138,9 +138,9 @@ public abstract class BaseActivity extends FragmentActivity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		connection = ServerClient.getInstance(this);
 		ready = false;
-		final InitTask initTask = new InitTask(this);
+		final LoadingCountdownTask initTask = new LoadingCountdownTask(this);
 		// From Honeycomb on, execute() runs tasks one at a time on a single shared thread. The
-		// thread-pool executor lets InitTask run alongside other tasks.
+		// thread-pool executor lets LoadingCountdownTask run alongside other tasks.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			initTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected final void postInit(final Bundle savedInstanceState) {
 		// The 1 ms post defers dialog setup to a later pass of the message loop instead of running
 		// it inline.
-		getHandler().postDelayed(new InitDialogsRunnable(this), 1);
+		getHandler().postDelayed(new ActivityCallbackRunnable(this), 1);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		progressDialog.setTitle(null);
 		updateNeededDialog = new OptionsDialog(getActivity(), R.string.update_needed);
 		updateNeededDialog.setPositiveButton(R.string.ok, new UpdateNeededClickListener(this));
-		updateNeededDialog.setCancelButton(R.string.cancel, null);
+		updateNeededDialog.setNegativeButton(R.string.cancel, null);
 		webserverUnavailableDialog = new OptionsDialog(getActivity(), R.string.warn, R.string.webserver_unavailable);
 		webserverUnavailableDialog.setPositiveButton(R.string.ok, null);
 		unexpectedErrorDialog = new OptionsDialog(getActivity(), R.string.warn, R.string.UNEXPECTED_ERROR);
@@ -175,7 +175,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		infoDialog = new OptionsDialog(getActivity());
 		infoDialog.setPositiveButton(R.string.ok, null);
 		cookiesDialog = new OptionsDialog(getActivity(), R.string.cookies, R.string.cookies_info);
-		cookiesDialog.setPositiveButton(R.string.ok, new CookiesClickListener(this));
+		cookiesDialog.setPositiveButton(R.string.ok, new CookieAcceptClickListener(this));
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		if (bannerAd == null) {
 			interstitialAd = new InterstitialAd(getActivity());
 			interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-			interstitialAd.setAdListener(new InterstitialListener(this));
+			interstitialAd.setAdListener(new InterstitialAdListener(this));
 			loadInterstitialAd();
 			final ViewGroup layout = (ViewGroup) findViewById(R.id.layoutBanner);
 			if (layout != null) {
@@ -315,18 +315,18 @@ public abstract class BaseActivity extends FragmentActivity {
 				bannerAd = new AdView(getActivity());
 				bannerAd.setAdSize(adSize);
 				bannerAd.setAdUnitId("ca-app-pub-0000000000000000/1111111111");
-				bannerAd.setAdListener(new BannerListener(this));
+				bannerAd.setAdListener(new AdFailureListener(this));
 				layout.addView(bannerAd);
 				loadBannerAd();
 			}
 		}
 	}
 
-	private void checkPlayServices() {
+	final void checkPlayServices() {
 		final int result = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 		if (result != ConnectionResult.SUCCESS) {
 			if (GooglePlayServicesUtil.isUserRecoverableError(result)) {
-				GooglePlayServicesUtil.getErrorDialog(result, getActivity(), 9000, new ErrorDialogCancelListener(this)).show();
+				GooglePlayServicesUtil.getErrorDialog(result, getActivity(), 9000, new PlayServicesCancelListener(this)).show();
 			} else {
 				ToastUtils.showToast(getActivity(), R.string.common_google_play_services_unsupported_text);
 				finish();
@@ -408,7 +408,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		ToastUtils.showToast(getActivity(), getResponseText(response));
 	}
 
-	private void showInterstitialIfReady() {
+	final void showInterstitialIfReady() {
 		// Shows only when requested and loaded, more than 180000 ms (3 min) after the last one,
 		// and fewer than 5 times per process.
 		if (!isFinishing() && adPending && interstitialAd.isLoaded() && (SystemClock.elapsedRealtime() - lastAdShownTime) > 180000L && adShownCount < 5) {

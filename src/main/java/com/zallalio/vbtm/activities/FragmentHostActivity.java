@@ -205,13 +205,21 @@ public class FragmentHostActivity extends ProfileActivity {
 			// but onContentReady still runs.
 			replaceFragment( firstFragmentClass.newInstance(), true );
 
-			setContentReady( true );
+			setReady( true );
 		}
 		catch( Exception e ) {
 
 		}
 
 		onContentReady();
+	}
+
+	/**
+	 * Runs after showFirstFragment; hides the cancelable loading that may still cover the screen.
+	 */
+	protected void onContentReady() {
+
+		showCancelableLoading( false );
 	}
 
 	public final void showFragment( BaseFragment fragment ) {

@@ -21,7 +21,7 @@ import com.zallalio.utils.connection.beans.enums.Methods;
 import com.zallalio.vbtm.R;
 import com.zallalio.vbtm.adapters.VendingItemAdapter;
 import com.zallalio.vbtm.beans.Notifier;
-import com.zallalio.vbtm.database.ImagesDbContract$TeamEntry;
+import com.zallalio.vbtm.database.ImagesDbContract.TeamEntry;
 import com.zallalio.vbtm.fragments.LobbyFragment;
 import com.zallalio.vbtm.model.Icon;
 import com.zallalio.vbtm.model.Match;
@@ -31,11 +31,11 @@ import com.zallalio.vbtm.model.StageType;
 import com.zallalio.vbtm.model.Tournament;
 import com.zallalio.vending.billing.BillingDelegate;
 import com.zallalio.vending.billing.BillingHelper;
-import com.zallalio.vending.billing.BillingItem;
-import com.zallalio.vending.billing.ConsumeListener;
-import com.zallalio.vending.billing.InventoryListener;
-import com.zallalio.vending.billing.PurchaseFlowListener;
+import com.zallalio.vending.billing.ConsumeFinishedListener;
+import com.zallalio.vending.billing.PurchaseFinishedListener;
 import com.zallalio.vending.billing.PurchaseWrapper;
+import com.zallalio.vending.billing.QueryInventoryListener;
+import com.zallalio.vending.model.Product;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ import java.util.List;
  * its fragments.
  */
 public class GenericActivity extends
-        BaseActivity
+        FragmentHostActivity
         implements
         BillingDelegate {
 
@@ -61,6 +61,9 @@ public class GenericActivity extends
 
     /** The verified. */
     boolean verified;
+
+    /** Whether a purchase flow waits for its consumption. */
+    private boolean purchasePending;
 
     /** The sku adapter. */
     VendingItemAdapter skuAdapter;
@@ -78,10 +81,10 @@ public class GenericActivity extends
     OptionsDialog productsDialog;
 
     /** The team entry. */
-    private ImagesDbContract$TeamEntry teamEntry;
+    private TeamEntry teamEntry;
 
     /** The team entry to save. */
-    private ImagesDbContract$TeamEntry teamEntryToSave;
+    private TeamEntry teamEntryToSave;
 
     /** The stage. */
     private Stage stage;
@@ -103,23 +106,31 @@ public class GenericActivity extends
             this
     );
 
+    /** Shows the content once the licence answer is in and the expansion files are handled. */
+    final Runnable expansionRunnable = new ShowContentRunnable(
+            this
+    );
+
+    /** The on license failure: the content is shown all the same, unlicensed. */
+    private final Runnable onLicenseFailure = expansionRunnable;
+
     /** The dismiss listener. */
     private final View.OnClickListener dismissListener = new ReloadClickListener(
             this
     );
 
     /** The purchase listener. */
-    final InventoryListener purchaseListener = new InventoryCallback(
+    final QueryInventoryListener purchaseListener = new InventoryCallback(
             this
     );
 
     /** The query listener. */
-    final PurchaseFlowListener queryListener = new PurchaseCallback(
+    final PurchaseFinishedListener queryListener = new PurchaseCallback(
                     this
             );
 
     /** The consume listener. */
-    final ConsumeListener consumeListener = new PurchasesReceivedCallback(
+    final ConsumeFinishedListener consumeListener = new PurchasesReceivedCallback(
                     this);
 
     /** The configured tournaments. */
@@ -155,7 +166,7 @@ public class GenericActivity extends
      *
      * @return the team entry
      */
-    public ImagesDbContract$TeamEntry getTeamEntry() {
+    public TeamEntry getTeamEntry() {
         return teamEntry;
     }
 
@@ -165,7 +176,7 @@ public class GenericActivity extends
      * @param teamEntry
      *            the team entry to set
      */
-    public void setTeamEntry(ImagesDbContract$TeamEntry teamEntry) {
+    public void setTeamEntry(TeamEntry teamEntry) {
         this.teamEntry = teamEntry;
     }
 
@@ -174,7 +185,7 @@ public class GenericActivity extends
      *
      * @return the team entry to save
      */
-    public ImagesDbContract$TeamEntry getTeamEntryToSave() {
+    public TeamEntry getTeamEntryToSave() {
         return teamEntryToSave;
     }
 
@@ -184,7 +195,7 @@ public class GenericActivity extends
      * @param teamEntryToSave
      *            the teamEntryToSave to set
      */
-    public void setTeamEntryToSave(ImagesDbContract$TeamEntry teamEntryToSave) {
+    public void setTeamEntryToSave(TeamEntry teamEntryToSave) {
         this.teamEntryToSave = teamEntryToSave;
     }
 
@@ -347,7 +358,7 @@ public class GenericActivity extends
         if (getProfile() != null && getTournament() != null &&
                 getTournament().getPublicTournament() != null) {
             final long updateDate = System.currentTimeMillis();
-            getTournament().getPublicTournament().setModifiedBy(getProfile().getId());
+            getTournament().getPublicTournament().setLastEditor(getProfile().getUsername());
             getTournament().getPublicTournament().setModifyDate(updateDate);
         }
     }
@@ -362,18 +373,18 @@ public class GenericActivity extends
         // Forces portrait mode
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.generic);
-        setStartFragment(LobbyFragment.class);
-        init(savedInstanceState);
+        setFirstFragmentClass(LobbyFragment.class);
+        postInit(savedInstanceState);
     }
 
     /*
      * (non-Javadoc)
-     * @see com.zallalio.vbtm.activities.BaseActivity#onInit(android.os.Bundle)
+     * @see com.zallalio.vbtm.activities.BaseActivity#initDialogs(android.os.Bundle)
      */
     @Override
-    protected void onInit(final Bundle savedInstanceState) {
-        initBase();
-        super.onInit(savedInstanceState);
+    protected void initDialogs(final Bundle savedInstanceState) {
+        setupAds();
+        super.initDialogs(savedInstanceState);
         // Created before checkLicense at the end of this block, which passes it to the connection
         // as the result callback.
         licenseChecker = new VerificationCallback(
@@ -382,12 +393,12 @@ public class GenericActivity extends
         warnDialog = new OptionsDialog(
                 getActivity(), R.string.warn, R.string.webserver_unavailable
         );
-        warnDialog.setFirstButton(R.string.ok, dismissListener);
+        warnDialog.setPositiveButton(R.string.ok, dismissListener);
         retryDialog = new OptionsDialog(
                 getActivity(), R.drawable.ic_license, R.string.license, R.string.unlicensed_dialog_retry
         );
-        retryDialog.setFirstButton(R.string.ok, dismissListener);
-        retryDialog.setSecondButton(R.string.retry, new TabClickListener(this));
+        retryDialog.setPositiveButton(R.string.ok, dismissListener);
+        retryDialog.setNegativeButton(R.string.retry, new TabClickListener(this));
         checkLicense(true);
         skuAdapter = new VendingItemAdapter(
                 getActivity(), R.layout.list_row_sku, new ArrayList<>(),
@@ -398,7 +409,7 @@ public class GenericActivity extends
         );
         productsDialog.setEmptyText(R.string.no_available_products);
         productsDialog.setCancelable(true);
-        productsDialog.setFirstButton(R.string.cancel, null);
+        productsDialog.setNegativeButton(R.string.cancel, null);
         // Until setup completes, checkLicenseThen, startPurchase and handleVerifyResponse skip
         // their billing calls, as each checks isSetupDone.
         billingHelper = new BillingHelper(
@@ -423,7 +434,7 @@ public class GenericActivity extends
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 2500:
-                showProgress(false);
+                showCancelableLoading(false);
                 if (resultCode == RESULT_OK) {
                     onLicenseSuccess.run();
                 } else {
@@ -432,7 +443,7 @@ public class GenericActivity extends
                 break;
             // 2501 is the request code ensureExpansionThen uses to start XAPKDownloaderActivity.
             case 2501:
-                showProgress(false);
+                showCancelableLoading(false);
                 // Success needs the returned data to carry isOnline true; null data or a missing
                 // extra counts as failure.
                 if (data != null && data.getBooleanExtra("isOnline", false)) {
@@ -485,9 +496,9 @@ public class GenericActivity extends
         // Keys must match onSaveInstanceState. Null list entries leave the current lists
         // unchanged; match and verified are not restored.
         if (savedInstanceState != null) {
-            teamEntry = (ImagesDbContract$TeamEntry) savedInstanceState
+            teamEntry = (TeamEntry) savedInstanceState
                     .getSerializable("teamEntry");
-            teamEntryToSave = (ImagesDbContract$TeamEntry) savedInstanceState
+            teamEntryToSave = (TeamEntry) savedInstanceState
                     .getSerializable("teamEntryToSave");
             tournament = (Tournament) savedInstanceState.getSerializable("tournament");
             stage = (Stage) savedInstanceState.getSerializable("stage");
@@ -553,23 +564,23 @@ public class GenericActivity extends
     @Override
     protected void onMessage(final Message message) {
         if (currentFragment != null) {
-            currentFragment.onMessage(message);
+            currentFragment.handleMessage(message);
         }
     }
 
     /*
      * (non-Javadoc)
-     * @see com.zallalio.vbtm.activities.BaseActivity#onResponse(
+     * @see com.zallalio.vbtm.activities.BaseActivity#handleServerResponse(
      * com.zallalio.utils.connection.beans.enums.Methods,
      * java.io.Serializable, boolean)
      */
     @Override
-    protected void onResponse(
+    protected void handleServerResponse(
             final Methods method, final Serializable result, final boolean error
     ) {
         // The current fragment answers first; only when there is none or it returns false do the
         // purchase cases or BaseActivity run. A null method is dropped.
-        if (method != null && (currentFragment == null || !currentFragment.onResponse(
+        if (method != null && (currentFragment == null || !currentFragment.handleResponse(
                 method, result, error
         ))) {
             switch (method) {
@@ -582,10 +593,30 @@ public class GenericActivity extends
                     handleVerifyResponse((PurchaseResponse) result);
                     break;
                 default:
-                    super.onResponse(method, result, error);
+                    super.handleServerResponse(method, result, error);
                     break;
             }
         }
+    }
+
+    /**
+     * Shows the message in the loading dialog, while one exists.
+     *
+     * @param message
+     *            the message
+     */
+    void setProgressMessage(final String message) {
+        if (loadingDialog != null) {
+            loadingDialog.setMessage(message);
+        }
+    }
+
+    /**
+     * Sets the title to the current tournament's name, or to the app name
+     * without a tournament.
+     */
+    public void updateTitle() {
+        setTitle(getTournament() != null ? getTournament().getName() : getString(R.string.app_name));
     }
 
     /**
@@ -596,8 +627,8 @@ public class GenericActivity extends
      */
     public void checkLicense(final boolean online) {
         setProgressMessage("Verifica licenza in corso…");
-        // Requires onInit to have run, since licenseChecker is created there.
-        getConnection().checkLicense(licenseChecker, online);
+        // Requires initDialogs to have run, since licenseChecker is created there.
+        getConnection().attachListener(licenseChecker, online);
     }
 
     /**
@@ -608,14 +639,14 @@ public class GenericActivity extends
      * @param onSuccess
      *            the on success
      */
-    private void ensureExpansionThen(
+    void ensureExpansionThen(
             final boolean online, final Runnable onSuccess) {
         // Checks for expansion
         if (com.zallalio.vbtm.activities.XAPKDownloaderActivity.areFilesPresent(
                 getActivity())) {
             // The downloader's result comes back through onActivityResult with request code 2501.
             setProgressMessage("Verifica espansione in corso…");
-            showProgress(true);
+            showCancelableLoading(true);
             Intent launchIntent = new Intent(
                     getActivity(), com.zallalio.vbtm.activities.XAPKDownloaderActivity.class
             );
@@ -669,18 +700,18 @@ public class GenericActivity extends
                 // An empty response clears the stored purchases.
                 Preferences.setPurchases(purchases);
                 if (isPurchasePending() && currentFragment instanceof LobbyFragment) {
-                    ((LobbyFragment) currentFragment).onPurchasesConsumed();
+                    currentFragment.loadContent();
                 }
             }
         } catch (final Exception e) {
             // Any exception, including one from a null response, counts as a failed attempt.
-            setRetryCount(getRetryCount() + 1);
+            setSelectedIndex(getSelectedIndex() + 1);
             // 002 is an octal literal equal to 2, so the error dialog appears once the count
             // reaches 3; earlier failures resend the stored purchases.
-            if (getRetryCount() > 002) {
+            if (getSelectedIndex() > 002) {
                 setPurchasePending(false);
-                getErrorDialog().setFirstButton(R.string.yes, new PurchaseClickListener(this));
-                getErrorDialog().show();
+                getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new PurchaseClickListener(this));
+                getUnexpectedErrorDialog().show();
             } else {
                 final List<Purchase> purchases =
                         Preferences.getPurchases();
@@ -699,6 +730,25 @@ public class GenericActivity extends
      */
     public boolean isVerified() {
         return verified;
+    }
+
+    /**
+     * Checks if a purchase is pending.
+     *
+     * @return true, if a purchase flow waits for its consumption
+     */
+    public boolean isPurchasePending() {
+        return purchasePending;
+    }
+
+    /**
+     * Sets the purchase pending.
+     *
+     * @param purchasePending
+     *            the purchasePending to set
+     */
+    public void setPurchasePending(boolean purchasePending) {
+        this.purchasePending = purchasePending;
     }
 
     /**
@@ -786,7 +836,7 @@ public class GenericActivity extends
             final String data, final String signature) {
         // Parsed as (ready && profile != null) ? verify : false, so an unready connection or a
         // missing profile yields false without a server call.
-        return getConnection().isReady() &&
+        return getConnection().isNetworkAvailable() &&
                 getProfile() != null ?
                 getConnection().verifyPurchase(
                         getProfile(), data, signature) : false;
@@ -798,10 +848,10 @@ public class GenericActivity extends
      * com.zallalio.vending.billing.BillingDelegate#getPurchases()
      */
     @Override
-    public List<BillingItem> getPurchases() {
+    public List<Product> getPurchases() {
         // Returns null, not an empty list, while the connection is not ready.
-        return getConnection().isReady() ?
-                getConnection().getPurchases() :
+        return getConnection().isNetworkAvailable() ?
+                getConnection().getAllSkus() :
                 null;
     }
 
@@ -814,8 +864,8 @@ public class GenericActivity extends
     @Override
     public String getSkuDetails(String itemId) {
         // Returns null while the connection is not ready.
-        return getConnection().isReady() ?
-                getConnection().getSkuDetails(itemId) : null;
+        return getConnection().isNetworkAvailable() ?
+                getConnection().getPurchasePayload(itemId) : null;
     }
 
     /*
@@ -829,9 +879,9 @@ public class GenericActivity extends
             final String data, final String signature) {
         // Same rule as verifyPurchase: false without a server call unless the connection is ready
         // and a profile exists.
-        return getConnection().isReady() &&
+        return getConnection().isNetworkAvailable() &&
                 getProfile() != null ?
-                getConnection().verifyPurchaseToConsume(
+                getConnection().consumePurchase(
                         getProfile(), data, signature) : false;
     }
 
@@ -850,7 +900,7 @@ public class GenericActivity extends
             // tournament whenever a stage is set; with no match the stage is unchanged.
             for (int i = position + 1; i < getTournament().getStages().size(); i++) {
                 final Stage next = (Stage) getTournament().getStages().get(i);
-                if (!next.isSkipped() &&
+                if (!next.isUnmodifiable() &&
                         (stage.getType() == StageType.GROUP || next.getType() != stage.getType())) {
                     setStage(next);
                     break;
@@ -874,7 +924,7 @@ public class GenericActivity extends
             Stage prev = null;
             for (int i = position - 1; i >= 0; i--) {
                 final Stage next = (Stage) getTournament().getStages().get(i);
-                if (!next.isSkipped()) {
+                if (!next.isUnmodifiable()) {
                     if (prev != null && prev.getType() != stage.getType()) {
                         setStage(prev);
                         break;
@@ -928,9 +978,9 @@ public class GenericActivity extends
             final Tournament t, final boolean full, final boolean reload,
             final Notifier onLoadSuccess, final Notifier onLoadFailure) {
         // Loads tournament
-        final LoadTournamentTask task =
+        final TournamentLoadTask task =
                 new
-                        LoadTournamentTask(this, t, full, reload,
+                        TournamentLoadTask(this, t, full, reload,
                         onLoadSuccess, onLoadFailure
                 );
         // From API 11 plain execute() runs tasks one at a time; the thread pool lets loads, saves
@@ -954,8 +1004,8 @@ public class GenericActivity extends
     public final void loadResults(
             final Notifier onLoadSuccess, final Notifier onLoadFailure) {
         // Loads results
-        final LoadResultsTask task = new
-                LoadResultsTask(this, onLoadSuccess, onLoadFailure);
+        final LoadAllTournamentsTask task = new
+                LoadAllTournamentsTask(this, onLoadSuccess, onLoadFailure);
         // Same executor choice as loadTournamentTask; this task may run alongside them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -983,8 +1033,8 @@ public class GenericActivity extends
     ) {
         // A null participant starts no task.
         if (participant != null) {
-            final UpdateParticipantTask task = new
-                    UpdateParticipantTask(
+            final ParticipantUpdateTask task = new
+                    ParticipantUpdateTask(
                     this, participant, resId, icon, file
             );
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

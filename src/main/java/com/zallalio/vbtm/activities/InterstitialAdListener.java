@@ -15,7 +15,7 @@ class InterstitialAdListener extends AdListener {
 	public void onAdLoaded() {
 
 		// Shows the ad as soon as it loads.
-		activity.showInterstitialAd();
+		activity.showInterstitialIfReady();
 	}
 
 	@Override

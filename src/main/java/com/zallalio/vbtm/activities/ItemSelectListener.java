@@ -4,6 +4,7 @@ import com.zallalio.utils.ToastUtils;
 import com.zallalio.vbtm.R;
 import com.zallalio.vbtm.adapters.VendingItemSelectListener;
 import com.zallalio.vending.billing.SkuDetails;
+import com.zallalio.vending.store.VendingItem;
 
 class ItemSelectListener implements VendingItemSelectListener {
 
@@ -14,7 +15,7 @@ class ItemSelectListener implements VendingItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(SkuDetails item) {
+    public void onItemSelected(VendingItem item) {
         activity.productsDialog.dismiss();
 
         if (!activity.getConnection().isNetworkAvailable() || activity.getProfile() == null) {
@@ -26,6 +27,6 @@ class ItemSelectListener implements VendingItemSelectListener {
             return;
         }
 
-        activity.showCancelableLoading(activity.billingHelper.launchPurchaseFlow(activity.getActivity(), item.getSku(), 500, activity.queryListener));
+        activity.showCancelableLoading(activity.billingHelper.launchPurchaseFlow(activity.getActivity(), ((SkuDetails) item).getSku(), 500, activity.queryListener));
     }
 }

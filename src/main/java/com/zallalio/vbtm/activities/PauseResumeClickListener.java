@@ -27,7 +27,7 @@ class PauseResumeClickListener implements View.OnClickListener {
 			}
 
 			// The stored state flips only after the command is sent.
-			activity.setButtonPausedState( !activity.paused );
+			activity.setPaused( !activity.paused );
 		}
 	}
 }

@@ -62,7 +62,7 @@ public abstract class ProfileActivity extends BaseActivity {
         gcm = GoogleCloudMessaging.getInstance(getActivity());
         profile = Preferences.getProfile();
 
-        registrationId = checkPlayServices();
+        registrationId = getRegistrationId();
 
         if (CommonUtils.isEmptyString(this.registrationId)) {
             RegisterTask task = new RegisterTask(this);
@@ -141,7 +141,7 @@ public abstract class ProfileActivity extends BaseActivity {
         }
     }
 
-    private String checkPlayServices() {
+    private String getRegistrationId() {
 
         String regId = Preferences.getGcmRegistrationId();
         if (CommonUtils.isEmptyString(regId)) {

@@ -31,7 +31,7 @@ final class VerificationCallback implements PurchaseListener {
 			ServerClient.saveCredentials((String) null, (String) null);
 			switch (errorCode) {
 			default:
-				activity.getHandler().post(new ShowErrorRunnable(this));
+				activity.getHandler().post(new VerificationRetryRunnable(this));
 				break;
 			case 503:
 				activity.initScreen("Verifica non riuscita server non raggiungibile…");

@@ -67,7 +67,7 @@ public class XAPKDownloaderActivity extends Activity implements IDownloaderClien
 	 * Pause/resume stays disabled until a service is bound. Cancel is only enabled while running
 	 * and bound.
 	 */
-	private void setPaused(boolean paused) {
+	void setPaused(boolean paused) {
 		this.paused = paused;
 		this.pauseButton.setEnabled(downloaderService != null);
 		if (paused) {
@@ -93,7 +93,7 @@ public class XAPKDownloaderActivity extends Activity implements IDownloaderClien
 		}
 		if (expansionFiles != null) {
 			for (final XAPKFile xf : expansionFiles) {
-				if (xf != null && xf.getFileName() != null && !ExpansionFileHelper.fileExists(c, xf.getFileName(), xf.getFileSize(), false)) {
+				if (xf != null && xf.getFileName() != null && !ExpansionFileHelper.doesFileExist(c, xf.getFileName(), xf.getFileSize(), false)) {
 					return false;
 				}
 			}
@@ -128,7 +128,7 @@ public class XAPKDownloaderActivity extends Activity implements IDownloaderClien
 	}
 
 	void loadExpansionFiles(Context c) {
-		new LoadFilesTask(this, c).execute();
+		new ExpansionVerifyTask(this, c).execute();
 	}
 
 	private void initViews() {
@@ -146,11 +146,11 @@ public class XAPKDownloaderActivity extends Activity implements IDownloaderClien
 		cancelButton = (Button) findViewById(R.id.cancelButton);
 		wifiSettingsButton = (Button) findViewById(R.id.wifiSettingsButton);
 		pauseButton.setEnabled(false);
-		pauseButton.setOnClickListener(new PauseClickListener(this));
+		pauseButton.setOnClickListener(new PauseResumeClickListener(this));
 		cancelButton.setEnabled(false);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 		wifiSettingsButton.setOnClickListener(new WifiSettingsClickListener(this));
-		((Button) findViewById(R.id.resumeOverCellular)).setOnClickListener(new ResumeCellularClickListener(this));
+		((Button) findViewById(R.id.resumeOverCellular)).setOnClickListener(new CellularApproveClickListener(this));
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class XAPKDownloaderActivity extends Activity implements IDownloaderClien
 	@Override
 	public void onServiceConnected(Messenger m) {
 		// The service messenger is attached 2000 ms (2 s) later, on this thread's looper.
-		new Handler().postDelayed(new ConnectMessengerRunnable(this, m), 2000);
+		new Handler().postDelayed(new ServiceConnectedRunnable(this, m), 2000);
 	}
 
 	@Override

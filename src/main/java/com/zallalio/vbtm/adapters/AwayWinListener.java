@@ -30,16 +30,16 @@ class AwayWinListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        match.getScore().setHomeWin(false);
-        match.getScore().setAwayWin(true);
-        match.getScore().applyScore(match, homeResult, awayResult);
+        match.getScore().setCompleted(false);
+        match.getScore().setAccepted(true);
+        match.getScore().applyResult(match, homeResult, awayResult);
         // The date stamp, dirty flag, cache touch and refresh are the same as in
         // DrawResultListener.
         if (outer.outer.activity.isChallenge()) {
             match.getRound().setNotes(CommonUtils.dateFormat.format(new Date()));
         }
         match.getRound().getGroup().setDirty(true);
-        outer.outer.activity.touchTournamentCache();
+        outer.outer.activity.updatePublicTournament();
         RoundSectionAdapter roundSectionAdapter = (RoundSectionAdapter) listView.getAdapter();
         roundSectionAdapter.notifyDataSetChanged();
     }

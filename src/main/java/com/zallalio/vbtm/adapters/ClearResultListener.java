@@ -22,16 +22,16 @@ class ClearResultListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        match.getScore().setHomeWin(false);
-        match.getScore().setAwayWin(false);
-        match.getScore().clear();
+        match.getScore().setCompleted(false);
+        match.getScore().setAccepted(false);
+        match.getScore().reset();
         // In challenge mode this empties the notes, removing the date stamp that saving a result
         // writes.
         if (outer.outer.activity.isChallenge()) {
             match.getRound().setNotes("");
         }
         match.getRound().getGroup().setDirty(true);
-        outer.outer.activity.touchTournamentCache();
+        outer.outer.activity.updatePublicTournament();
         RoundSectionAdapter roundSectionAdapter = (RoundSectionAdapter) listView.getAdapter();
         roundSectionAdapter.notifyDataSetChanged();
     }

@@ -21,7 +21,7 @@ class ColorPanelClickListener extends ClickListener {
     }
 
     @Override
-    public void onClicked(View v) {
+    public void onViewClick(View v) {
         if (!adapter.colorDialog.isShowing()) {
             LevelItem item = adapter.getLevelItem(holder.position);
             adapter.colorDialog.setColor(item.getColor());

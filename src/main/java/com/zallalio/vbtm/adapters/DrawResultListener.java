@@ -30,15 +30,15 @@ class DrawResultListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        match.getScore().setHomeWin(false);
-        match.getScore().setAwayWin(false);
-        match.getScore().applyScore(match, homeResult, awayResult);
+        match.getScore().setCompleted(false);
+        match.getScore().setAccepted(false);
+        match.getScore().applyResult(match, homeResult, awayResult);
         // In challenge mode the round's notes are stamped with the current date.
         if (outer.outer.activity.isChallenge()) {
             match.getRound().setNotes(CommonUtils.dateFormat.format(new Date()));
         }
         match.getRound().getGroup().setDirty(true);
-        outer.outer.activity.touchTournamentCache();
+        outer.outer.activity.updatePublicTournament();
         // The cast relies on createGroupView having set a RoundSectionAdapter on the round list.
         RoundSectionAdapter roundSectionAdapter = (RoundSectionAdapter) listView.getAdapter();
         roundSectionAdapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class GroupPagerAdapter extends BaseItemPagerAdapter {
     void openMatch(Match match) {
         if (match != null && !match.hasPlaceholder()) {
             activity.setMatch(match);
-            activity.showResponse(MyStatsFragment.newInstance());
+            activity.showFragment(MyStatsFragment.newInstance());
         }
     }
 

@@ -30,16 +30,16 @@ class HomeWinListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        match.getScore().setHomeWin(true);
-        match.getScore().setAwayWin(false);
-        match.getScore().applyScore(match, homeResult, awayResult);
+        match.getScore().setCompleted(true);
+        match.getScore().setAccepted(false);
+        match.getScore().applyResult(match, homeResult, awayResult);
         // The date stamp, dirty flag, cache touch and refresh are the same as in
         // DrawResultListener.
         if (outer.outer.activity.isChallenge()) {
             match.getRound().setNotes(CommonUtils.dateFormat.format(new Date()));
         }
         match.getRound().getGroup().setDirty(true);
-        outer.outer.activity.touchTournamentCache();
+        outer.outer.activity.updatePublicTournament();
         RoundSectionAdapter roundSectionAdapter = (RoundSectionAdapter) listView.getAdapter();
         roundSectionAdapter.notifyDataSetChanged();
     }

@@ -30,7 +30,7 @@ class LevelButtonClickListener extends ClickListener {
             case R.id.btDelete:
                 if (!adapter.deleteDialog.isShowing()) {
                     final Level l = adapter.getLevelAt(holder.position);
-                    adapter.deleteDialog.setMessage((CharSequence) adapter.activity.getString(R.string.level_delete, l.getNumber()));
+                    adapter.deleteDialog.setMessage((CharSequence) adapter.activity.getString(R.string.level_delete, l.getZIndex()));
                     adapter.deleteDialog.setPositiveButton(R.string.yes, new LevelDeleteConfirmListener(this, l));
                     adapter.deleteDialog.show();
                 }

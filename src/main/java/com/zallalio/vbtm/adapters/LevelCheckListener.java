@@ -17,7 +17,7 @@ class LevelCheckListener implements CompoundButton.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
         Level level = adapter.getLevelAt(holder.position);
-        level.setEnabled(isChecked);
+        level.setVisible(isChecked);
 
         if (adapter.listener != null) {
             adapter.listener.onDataChanged();

@@ -3,7 +3,7 @@ package com.zallalio.vbtm.adapters;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zallalio.utils.BaseViewHolder;
+import com.zallalio.utils.ViewHolder;
 import com.zallalio.utils.colorpicker.view.ColorPanelView;
 import com.zallalio.utils.spinnerwheel.AbstractWheel;
 import com.zallalio.utils.spinnerwheel.adapters.NumericWheelAdapter;
@@ -13,7 +13,7 @@ import com.zallalio.utils.spinnerwheel.adapters.NumericWheelAdapter;
  * six range adapters and are reassigned on every binding. The listeners use them to turn indices
  * into values.
  */
-public class LevelRowHolder extends BaseViewHolder {
+public class LevelRowHolder extends ViewHolder {
 
     public View layoutColor;
     public TextView text;

@@ -110,12 +110,12 @@ public class LevelsAdapter extends BaseAdapter {
             title = "";
             holder.container.setVisibility(View.GONE);
         } else {
-            title = levelTypeNames[l.getType().ordinal()] + ": " + l.getNumber();
+            title = levelTypeNames[l.getType().ordinal()] + ": " + l.getZIndex();
             holder.container.setVisibility(View.VISIBLE);
         }
         
         holder.enabledCheckBox.setEnabled(l.getType() != null);
-        holder.enabledCheckBox.setChecked(l.isEnabled());
+        holder.enabledCheckBox.setChecked(l.isVisible());
         holder.enabledCheckBox.setText(title);
 
         holder.upButton.setEnabled(l.getType() != null && count > 2 && position > 0);
@@ -144,7 +144,7 @@ public class LevelsAdapter extends BaseAdapter {
     final void renumberLevels() {
         
         for (int i = 0; i < getCount(); i++) {
-            getLevelAt(i).setNumber(i + 1);
+            getLevelAt(i).setZIndex(i + 1);
         }
         
         notifyDataSetChanged();

@@ -30,8 +30,8 @@ class MatchClickListener implements AdapterView.OnItemClickListener {
                 // away-win listeners and by showMatch, so any button applies the same values.
                 Result awayResult = Result.createAwayResult(match);
                 Result homeResult = Result.createHomeResult(match);
-                outer.resultDialog.setOkButton(R.string.ok, new DrawResultListener(this, match, homeResult, awayResult, adapterView));
-                outer.resultDialog.setResetButton(R.string.reset, new ClearResultListener(this, match, adapterView));
+                outer.resultDialog.setPositiveButton(R.string.ok, new DrawResultListener(this, match, homeResult, awayResult, adapterView));
+                outer.resultDialog.setNegativeButton(R.string.reset, new ClearResultListener(this, match, adapterView));
                 // An away forfeit means a home win, and a home forfeit means an away win.
                 outer.resultDialog.setAwayForfeitListener(new HomeWinListener(this, match, homeResult, awayResult, adapterView));
                 outer.resultDialog.setHomeForfeitListener(new AwayWinListener(this, match, homeResult, awayResult, adapterView));

@@ -137,10 +137,10 @@ public class MatchesAdapter extends GroupListAdapter {
 
         for (int i = 0; i < rounds.size(); i++) {
             Round r = rounds.get(i);
-            if (CommonUtils.isEmptyString(r.getDescription())) {
+            if (CommonUtils.isEmptyString(r.getNotes())) {
                 result[i] = r.getName();
             } else {
-                result[i] = r.getName() + " - " + r.getDescription();
+                result[i] = r.getName() + " - " + r.getNotes();
             }
         }
 
@@ -148,7 +148,7 @@ public class MatchesAdapter extends GroupListAdapter {
     }
     
     @Override
-    public View getItemView(final int position, View convertView,
+    public View getRowView(final int position, View convertView,
             final ViewGroup parent) {
 
         final FixtureRowHolder holder;
@@ -196,17 +196,17 @@ public class MatchesAdapter extends GroupListAdapter {
         int w = holder.imageHome.getWidth();
         int h = holder.imageHome.getHeight();
         
-        if (m.getHome().isRest() || m.getAway().isRest()) {
+        if (m.getHome().isDummy() || m.getAway().isDummy()) {
 
             holder.layoutIconAway.setVisibility(View.GONE);
             holder.awayNameView.setVisibility(View.GONE);
 
             Participant active;
             Participant rest;
-            if (!m.getHome().isRest()) {
+            if (!m.getHome().isDummy()) {
                 active = m.getHome();
                 rest = m.getAway();
-            } else if (!m.getAway().isRest()) {
+            } else if (!m.getAway().isDummy()) {
                 active = m.getAway();
                 rest = m.getHome();
             } else {
@@ -218,10 +218,10 @@ public class MatchesAdapter extends GroupListAdapter {
             }
 
             if (active != null) {
-                Bitmap image = active.getImage(w, h);
+                Bitmap image = active.loadIconBitmapOrDefault(w, h);
 
                 holder.imageHome.setImageBitmap(image);
-                if (rest.isRest()) {
+                if (rest.isDummy()) {
                     holder.homeNameView.setText(context.getString(R.string.participant_rests,
                             active.getName() == null ? "" : active.getName()));
                 }
@@ -231,11 +231,11 @@ public class MatchesAdapter extends GroupListAdapter {
             holder.layoutIconAway.setVisibility(View.VISIBLE);
             holder.awayNameView.setVisibility(View.VISIBLE);
 
-            Bitmap image = m.getHome().getImage(w, h);
+            Bitmap image = m.getHome().loadIconBitmapOrDefault(w, h);
             holder.imageHome.setImageBitmap(image);
             holder.homeNameView.setText(m.getHome().getName());
 
-            image = m.getAway().getImage(holder.imageAway.getWidth(), holder.imageAway.getHeight());
+            image = m.getAway().loadIconBitmapOrDefault(holder.imageAway.getWidth(), holder.imageAway.getHeight());
             holder.imageAway.setImageBitmap(image);
             holder.awayNameView.setText(m.getAway().getName());
         }

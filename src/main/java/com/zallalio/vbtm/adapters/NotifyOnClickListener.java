@@ -2,14 +2,16 @@ package com.zallalio.vbtm.adapters;
 
 import android.view.View;
 
+import com.zallalio.utils.listview.GroupListAdapter;
+
 /**
  * Redraws the given adapter's rows on any click.
  */
 class NotifyOnClickListener implements View.OnClickListener {
 
-    final ListItemAdapter adapter;
+    final GroupListAdapter adapter;
 
-    NotifyOnClickListener(ListItemAdapter adapter) {
+    NotifyOnClickListener(GroupListAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -21,7 +21,7 @@ class ParticipantDeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (participant.getIcon() != null) {
-            participant.getIcon().delete();
+            participant.getIcon().deleteFile();
         }
 
         parent.adapter.remove(participant);

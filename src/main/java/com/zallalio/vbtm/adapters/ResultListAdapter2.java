@@ -157,7 +157,7 @@ public abstract class ResultListAdapter2 extends GroupListAdapter
 			final int offset = multiplier * this.group.getStage().getHeadToHead();
 			
 			// highlight the rows that qualify once all rounds are played
-			if (result.getStanding().getMatchesPlayed() == this.group.getRounds().size() - offset && (this.group.getStage().getType() == StageType.GROUP && holder.position < this.group.getStage().getNumberOfFinalists() || 
+			if (result.getStanding().getWins() == this.group.getRounds().size() - offset && (this.group.getStage().getType() == StageType.GROUP && holder.position < this.group.getStage().getNumberOfFinalists() || 
 				this.group.getStage().getType() != StageType.GROUP && holder.position == 0))
 			{
 				holder.rowLayout.setBackgroundResource(R.drawable.green_bg);
@@ -168,7 +168,7 @@ public abstract class ResultListAdapter2 extends GroupListAdapter
 			}
 			
 			holder.text.setText(result.getParticipant().getName());
-			holder.image.setImageBitmap(result.getParticipant().getIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
+			holder.image.setImageBitmap(result.getParticipant().loadIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
 			holder.btTotal.setEnabled(true);
 			holder.btHome.setEnabled(true);
 			holder.btAway.setEnabled(true);
@@ -200,19 +200,19 @@ public abstract class ResultListAdapter2 extends GroupListAdapter
 	}
 	
 	@Override
-	protected void onSectionSelected(int section)
+	protected void onNextPageRequested(int section)
 	{
 		
 	}
 
 	@Override
-	public void configureHeader(View layout, int section, int height)
+	public void configurePinnedHeader(View layout, int section, int height)
 	{
 		
 	}
 
 	@Override
-	protected void updateRowState(View convertView, int section, boolean isStartingRow)
+	protected void bindSectionHeader(View convertView, int section, boolean isStartingRow)
 	{
 		ResultViewHolder2 holder = null;
 

@@ -14,6 +14,8 @@ import com.zallalio.vbtm.view.SyncHorizontalScrollView;
 public class ResultViewHolder2 extends ViewHolder
 {
 	public ViewHolder parentHolder;
+	public ViewHolder standingHolder;
+	public ViewHolder extraHolder;
 	public View header;
 	public SyncHorizontalScrollView scrollHeader;
 	public SyncHorizontalScrollView scrollStats;

@@ -1,18 +1,18 @@
 package com.zallalio.vbtm.adapters;
 
-import com.zallalio.utils.listview.SectionedListAdapter;
+import com.zallalio.utils.listview.GroupListAdapter;
 import com.zallalio.vbtm.R;
 import com.zallalio.vbtm.model.Round;
 
 class RoundNameDialogEditor implements RoundNameEditor {
-    final GroupListAdapter adapter;
+    final FixturePagerAdapter adapter;
 
-    RoundNameDialogEditor(final GroupListAdapter adapter) {
+    RoundNameDialogEditor(final FixturePagerAdapter adapter) {
         this.adapter = adapter;
     }
 
     @Override
-    public void editRoundName(final SectionedListAdapter listAdapter, final Round round) {
+    public void editRoundName(final GroupListAdapter listAdapter, final Round round) {
 
         // The dialog is shared by all rounds. A request while it is open is ignored.
         if (!adapter.editDialog.isShowing()) {

@@ -1,6 +1,6 @@
 package com.zallalio.vbtm.adapters;
 
-import com.zallalio.utils.listview.SectionedListAdapter;
+import com.zallalio.utils.listview.GroupListAdapter;
 import com.zallalio.vbtm.model.Round;
 
 /*
@@ -11,6 +11,6 @@ public interface RoundNameEditor {
     /**
      * Invoked when round edit requested
      */
-    void editRoundName(final SectionedListAdapter adapter, final Round round);
+    void editRoundName(final GroupListAdapter adapter, final Round round);
 
 }

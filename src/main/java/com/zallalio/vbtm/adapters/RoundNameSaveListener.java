@@ -2,16 +2,16 @@ package com.zallalio.vbtm.adapters;
 
 import android.view.View;
 
-import com.zallalio.utils.listview.SectionedListAdapter;
+import com.zallalio.utils.listview.GroupListAdapter;
 import com.zallalio.vbtm.model.Round;
 
 class RoundNameSaveListener implements View.OnClickListener {
 
     final RoundNameDialogEditor parent;
     final Round round;
-    final SectionedListAdapter adapter;
+    final GroupListAdapter adapter;
 
-    RoundNameSaveListener(final RoundNameDialogEditor parent, final Round round, final SectionedListAdapter adapter) {
+    RoundNameSaveListener(final RoundNameDialogEditor parent, final Round round, final GroupListAdapter adapter) {
         this.parent = parent;
         this.round = round;
         this.adapter = adapter;

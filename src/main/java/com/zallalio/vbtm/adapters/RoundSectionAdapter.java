@@ -249,7 +249,7 @@ public abstract class RoundSectionAdapter extends GroupListAdapter {
 
 
 	@Override
-	protected void updateHeader(View headerView, int position, boolean changed) {
+	protected void bindSectionHeader(View headerView, int position, boolean changed) {
 		if (headerView != null) {
 			// The header view's tag must be a RoundRowHolder, as set in getRowView. The header
 			// shows only when changed is true.
@@ -264,10 +264,10 @@ public abstract class RoundSectionAdapter extends GroupListAdapter {
 	}
 
 	@Override
-	protected void onSectionDetached(int section) {
+	protected void onNextPageRequested(int section) {
 	}
 
 	@Override
-	public void onHeaderScrolled(View scrollingList, int scrollingOffset, int scrollState) {
+	public void configurePinnedHeader(View scrollingList, int scrollingOffset, int scrollState) {
 	}
 }

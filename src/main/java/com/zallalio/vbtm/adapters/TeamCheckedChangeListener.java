@@ -50,7 +50,7 @@ class TeamCheckedChangeListener implements CompoundButton.OnCheckedChangeListene
 					// entry.
 					this.adapter.groupDialog.getListView().setOnItemClickListener(new GroupItemClickListener(this, result));
 
-					this.adapter.groupDialog.setCancelButton(R.string.cancel, new CancelClickListener(this));
+					this.adapter.groupDialog.setNegativeButton(R.string.cancel, new CancelClickListener(this));
 					this.adapter.groupDialog.show();
 				}
 			}

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallalio.vbtm.R;
-import com.zallalio.vbtm.database.ImagesDbContract$TeamEntry;
+import com.zallalio.vbtm.database.ImagesDbContract.TeamEntry;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class TeamListAdapter extends ArrayAdapter
 {
 	private final Context context;
-	private final List<ImagesDbContract$TeamEntry> teams;
+	private final List<TeamEntry> teams;
 	private static LayoutInflater layoutInflater;
 	private final int layoutResId;
 	TeamSelectListener listener;
@@ -64,7 +64,7 @@ public class TeamListAdapter extends ArrayAdapter
 		return this.teams.size();
     }
 	
-	public ImagesDbContract$TeamEntry getTeam(int i)
+	public TeamEntry getTeam(int i)
 	{
 		return this.teams.get(i);
 	}  
@@ -108,7 +108,7 @@ public class TeamListAdapter extends ArrayAdapter
 		//initialize holder values
 		holder.position = position;
 		
-		ImagesDbContract$TeamEntry team = this.getTeam(holder.position);
+		TeamEntry team = this.getTeam(holder.position);
 		
 		// A null entry leaves the recycled row as it was.
 		if (team != null)
@@ -129,7 +129,7 @@ public class TeamListAdapter extends ArrayAdapter
 			
 			if (team.getParent() != null)
 			{
-				holder.image.setImageBitmap(team.getParticipant().getIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
+				holder.image.setImageBitmap(team.getParticipant().loadIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
 				holder.iconLayout.setVisibility(View.VISIBLE);
 			}
 			

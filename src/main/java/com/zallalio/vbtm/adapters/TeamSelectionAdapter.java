@@ -78,7 +78,7 @@ public class TeamSelectionAdapter extends ArrayAdapter
 			ResultEntry result = this.selected.get(this.selected.keyAt(a));
 			
 			// Entries whose participant is not valid are left out of the returned list.
-			if (result.getResult().getParticipant().isValid())
+			if (result.getResult().getParticipant().isNormal())
 			{
 				results.add(result.getResult());
 			}
@@ -202,7 +202,7 @@ public class TeamSelectionAdapter extends ArrayAdapter
 		{
 			ResultEntry result = this.selected.get(this.selected.keyAt(a));
 			
-			if (result.getResult().getParticipant().isValid())
+			if (result.getResult().getParticipant().isNormal())
 			{
 				for (Group group: this.stage.getGroups())
 				{
@@ -326,7 +326,7 @@ public class TeamSelectionAdapter extends ArrayAdapter
 			
 			if (result.getParent() != null)
 			{
-				holder.image.setImageBitmap(result.getResult().getParticipant().getIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
+				holder.image.setImageBitmap(result.getResult().getParticipant().loadIconBitmapOrDefault(holder.image.getWidth(), holder.image.getHeight()));
 				holder.iconLayout.setVisibility(View.VISIBLE);
 			}
 			

@@ -130,7 +130,7 @@ public class TournamentListAdapter3 extends ArrayAdapter {
 
                 // Public visibility overrides the view label. The edit label keeps the value
                 // computed above.
-                if (tournament.getPublicTournament().isPublic()) {
+                if (tournament.getPublicTournament().isPublicRead()) {
                     view = context.getString(R.string.permission_public);
                     localView.setBackgroundResource(R.drawable.green_bg);
                 }

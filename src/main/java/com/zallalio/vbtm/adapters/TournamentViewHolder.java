@@ -3,12 +3,12 @@ package com.zallalio.vbtm.adapters;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zallalio.utils.BaseViewHolder;
+import com.zallalio.utils.ViewHolder;
 
 /**
- * Cached row views for TournamentListAdapter. position and iconView come from BaseViewHolder.
+ * Cached row views for TournamentListAdapter. position and iconView come from ViewHolder.
  */
-public class TournamentViewHolder extends BaseViewHolder {
+public class TournamentViewHolder extends ViewHolder {
 	public TextView nameLabel;
 	public TextView dateLabel;
 	public ImageView downloadButton;

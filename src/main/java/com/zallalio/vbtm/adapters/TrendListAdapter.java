@@ -134,7 +134,7 @@ public class TrendListAdapter extends BaseAdapter {
                     holder.matchViews[i].setTag(match);
                     // Outcome 0 is a draw, 1 a home win and 2 an away win. Any other value leaves
                     // the text and background unchanged.
-                    switch (match.getScore().getOutcome()) {
+                    switch (match.getScore().getPoints()) {
                         case 0:
                             holder.matchViews[i].setText(R.string.drew);
 

@@ -3,12 +3,12 @@ package com.zallalio.vbtm.adapters;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zallalio.utils.BaseViewHolder;
+import com.zallalio.utils.ViewHolder;
 
 /**
- * Cached row views for VendingItemAdapter. position comes from BaseViewHolder.
+ * Cached row views for VendingItemAdapter. position comes from ViewHolder.
  */
-public class VendingItemViewHolder extends BaseViewHolder {
+public class VendingItemViewHolder extends ViewHolder {
 	public TextView nameLabel;
 	public TextView descriptionLabel;
 	public Button priceButton;

@@ -98,12 +98,12 @@ public class RankingEntryComparator implements Comparator
             // name comparison.
             if ( this.descending )
             {
-                if ( entry1.getResult().getParticipant().getCode() > entry2.getResult().getParticipant().getCode() )
+                if ( entry1.getResult().getParticipant().getWeight() > entry2.getResult().getParticipant().getWeight() )
                 {
                     return -1;
                 }
 
-                if ( entry1.getResult().getParticipant().getCode() < entry2.getResult().getParticipant().getCode() )
+                if ( entry1.getResult().getParticipant().getWeight() < entry2.getResult().getParticipant().getWeight() )
                 {
                     return 1;
                 }

@@ -85,12 +85,12 @@ public class TeamEntryComparator implements Comparator
             // below.
             if ( this.descending )
             {
-                if ( entry1.getParticipant().getCode() > entry2.getParticipant().getCode() )
+                if ( entry1.getParticipant().getWeight() > entry2.getParticipant().getWeight() )
                 {
                     return -1;
                 }
 
-                if ( entry1.getParticipant().getCode() < entry2.getParticipant().getCode() )
+                if ( entry1.getParticipant().getWeight() < entry2.getParticipant().getWeight() )
                 {
                     return 1;
                 }

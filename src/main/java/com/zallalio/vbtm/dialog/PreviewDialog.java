@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ public class PreviewDialog extends Dialog {
 	 * printButton, so it stays null.
 	 */
 	public PreviewDialog(Context context, List<View> views) {
-		super(context, true, null);
+		super(context, true, (DialogInterface.OnCancelListener) null);
 		// The window feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		View contentView = getLayoutInflater().inflate(R.layout.layout_export_preview, new FrameLayout(context), false);
@@ -50,13 +51,13 @@ public class PreviewDialog extends Dialog {
 	}
 
 	public PreviewDialog(Context context, String htmlContent) {
-		super(context, true, null);
+		super(context, true, (DialogInterface.OnCancelListener) null);
 		WebView wv = createWebView(context);
 		wv.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
 	}
 	
 	public PreviewDialog(Context context, File htmlFile) {
-		super(context, true, null);
+		super(context, true, (DialogInterface.OnCancelListener) null);
 		WebView wv = createWebView(context);
 		// Loading a file URL needs the file access enabled in createWebView.
 		wv.loadUrl("file://"+htmlFile.getAbsolutePath());

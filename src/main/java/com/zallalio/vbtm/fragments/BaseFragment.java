@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
     protected void refreshActivity()
     {
         activity.updateTitle();
-        activity.updateMenu();
+        activity.supportInvalidateOptionsMenu();
     }
 
     /**

@@ -112,7 +112,7 @@ public class ChooseTeamsFragment extends BaseFragment {
 					final Stage stage = activity.getTournament().getStages().get(i);
 					if (!stage.isComplete()) {
 						// open the last incomplete stage
-						activity.openStage(stage);
+						activity.setStage(stage);
 						break;
 					}
 				}
@@ -124,8 +124,8 @@ public class ChooseTeamsFragment extends BaseFragment {
 
 			if (currentNode != null) {
 				final IStanding standing = BeanFactory.createStanding(activity
-						.getCurrentStage().getSport().getType(), activity
-						.getCurrentStage().getTieBreaking());
+						.getStage().getTournament().getType(), activity
+						.getStage().getTieBreaking());
 				// Moving up shows the parent's children, or the root entries when there is no
 				// parent.
 				if (currentNode.getParent() != null) {
@@ -161,7 +161,7 @@ public class ChooseTeamsFragment extends BaseFragment {
 
 	public void setupTeamPicker() {
 
-		if (activity.getCurrentStage() != null) {
+		if (activity.getStage() != null) {
 
 			/*
 			 * Count the dummy results of all groups and compare them with the
@@ -169,14 +169,14 @@ public class ChooseTeamsFragment extends BaseFragment {
 			 * entries are added to, and surplus ones removed from, the groups,
 			 * starting with the last group.
 			 */
-			final int total = activity.getCurrentStage().getEmptySlotCount();
+			final int total = activity.getStage().getByeCount();
 
 			// sum counts results with real participants, and required counts dummy ones. Real
 			// results are grouped by team id in resultsByKey.
 			int sum = 0;
 			int required = 0;
 
-			for (Group group : activity.getCurrentStage().getGroups()) {
+			for (Group group : activity.getStage().getGroups()) {
 				for (Result result : group.getResults()) {
 					if (result.getParticipant().isDummy()) {
 						++required;
@@ -200,8 +200,8 @@ public class ChooseTeamsFragment extends BaseFragment {
 				// Each group gains or loses at most one Result.EMPTY per pass. A gap larger than
 				// the group count leaves difference non-zero. For example, total 3 and required 1
 				// with four groups: the last two groups each get EMPTY if they lack it.
-				for (int i = activity.getCurrentStage().getGroups().size() - 1; i >= 0; --i) {
-					final Group group = activity.getCurrentStage().getGroups().get(i);
+				for (int i = activity.getStage().getGroups().size() - 1; i >= 0; --i) {
+					final Group group = activity.getStage().getGroups().get(i);
 
 					// we've finished once difference is 0
 					if (difference == 0) {
@@ -228,7 +228,7 @@ public class ChooseTeamsFragment extends BaseFragment {
 
 			// This is how many participants are still to be chosen. For example, 8 participants
 			// with 6 already assigned shows 2 and keeps Next disabled.
-			int d = activity.getCurrentStage().getParticipantCount() - sum;
+			int d = activity.getStage().getNumberOfParticipants() - sum;
 
 			titleIcon.setImageResource(R.drawable.ic_my_teams);
 			titleLabel.setText(activity.getString(R.string.choose_participants,
@@ -239,22 +239,22 @@ public class ChooseTeamsFragment extends BaseFragment {
 			sortDialog = new OptionsDialog(activity, R.string.sort_by,
 					new StringListAdapter(activity, R.array.sort_type));
 			sortDialog.setNegativeButton(R.string.cancel, null);
-			sortDialog.getOptionsList().setOnItemClickListener(
+			sortDialog.getListView().setOnItemClickListener(
 					new SortItemClickListener(this));
 
 			selectAllButton.setVisibility(View.GONE);
 
 			teamAdapter = new TeamSelectionAdapter(activity,
-					R.layout.list_row_group, visibleNodes, activity.getCurrentStage());
-			teamAdapter.setSelectionChangeListener(selectionListener);
+					R.layout.list_row_group, visibleNodes, activity.getStage());
+			teamAdapter.setChangeListener(selectionListener);
 			teamList.setAdapter(teamAdapter);
 			teamList.setEmptyView(emptyView);
 
 			emptyView.setVisibility(View.GONE);
 
 			final IStanding standing = BeanFactory.createStanding(activity
-					.getCurrentStage().getSport().getType(), activity
-					.getCurrentStage().getTieBreaking());
+					.getStage().getTournament().getType(), activity
+					.getStage().getTieBreaking());
 
 			// Roots are appended to rootNodes, which is not cleared here.
 			rootNodes.addAll(ResultEntry.loadRoots(standing));
@@ -349,7 +349,7 @@ public class ChooseTeamsFragment extends BaseFragment {
 
 		// For example, 8 participants with 3 picked here and 4 elsewhere leaves 1. Selection stays
 		// enabled and Next stays disabled.
-		final int remaining = activity.getCurrentStage().getParticipantCount() - selectedCount;
+		final int remaining = activity.getStage().getNumberOfParticipants() - selectedCount;
 
 		titleLabel.setText(activity.getString(R.string.choose_participants,
 				remaining));

@@ -31,14 +31,14 @@ class ConfirmResultClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Both flags are cleared before the results are set; the first-win and second-win
 		// listeners differ only in these two values.
-		match.getScore().setFirstWins(false);
-		match.getScore().setSecondWins(false);
-		match.getScore().setResults(match, firstResult, secondResult);
+		match.getScore().setCompleted(false);
+		match.getScore().setAccepted(false);
+		match.getScore().applyResult(match, firstResult, secondResult);
 		// The order is model first, then dirty flag and change notice, and the list redraw last,
 		// so the list draws the updated state.
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.onTournamentChanged();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 }

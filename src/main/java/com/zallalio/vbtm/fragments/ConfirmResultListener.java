@@ -34,7 +34,7 @@ class ConfirmResultListener implements View.OnClickListener {
 		// The group is marked dirty only after the match list is adjusted; then the activity and
 		// this list are redrawn.
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.refreshView();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 

@@ -20,15 +20,15 @@ class CopyAndSelectStageCallback implements Notifier {
 		}
 		Tournament copy = (Tournament) values[0];
 		if (copy!=null) {
-			clickListener.fragment.activity.setCurrentTournament(copy);
-			clickListener.fragment.activity.setCurrentStage((Stage) null);
+			clickListener.fragment.activity.setTournament(copy);
+			clickListener.fragment.activity.setStage((Stage) null);
 			
 			//Select the first stage of the loaded tournament
-			clickListener.fragment.activity.setEditMode(true);
+			clickListener.fragment.activity.setEditor(true);
 			// The first stage of the loaded tournament becomes current, and StageCheckCallback
 			// then decides whether it is usable.
-			Stage tournamentStage = clickListener.fragment.activity.getCurrentTournament().getStages().get(0);
-			clickListener.fragment.activity.setCurrentStage(tournamentStage);
+			Stage tournamentStage = clickListener.fragment.activity.getTournament().getStages().get(0);
+			clickListener.fragment.activity.setStage(tournamentStage);
 		}
 	}
 }

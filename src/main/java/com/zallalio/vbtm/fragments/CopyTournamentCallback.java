@@ -21,9 +21,9 @@ class CopyTournamentCallback implements Notifier {
 		}
 		Tournament copy = (Tournament) values[0];
 		if (copy!=null) {
-			listener.fragment.activity.setCurrentTournament(copy);
+			listener.fragment.activity.setTournament(copy);
 			// Clear the stage so that no stage from an earlier tournament stays selected.
-			listener.fragment.activity.setCurrentStage((Stage) null);
+			listener.fragment.activity.setStage((Stage) null);
 		}
 	}
 }

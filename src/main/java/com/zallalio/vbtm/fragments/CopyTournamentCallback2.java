@@ -21,8 +21,8 @@ class CopyTournamentCallback2 implements Notifier {
 		}
 		Tournament copy = (Tournament) values[0];
 		if (copy!=null) {
-			item.fragment.activity.setCurrentTournament(copy);
-			item.fragment.activity.setCurrentStage((Stage) null);
+			item.fragment.activity.setTournament(copy);
+			item.fragment.activity.setStage((Stage) null);
 		}
 	}
 }

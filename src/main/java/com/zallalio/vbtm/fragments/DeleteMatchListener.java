@@ -18,7 +18,7 @@ class DeleteMatchListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		PreliminariesFragment2.showMatchOptions(parent.owner, match);
+		parent.owner.recordMatch(match);
 	}
 
 }

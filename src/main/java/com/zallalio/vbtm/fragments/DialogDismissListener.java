@@ -14,6 +14,6 @@ class DialogDismissListener implements
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		// Clears the activity's dialog flag however the dialog was closed.
-		this.fragment.activity.setDialogShowing(false);
+		this.fragment.activity.showLoading(false);
 	}
 }

@@ -95,7 +95,7 @@ class DuplicateTournamentCallback implements Notifier {
 		
 		item.copyId = TournamentDao.insertTournament(
                 item.copyTournament.getName(),
-                item.fragment.activity.isChallengeMode(),
+                item.fragment.activity.isChallenge(),
                 item.copyTournament.getIcon(),
                 serializedTournament);
 	}

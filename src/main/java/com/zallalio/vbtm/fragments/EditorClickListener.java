@@ -35,8 +35,8 @@ class EditorClickListener extends ClickListener {
             case R.id.btSave:
                 // The editor flag is set before saving, so the saved file reflects the current
                 // watermark setting.
-                fragment.logoEditor.setWatermark(!fragment.activity.isWatermarkEnabled());
-                if (fragment.activity.isWatermarkEnabled()) {
+                fragment.logoEditor.setWatermark(!fragment.activity.isVerified());
+                if (fragment.activity.isVerified()) {
                     // The save runs only if tryClaim succeeds. release is called on both outcomes.
                     if (fragment.tryClaim()) {
                         if (fragment.logoEditor.saveLogo(logoFile)) {
@@ -52,7 +52,7 @@ class EditorClickListener extends ClickListener {
                 } else {
                     // The result of this save is not checked before finishing the editing session.
                     fragment.logoEditor.saveLogo(logoFile);
-                    fragment.activity.finishEditing();
+                    fragment.activity.startPurchase();
                 }
                 break;
         }

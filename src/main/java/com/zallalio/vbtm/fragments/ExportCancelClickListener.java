@@ -15,7 +15,7 @@ class ExportCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		task.owner.activity.setLoading(false);
+		task.owner.activity.showLoading(false);
 	}
 
 }

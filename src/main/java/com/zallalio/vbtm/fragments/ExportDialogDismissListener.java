@@ -15,7 +15,7 @@ class ExportDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		task.owner.activity.setLoading(false);
+		task.owner.activity.showLoading(false);
 	}
 
 }

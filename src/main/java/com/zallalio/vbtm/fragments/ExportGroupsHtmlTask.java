@@ -74,7 +74,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                     // match.
                     fileWriter = new BufferedWriter(new FileWriter(exportFile), 32 * 1024);
                     String strToAppend;
-                    String imageBase64 = BitmapUtils.encodeBitmapToBase64(host.activity.getTournament().getImage(0, 0));
+                    String imageBase64 = BitmapUtils.encodeBitmapToBase64(host.activity.getTournament().getIconBitmap(0, 0));
                     // A tournament without an image leaves the icon placeholder empty rather than
                     // writing "null".
                     if (imageBase64 == null) {
@@ -91,7 +91,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                             replace("${tournamentName}", TextUtils.htmlEncode(host.activity.getTournament().getName())));
 
                     //generate tournament standings
-                    String part = BeanFactory.getStandingsTemplate(host.activity.getTournament().getType(), host.activity);
+                    String part = BeanFactory.loadStandingTemplate(host.activity.getTournament().getType(), host.activity);
                     // The standings fragment is cut at its markers into pieces that are written
                     // once per group, once per result row, or once as a footer.
                     firstHalf = CommonUtils.substringBetween(part, null, "<!-- start-row-group -->");
@@ -119,11 +119,11 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                         for (Result result : group.getResults()) {
                             // With an odd result count, one round per leg is subtracted, e.g. 5
                             // results and 2 legs gives 2. An even count subtracts 0.
-                            int qualifyingMembersCount = group.getResults().size() % 2 * group.getSettings().getLegs();
+                            int qualifyingMembersCount = group.getResults().size() % 2 * group.getStage().getHeadToHead();
                             String className = "";
                             // Green only when this participant has played every expected round and
                             // its row, in getResults order, is within the qualified count.
-                            if (result.getStats().getPlayed() == group.getRounds().size() - qualifyingMembersCount && position < group.getSettings().getQualifiedCount()) {
+                            if (result.getStanding().getWins() == group.getRounds().size() - qualifyingMembersCount && position < group.getStage().getNumberOfFinalists()) {
                                 className = "green".intern();
                             }
 
@@ -133,7 +133,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                             // Missing images are cached as "" so they aren't encoded again for
                             // every row.
                             if (participantImage == null) {
-                                participantImage = BitmapUtils.encodeBitmapToBase64(result.getParticipant().getImage(0, 0));
+                                participantImage = BitmapUtils.encodeBitmapToBase64(result.getParticipant().loadIconBitmap(0, 0));
                                 if (participantImage == null) {
                                     participantImage = "";
                                 }
@@ -149,7 +149,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
 
                             // Stats fill their own placeholders after the icon and name are in
                             // place.
-                            strToAppend = result.getStats().fillTemplate(processedPart);
+                            strToAppend = result.getStanding().formatValue(processedPart);
                             fileWriter.append(strToAppend);
                             position++;
                         }
@@ -157,7 +157,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                     }
 
                     //generate tournament matches part
-                    part = BeanFactory.getMatchesTemplate(host.activity.getTournament().getType(), host.activity);
+                    part = BeanFactory.loadResultTemplate(host.activity.getTournament().getType(), host.activity);
                     firstHalf = CommonUtils.substringBetween(part, null, "<!-- start-row-round -->");
                     String titleStart = CommonUtils.substringBetween(part, "<!-- start-row-round -->", "<!-- start-row-group -->");
                     String groupName = CommonUtils.substringBetween(part, "<!-- start-row-group -->", "<!-- end-row-group -->");
@@ -180,10 +180,10 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                             }
                             // Round descriptions are appended as "name - description" when
                             // present.
-                            if (CommonUtils.isEmptyString(round.getDescription())) {
+                            if (CommonUtils.isEmptyString(round.getNotes())) {
                                 fileWriter.append(title.replace("${roundName}", TextUtils.htmlEncode(round.getName())));
                             } else {
-                                fileWriter.append(title.replace("${roundName}", TextUtils.htmlEncode(round.getName() + " - " + round.getDescription())));
+                                fileWriter.append(title.replace("${roundName}", TextUtils.htmlEncode(round.getName() + " - " + round.getNotes())));
                             }
                             for (Match match : round.getMatches()) {
 
@@ -206,13 +206,13 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
                                 }
 
                                 // unless both participants are active, only the home column is shown
-                                if (!match.getHome().isActive() || !match.getAway().isActive()) {
+                                if (!match.getHome().isNormal() || !match.getAway().isNormal()) {
                                     // The one active side is shown as resting in the home column
                                     // together with its icon. When neither is active, the home
                                     // name and icon stay as they are.
-                                    if (match.getHome().isActive()) {
+                                    if (match.getHome().isNormal()) {
                                         name1 = host.activity.getString(R.string.participant_rests, name1);
-                                    } else if (match.getAway().isActive()) {
+                                    } else if (match.getAway().isNormal()) {
                                         name1 = host.activity.getString(R.string.participant_rests, name2);
                                         img1 = img2;
                                     }
@@ -226,7 +226,7 @@ class ExportGroupsHtmlTask extends AsyncTask<Void, Void, Boolean> {
 
                                 // The score fills the remaining placeholders of the row using the
                                 // stage's match rules.
-                                String scores = match.getScore().fillTemplate(host.activity, host.activity.getStage().getMatchRules(), toAdd);
+                                String scores = match.getScore().describe(host.activity, host.activity.getStage().getTieBreaking(), toAdd);
                                 fileWriter.append(scores);
                             }
                             fileWriter.append(titleFooter);

@@ -17,7 +17,7 @@ class ExportHtmlShareListener implements View.OnClickListener {
         parent.host.activity.trackScreen("/Share/Groups/" + parent.host.activity.getTournament().getName());
         // Shared through a content URI under the package's ".fileprovider" authority. The file
         // isn't deleted here; dismiss and cancel do that.
-        Uri uri = FileProvider.a(parent.host.activity.getPackageName() + ".fileprovider", parent.exportFile);
+        Uri uri = FileProvider.getUriForFile(parent.host.activity.getPackageName() + ".fileprovider", parent.exportFile);
         parent.host.activity.shareFile(uri, "text/html");
         parent.host.activity.showLoading(false);
     }

@@ -24,8 +24,8 @@ class ExportTask extends AsyncTask<Void, View, List<View>> {
 	protected void onPreExecute() {
 		// Runs on the UI thread before the background work; every exit from the preview dialog
 		// clears this flag again.
-		owner.activity.setLoading(true);
-		owner.activity.trackView("/Export/Preliminaries/" + owner.activity.getTournament().getName());
+		owner.activity.showLoading(true);
+		owner.activity.trackScreen("/Export/Preliminaries/" + owner.activity.getTournament().getName());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ class FinalistsListener implements OnWheelChangedListener {
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Clamped to at least one before the stage size is recomputed.
-        int finalists = Math.max(1, owner.headToHeadAdapter.getValue(newValue));
+        int finalists = Math.max(1, owner.headToHeadAdapter.getItemValue(newValue));
         owner.onStageSizeChanged(finalists);
     }
 }

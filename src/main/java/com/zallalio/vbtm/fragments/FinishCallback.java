@@ -12,7 +12,7 @@ class FinishCallback implements Notifier {
     }
 
     @Override
-    public void onComplete(Object... data) {
+    public void publish(Object... data) {
 
         // Only when the fragment can be claimed, the current tournament is cleared before the
         // lobby replaces this screen.

@@ -29,13 +29,13 @@ class FirstWinClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Exactly one flag is true, and it is set before setResults runs.
-		match.getScore().setFirstWins(true);
-		match.getScore().setSecondWins(false);
-		match.getScore().setResults(match, firstResult, secondResult);
+		// Exactly one flag is true, and it is set before applyResult runs.
+		match.getScore().setCompleted(true);
+		match.getScore().setAccepted(false);
+		match.getScore().applyResult(match, firstResult, secondResult);
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.onTournamentChanged();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 }

@@ -33,7 +33,7 @@ class FirstWinListener implements View.OnClickListener {
 		match.getScore().applyResult(match, result, alternateResult);
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.refreshView();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 

@@ -21,7 +21,7 @@ class FixturesClickListener extends ClickListener {
 	}
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.btPrevGroup:
 			// Clamped so the pager never gets an index below 0.
@@ -30,7 +30,7 @@ class FixturesClickListener extends ClickListener {
 			break;
 		case R.id.btNextGroup:
 			// Clamped to the last group of the current stage.
-			fragment.viewPager.setCurrentItem(Math.min(fragment.activity.getCurrentStage()
+			fragment.viewPager.setCurrentItem(Math.min(fragment.activity.getStage()
 					.getGroups().size() - 1, fragment.viewPager
 					.getCurrentItem() + 1), true);
 			break;
@@ -44,10 +44,10 @@ class FixturesClickListener extends ClickListener {
 				// Repeat rounds are added and the rules screen is opened only if the claim
 				// succeeds.
 				if (fragment.tryClaim()) {
-					fragment.activity.getCurrentStage().addRepeatRounds(fragment.activity,
+					fragment.activity.getStage().addRepeatRounds(fragment.activity,
 							stage);
 					fragment.activity.showFragment(BeanFactory
-							.createStageRules(fragment.activity.getCurrentStage().getType()));
+							.createStageRules(fragment.activity.getStage().getType()));
 				}
 			} else {
 				ToastUtils.showToast(fragment.activity,

@@ -62,8 +62,8 @@ public class FixturesFragment extends BaseFragment {
 	@Override
 	public boolean isAlreadyClaimed() {
 		if (tryClaim()) {
-			activity.setFixturesMode(false);
-			activity.returnToStage(stageIndex);
+			activity.setCurrentSingleShow(false);
+			activity.selectPreviousStage(stageIndex);
 			return false;
 		} else {
 			return true;
@@ -78,16 +78,16 @@ public class FixturesFragment extends BaseFragment {
 
 	public void showFixtures() {
 		// With no tournament or no current stage nothing is shown and no listeners are attached.
-		if (activity.getTournament() == null || activity.getCurrentStage() == null) {
+		if (activity.getTournament() == null || activity.getStage() == null) {
 			return;
 		}
 
-		activity.setFixturesMode(true);
+		activity.setCurrentSingleShow(true);
 		// Zero-based position of the current stage. It is shown one-based, so index 0 reads as
 		// stage 1.
-		stageIndex = activity.getTournament().getStages().indexOf(activity.getCurrentStage());
+		stageIndex = activity.getTournament().getStages().indexOf(activity.getStage());
 
-		activity.trackPage("/Fixtures/" + activity.getTournament().getName());
+		activity.trackScreen("/Fixtures/" + activity.getTournament().getName());
 		StringBuilder title = new StringBuilder();
 		title.append(activity.getTournament().getName());
 		if (activity.getTournament().getStages().size() > 1) {
@@ -96,7 +96,7 @@ public class FixturesFragment extends BaseFragment {
 		}
 		// The adapter and both listeners work on the stage returned here, not on the current
 		// stage, so page and group counts come from it.
-		Stage sg = activity.getCurrentStage().toSingleGroup();
+		Stage sg = activity.getStage().toSingleGroup();
 		// The next-group button is only revealed for more than one group. The page listener
 		// adjusts both buttons after that.
 		if (sg.getGroups().size() > 1) {
@@ -105,7 +105,7 @@ public class FixturesFragment extends BaseFragment {
 							CommonUtils.columnName(0)));
 			nextGroupButton.setVisibility(View.VISIBLE);
 		}
-		titleImage.setImageBitmap(activity.getTournament().getLogo(titleImage.getWidth(),
+		titleImage.setImageBitmap(activity.getTournament().getIconBitmapOrDefault(titleImage.getWidth(),
 				titleImage.getHeight()));
 		titleLabel.setText(title.toString());
 		nextButton.setVisibility(View.VISIBLE);

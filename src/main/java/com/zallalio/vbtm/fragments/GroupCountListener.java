@@ -20,10 +20,10 @@ class GroupCountListener implements OnWheelChangedListener {
       owner.hasChanges = true;
 
       // Clamped so the group count is never below one.
-      int groups = Math.max(1, owner.groupsAdapter.getValue(newValue));
-      int participants = owner.participantsAdapter.getValue(owner.participantsWheel.getCurrentItem());
+      int groups = Math.max(1, owner.groupsAdapter.getItemValue(newValue));
+      int participants = owner.participantsAdapter.getItemValue(owner.participantsWheel.getCurrentItem());
 
-      StageEditorFragment.updateFinalistOptions(owner, participants, groups);
+      owner.updateFinalistOptions(participants, groups);
 
       owner.hasChanges = false;
     }

@@ -1,13 +1,13 @@
 package com.zallalio.vbtm.fragments;
 
-import com.zallalio.utils.Counter;
+import com.zallalio.utils.ItemCounter;
 import com.zallalio.vbtm.model.Group;
 import com.zallalio.vbtm.model.Round;
 
 /**
  * Counts a group's matches as the sum over its rounds; a group without rounds counts 0.
  */
-class GroupMatchCounter implements Counter<Group> {
+class GroupMatchCounter implements ItemCounter<Group> {
 
 	final PreliminariesFragment owner;
 

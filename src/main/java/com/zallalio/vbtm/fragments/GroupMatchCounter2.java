@@ -1,13 +1,13 @@
 package com.zallalio.vbtm.fragments;
 
-import com.zallalio.utils.Counter;
+import com.zallalio.utils.ItemCounter;
 import com.zallalio.vbtm.model.Group;
 import com.zallalio.vbtm.model.Round;
 
 /**
  * Counts a group's matches across all of its rounds. A group with no rounds counts 0.
  */
-class GroupMatchCounter2 implements Counter<Group> {
+class GroupMatchCounter2 implements ItemCounter<Group> {
 
 	final PreliminariesFragment2 owner;
 

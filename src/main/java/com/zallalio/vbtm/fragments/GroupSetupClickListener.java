@@ -15,7 +15,7 @@ class GroupSetupClickListener extends ClickListener {
   }
 
   @Override
-  public void onViewClicked(View v) {
+  public void onViewClick(View v) {
     Integer position;
 
     switch (v.getId()) {
@@ -29,15 +29,15 @@ class GroupSetupClickListener extends ClickListener {
 
       case R.id.btSelectAll:
 
-        // The tag holds a position. Unselecting happens only for a positive tag while everything
-        // is selected. Otherwise all teams are selected.
+        // The tag holds the number still to pick. Unselecting happens only for a positive tag while
+        // everything is selected. Otherwise up to that many teams are picked at random.
         position = (Integer) owner.selectAllButton.getTag();
 
-        if (position != null && position > 0 && owner.teamAdapter.isAllSelected()) {
-          owner.teamAdapter.unselectAll(position);
+        if (position != null && position > 0 && !owner.teamAdapter.hasUnselected()) {
+          owner.teamAdapter.clearSelection();
 
         } else {
-          owner.teamAdapter.selectAll();
+          owner.teamAdapter.autoSelect(position);
         }
         break;
 
@@ -49,14 +49,14 @@ class GroupSetupClickListener extends ClickListener {
         if (owner.tryClaim()) {
           // An incomplete stage needs confirming in a dialog first. A complete stage goes straight
           // to its rules screen.
-          if (!owner.activity.getCurrentStage().isComplete()) {
+          if (!owner.activity.getStage().isComplete()) {
 
             if (!owner.confirmDialog.isShowing()) {
               owner.confirmDialog.show();
             }
 
           } else {
-            owner.activity.showFragment(BeanFactory.createStageRules(owner.activity.getCurrentStage().getType()));
+            owner.activity.showFragment(BeanFactory.createStageRules(owner.activity.getStage().getType()));
           }
         }
 

@@ -16,7 +16,7 @@ class GroupsClickListener extends ClickListener {
 	}
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.btPrevGroup:
 			fragment.viewPager.setCurrentItem(
@@ -28,7 +28,7 @@ class GroupsClickListener extends ClickListener {
 			if ((Integer) fragment.switchViewButton.getTag() == 1) {
 				fragment.switchViewButton.setText(R.string.view_groups);
 				fragment.switchViewButton.setTag(0);
-				if (fragment.activity.isEditable()) {
+				if (fragment.activity.isEditor()) {
 					fragment.newMatchButton.setVisibility(View.VISIBLE);
 				}
 			} else {
@@ -42,13 +42,13 @@ class GroupsClickListener extends ClickListener {
 			break;
 		case R.id.btNextGroup:
 			// Clamped to the current stage's last group index.
-			fragment.viewPager.setCurrentItem(Math.min(fragment.activity.getCurrentStage()
+			fragment.viewPager.setCurrentItem(Math.min(fragment.activity.getStage()
 					.getGroups().size() - 1, fragment.viewPager
 					.getCurrentItem() + 1), true);
 			break;
 		case R.id.btNewMatch:
 			// The pages are refreshed so that the added round appears straight away.
-			fragment.activity.getCurrentStage().prependRoundCopy(fragment.activity);
+			fragment.activity.getStage().prependRoundCopy(fragment.activity);
 			fragment.adapter.refreshAdapters(fragment.viewPager);
 			break;
 		case R.id.btBack:
@@ -57,7 +57,7 @@ class GroupsClickListener extends ClickListener {
 		case R.id.btNext:
 			if (fragment.tryClaim()
 					&& fragment.stageIndex < fragment.activity.getTournament().getStages().size()) {
-				final Stage stage = fragment.activity.getCurrentStage();
+				final Stage stage = fragment.activity.getStage();
 				// One qualifier ends with the winner screen, or with releasing the claim when the
 				// winner is not normal. More than one advances to the next stage. Zero does
 				// nothing further.
@@ -70,13 +70,13 @@ class GroupsClickListener extends ClickListener {
 						fragment.release();
 					}
 				} else if (cnt > 1) {
-					fragment.activity.advanceStage(
+					fragment.activity.selectNextStage(
 							fragment.stageIndex);
 					// stage holds the stage read before advanceStage. Participants are assigned
 					// from it to whichever stage is current after the advance.
-					fragment.activity.getCurrentStage().assignParticipants(
+					fragment.activity.getStage().assignParticipants(
 							stage);
-					if (!fragment.activity.getCurrentStage().isComplete()) {
+					if (!fragment.activity.getStage().isComplete()) {
 						// The isShowing check keeps repeated taps from opening the dialog twice.
 						if (!fragment.randomFixturesDialog.isShowing()) {
 							fragment.randomFixturesDialog.show();
@@ -85,7 +85,7 @@ class GroupsClickListener extends ClickListener {
 						fragment.activity
 								.showFragment(BeanFactory
 										.createStageRules(fragment.activity
-												.getCurrentStage().getType()));
+												.getStage().getType()));
 					}
 				}
 			}

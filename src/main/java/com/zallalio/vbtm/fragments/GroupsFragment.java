@@ -96,7 +96,7 @@ public class GroupsFragment extends BaseFragment {
 		// stageIndex.
 		boolean alreadyClaimed = true;
 		if (tryClaim()) {
-			activity.returnToStage(stageIndex);
+			activity.selectPreviousStage(stageIndex);
 			alreadyClaimed = false;
 		}
 		return alreadyClaimed;
@@ -109,12 +109,12 @@ public class GroupsFragment extends BaseFragment {
 	}
 
 	public void showGroups() {
-		if (activity.getTournament() == null || activity.getCurrentStage() == null) {
+		if (activity.getTournament() == null || activity.getStage() == null) {
 			return;
 		}
 
 		// Zero-based stage position, shown one-based in the title and used by the continue button.
-		stageIndex = activity.getTournament().getStages().indexOf(activity.getCurrentStage());
+		stageIndex = activity.getTournament().getStages().indexOf(activity.getStage());
 
 		StringBuilder title = new StringBuilder();
 		title.append(activity.getTournament().getName());
@@ -122,13 +122,13 @@ public class GroupsFragment extends BaseFragment {
 			title.append(" - "
 					+ activity.getString(R.string.stage, stageIndex + 1));
 		}
-		if (activity.getCurrentStage().getGroups().size() > 1) {
+		if (activity.getStage().getGroups().size() > 1) {
 			title.append("\n"
 					+ activity.getString(R.string.group,
 							CommonUtils.columnName(0)));
 			nextGroupButton.setVisibility(View.VISIBLE);
 		}
-		titleImage.setImageBitmap(activity.getTournament().getLogo(titleImage.getWidth(),
+		titleImage.setImageBitmap(activity.getTournament().getIconBitmapOrDefault(titleImage.getWidth(),
 				titleImage.getHeight()));
 		titleLabel.setText(title.toString());
 		shareImage.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class GroupsFragment extends BaseFragment {
 		nextButton.setVisibility(View.VISIBLE);
 
 		adapter = new GroupPagerAdapter(activity, R.layout.page_row_group,
-				activity.getCurrentStage());
+				activity.getStage());
 		viewPager.setAdapter(adapter);
 		viewPager.addOnPageChangeListener(new GroupsPageListener(this));
 
@@ -181,14 +181,14 @@ public class GroupsFragment extends BaseFragment {
 	final List<View> buildExportPages() {
 		try {
 			final Paginator<Group> paginator = new Paginator<Group>(20, 2,
-					activity.getCurrentStage().getGroups(), new GroupSizeCounter(this));
+					activity.getStage().getGroups(), new GroupSizeCounter(this));
 
 			final LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			final List<View> views = new ArrayList<View>();
 
 			// The logo is fetched once and shared by every page.
-			final Bitmap bitmap = activity.getTournament().getLogo(0, 0);
+			final Bitmap bitmap = activity.getTournament().getIconBitmapOrDefault(0, 0);
 			for (int j = 0; j < paginator.getPages().size(); j++) {
 				ViewGroup view = new FrameLayout(activity);
 				// With attach set to true the layout goes inside the FrameLayout, so getChildAt(0)
@@ -232,15 +232,15 @@ public class GroupsFragment extends BaseFragment {
 				width = Math.round(398 * activity.getResources()
 						.getDisplayMetrics().density);
 				adapter = BeanFactory.createRoundAdapter(((Group) pageGroup.getItem())
-						.getStage().getTournament().getMode(), activity, ((Group) pageGroup
+						.getStage().getTournament().getType(), activity, ((Group) pageGroup
 						.getItem()).getStage().getTieBreaking(), ((Group) pageGroup
 						.getItem()).getRounds());
 			} else {
 				width = Math.round(((Group) pageGroup.getItem()).getResults().get(0)
-						.getStanding().getRowWidth()
+						.getStanding().getRank()
 						* activity.getResources().getDisplayMetrics().density);
 				adapter = BeanFactory.createGroupAdapter(((Group) pageGroup.getItem())
-						.getStage().getTournament().getMode(), activity,
+						.getStage().getTournament().getType(), activity,
 						(Group) pageGroup.getItem(), false);
 			}
 
@@ -275,7 +275,7 @@ public class GroupsFragment extends BaseFragment {
 							R.string.group,
 							CommonUtils.columnName(pageGroup.getGroupIndex())));
 					// The group label is hidden when the stage has only one group.
-					if (activity.getCurrentStage().getGroups().size() == 1) {
+					if (activity.getStage().getGroups().size() == 1) {
 						item.setVisibility(View.GONE);
 					}
 

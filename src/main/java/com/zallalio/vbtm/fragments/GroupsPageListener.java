@@ -26,7 +26,7 @@ class GroupsPageListener extends ViewPager.SimpleOnPageChangeListener {
 					+ fragment.activity.getString(R.string.stage,
 							fragment.stageIndex + 1));
 		}
-		if (fragment.activity.getCurrentStage().getGroups().size() > 1) {
+		if (fragment.activity.getStage().getGroups().size() > 1) {
 			title.append("\n"
 					+ fragment.activity.getString(R.string.group,
 							CommonUtils.columnName(position)));

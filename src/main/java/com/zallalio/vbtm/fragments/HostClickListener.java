@@ -18,12 +18,12 @@ class HostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The editor is unlocked and attached to the activity before the score fragment for its
-        // tournament type takes over.
-        host.activity.getTournamentEditor().setLocked(false, true);
-        host.activity.getTournamentEditor().attach(host.activity);
-        host.activity.replaceFragment(
-            BeanFactory.createScore(host.activity.getTournamentEditor().getTournamentType()));
+        // Incomplete rounds are dropped and the stage is drawn at random before the rules screen
+        // for its stage type takes over.
+        host.activity.getStage().isCompleteChecked(false, true);
+        host.activity.getStage().scheduleRoundRobin(host.activity);
+        host.activity.showFragment(
+            BeanFactory.createStageRules(host.activity.getStage().getType()));
     }
 
 }

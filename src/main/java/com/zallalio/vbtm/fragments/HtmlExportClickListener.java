@@ -24,9 +24,9 @@ class HtmlExportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.trackView("/Share/Preliminaries/" + owner.activity.getTournament().getName());
+		owner.activity.trackScreen("/Share/Preliminaries/" + owner.activity.getTournament().getName());
 		// The file name is fixed, so each export overwrites the previous one.
-		File htmlFile = new File(StorageUtils.getExportDir(owner.activity), "exported.html");
+		File htmlFile = new File(StorageUtils.getExportDirectory(owner.activity), "exported.html");
 		// The URI depends only on the path, so it can be built before the file is written.
 		Uri htmlUri = FileProvider.getUriForFile(owner.activity.getPackageName() + ".fileprovider", htmlFile);
 
@@ -46,7 +46,7 @@ class HtmlExportClickListener implements View.OnClickListener {
 
 		// Shared even when the write above threw, since every exception there is swallowed.
 		owner.activity.shareFile(htmlUri, "text/html");
-		owner.activity.setLoading(false);
+		owner.activity.showLoading(false);
 	}
 
 }

@@ -3,7 +3,7 @@ package com.zallalio.vbtm.fragments;
 import android.net.Uri;
 import android.view.View;
 
-import com.zallalio.utils.FileUtils;
+import com.zallalio.utils.StorageUtils;
 import com.zallalio.utils.fileprovider.FileProvider;
 
 import java.io.File;
@@ -25,8 +25,8 @@ class HtmlExportListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		owner.activity.trackScreen("/Share/DoubleElimination/" + owner.activity.getTournament().getName());
-		File exportedFile = new File(FileUtils.getExportDirectory(owner.activity), "exported.html");
-		Uri uri = FileProvider.a(owner.activity.getPackageName() + ".fileprovider", exportedFile);
+		File exportedFile = new File(StorageUtils.getExportDirectory(owner.activity), "exported.html");
+		Uri uri = FileProvider.getUriForFile(owner.activity.getPackageName() + ".fileprovider", exportedFile);
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(exportedFile);
@@ -43,7 +43,7 @@ class HtmlExportListener implements View.OnClickListener {
 		}
 		owner.activity.shareFile(uri, "text/html");
 		// Clears the busy state once the share has been handed off.
-		owner.activity.setBusy(false);
+		owner.activity.showLoading(false);
 	}
 
 }

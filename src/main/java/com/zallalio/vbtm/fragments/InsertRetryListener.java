@@ -13,8 +13,8 @@ class InsertRetryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reset the count so this manual retry gets two more automatic resends.
-		fragment.activity.setRetryCount(0);
-		fragment.activity.sendRequest(fragment.activity.getServerClient().insertProfile(fragment.profile));
+		fragment.activity.setSelectedIndex(0);
+		fragment.activity.showCancelableLoading(fragment.activity.getConnection().insertProfile(fragment.profile));
 	}
 	
 }

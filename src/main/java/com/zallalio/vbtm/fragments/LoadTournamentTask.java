@@ -24,7 +24,7 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		fragment.activity.setBusy(true);
+		fragment.activity.showLoading(true);
 	}
 
 	@Override
@@ -35,7 +35,7 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 			if (TournamentDao.tournamentExists(tournament.getName(), false)) {
 				Tournament localTournament = (Tournament) CommonUtils.bytesToObject(TournamentDao.getTournamentData(tournament.getName(), false));
 				// for the owner's copy, keep whichever version is newer
-				if (tournament.getPublicTournament() != null && localTournament.getPublicTournament() != null && fragment.activity.getUser().getName()
+				if (tournament.getPublicTournament() != null && localTournament.getPublicTournament() != null && fragment.activity.getProfile().getUsername()
 								.equalsIgnoreCase(localTournament.getPublicTournament().getOwner())) {
 					if (tournament.getPublicTournament().getLastTime() < localTournament.getPublicTournament().getLastTime()) {
 						tournament = localTournament;
@@ -44,8 +44,8 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 					}
 				}
 			}
-			fragment.activity.getLocalTournaments().remove(fragment.selectedIndex);
-			fragment.activity.getLocalTournaments().add(fragment.selectedIndex, tournament);
+			fragment.activity.getTournamentsEdited().remove(fragment.selectedIndex);
+			fragment.activity.getTournamentsEdited().add(fragment.selectedIndex, tournament);
 			ret = R.string.TOURNAMENTS_SAVED;
 		}
 		return ret;
@@ -67,6 +67,6 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}
-		fragment.activity.setBusy(false);
+		fragment.activity.showLoading(false);
 	}
 }

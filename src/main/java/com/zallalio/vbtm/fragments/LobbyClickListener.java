@@ -15,35 +15,35 @@ class LobbyClickListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View v) {
+    public void onViewClick(View v) {
         switch (v.getId()) {
             case R.id.btMyTournaments:
                 // Claiming blocks a second navigation from rapid taps until release or a new view.
                 if (fragment.tryClaim()) {
                     fragment.activity.setChallenge(false);
-                    fragment.activity.showResponse(MyTournamentsFragment.newInstance());
+                    fragment.activity.showFragment(MyTournamentsFragment.newInstance());
                 }
                 break;
             case R.id.btMyChallenges:
                 if (fragment.tryClaim()) {
                     fragment.activity.setChallenge(true);
-                    fragment.activity.showResponse(MyTournamentsFragment.newInstance());
+                    fragment.activity.showFragment(MyTournamentsFragment.newInstance());
                 }
                 break;
             case R.id.btMyTeams:
                 if (fragment.tryClaim()) {
-                    fragment.activity.showResponse(TeamsFragment.newInstance());
+                    fragment.activity.showFragment(TeamsFragment.newInstance());
                 }
                 break;
             case R.id.btMyStats:
                 if (fragment.tryClaim()) {
-                    fragment.activity.showResponse(MyStatsFragment.newInstance());
+                    fragment.activity.showFragment(MyStatsFragment.newInstance());
                 }
                 break;
             case R.id.btMyProfile:
                 // The profile button doesn't claim here; handleProfileResponse claims once the
                 // response arrives.
-                if (ServerClient.hasValidLicense(true)) {
+                if (ServerClient.checkLicense(true)) {
                     // Resets the attempt counter used by the retry logic in handleProfileResponse.
                     fragment.activity.setSelectedIndex(0);
                     fragment.refreshProfile();

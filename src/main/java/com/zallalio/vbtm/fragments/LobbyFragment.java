@@ -18,6 +18,7 @@ import com.zallalio.utils.connection.beans.ProfileResponse;
 import com.zallalio.utils.connection.beans.Version;
 import com.zallalio.utils.connection.beans.enums.Codes;
 import com.zallalio.utils.connection.beans.enums.Methods;
+import com.zallalio.utils.preferences.Preferences;
 import com.zallalio.vbtm.R;
 
 import java.io.Serializable;
@@ -36,7 +37,7 @@ public class LobbyFragment extends BaseFragment {
     private Button inviteFriendsButton;
     private TextView bannerLabel;
     private TextView appInfoText;
-    private RefreshThread refreshThread;
+    private VersionCheckerThread refreshThread;
     /**
      * Set once loadContent has run, so onResume doesn't start refreshing before the buttons are
      * set up.
@@ -121,7 +122,7 @@ public class LobbyFragment extends BaseFragment {
         super.refreshActivity();
         // The flag is set before loadAd so that call sees it.
         activity.setSkipFirstAd(true);
-        activity.loadAd();
+        activity.requestInterstitial();
     }
 
     /**
@@ -130,15 +131,15 @@ public class LobbyFragment extends BaseFragment {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void setupButtons() {
         LobbyClickListener lobbyClickListener = new LobbyClickListener(this);
-        myProfileButton.setEnabled(activity.getConnectionManager().isConnected());
-        if (ServerClient.hasValidLicense(true)) {
+        myProfileButton.setEnabled(activity.getConnection().isNetworkAvailable());
+        if (ServerClient.checkLicense(true)) {
             myProfileButton.setText(R.string.my_profile);
         } else {
             myProfileButton.setText(R.string.license);
         }
         appInfoText.setText(
                 activity.getString(R.string.app_info, activity.getString(R.string.app_name),
-                        Calendar.getInstance().get(Calendar.YEAR), activity.getDeviceInfo().getVersionName()));
+                        Calendar.getInstance().get(Calendar.YEAR), activity.getCustomApplication().getVersionName()));
         myTournamentsButton.setOnClickListener(lobbyClickListener);
         myChallengesButton.setOnClickListener(lobbyClickListener);
         myStatsButton.setOnClickListener(lobbyClickListener);
@@ -168,7 +169,7 @@ public class LobbyFragment extends BaseFragment {
 
     private void startRefresh() {
         if (refreshThread == null) {
-            refreshThread = new RefreshThread(this);
+            refreshThread = new VersionCheckerThread(this);
             refreshThread.start();
         }
     }
@@ -187,10 +188,10 @@ public class LobbyFragment extends BaseFragment {
         // Creates an empty profile when none exists, so the device id can be stamped before
         // verification.
         if (activity.getProfile() == null) {
-            activity.setProfile(new Profile(), false);
+            activity.saveProfile(new Profile(), false);
         }
-        activity.getProfile().setIdAndroid(activity.getDeviceInfo().getAndroidId());
-        activity.showCancelableLoading(activity.getConnectionManager().verifyProfile(activity.getProfile()));
+        activity.getProfile().setIdAndroid(Preferences.getDeviceId());
+        activity.showCancelableLoading(activity.getConnection().verifyProfile(activity.getProfile()));
     }
 
     private void handleProfileResponse(ProfileResponse response) {
@@ -198,7 +199,7 @@ public class LobbyFragment extends BaseFragment {
             activity.showCancelableLoading(false);
             // A failed verification clears the local profile, which skips the copy below.
             if (response.getCodes() != Codes.SUCCESS) {
-                activity.updateProfile((Profile) null);
+                activity.saveProfile((Profile) null);
             }
             if (activity.getProfile() != null) {
                 //keep the locally stored password
@@ -208,12 +209,12 @@ public class LobbyFragment extends BaseFragment {
                     // Locale.US keeps upper-casing independent of the device language. A null
                     // username throws and takes the retry path.
                     profile.setUsername(profile.getUsername().toUpperCase(Locale.US));
-                    activity.updateProfile(profile);
+                    activity.saveProfile(profile);
                 }
             }
             // The claim makes only one navigation to the profile screen possible.
             if (tryClaim()) {
-                activity.showResponse(ProfileFragment.newInstance());
+                activity.showFragment(ProfileFragment.newInstance());
             }
         } catch (Exception ex) {
             // Any failure, including a null response, frees the claim and counts an attempt. After
@@ -234,7 +235,7 @@ public class LobbyFragment extends BaseFragment {
         }
     }
 
-    private void showVersion(Version version) {
+    void showVersion(Version version) {
         if (version != null) {
             // A non-empty message is shown, and the label is only updated when it is hidden or its
             // text differs.

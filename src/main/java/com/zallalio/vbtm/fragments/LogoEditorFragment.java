@@ -76,10 +76,10 @@ public class LogoEditorFragment extends BaseFragment {
      * Otherwise nothing is bound and the buttons have no listeners.
      */
     public void populateEditor() {
-        if (activity.getEditingSession() != null) {
-            if (activity.getEditingSession().getTournament() != null) {
-                if (activity.getEditingSession().getTournament().getIcon() != null) {
-                    File file = activity.getEditingSession().getTournament().getIcon().getFile();
+        if (activity.getTeamEntryToSave() != null) {
+            if (activity.getTeamEntryToSave().getParticipant() != null) {
+                if (activity.getTeamEntryToSave().getParticipant().getIcon() != null) {
+                    File file = activity.getTeamEntryToSave().getParticipant().getIcon().getFile();
                     titleImage.setImageResource(R.drawable.ic_new);
                     colorDialog = new ColorPickerDialog(activity);
                     colorDialog.setNegativeButton(R.string.cancel, null);
@@ -91,13 +91,13 @@ public class LogoEditorFragment extends BaseFragment {
                     } catch (Exception ignored) {
                     }
                     Logo logo = logoEditor.loadLogo(shapes, file);
-                    activity.setOnReadyListener(new WatermarkRunnable(this));
+                    activity.checkLicenseThen(new WatermarkRunnable(this));
                     // An empty level list means a new logo, which picks the "new" title instead of
                     // "edit".
                     if (logo.getLevels().isEmpty()) {
-                        titleLabel.setText(activity.getString(R.string.logo_new, activity.getEditingSession().getTournament().getName()));
+                        titleLabel.setText(activity.getString(R.string.logo_new, activity.getTeamEntryToSave().getParticipant().getName()));
                     } else {
-                        titleLabel.setText(activity.getString(R.string.logo_edit, activity.getEditingSession().getTournament().getName()));
+                        titleLabel.setText(activity.getString(R.string.logo_edit, activity.getTeamEntryToSave().getParticipant().getName()));
                     }
                     saveButton.setVisibility(View.VISIBLE);
                     levelTypeDialog = new OptionsDialog(activity, R.string.level_type_desc,
@@ -121,12 +121,12 @@ public class LogoEditorFragment extends BaseFragment {
                     saveButton.setOnClickListener(clickListener);
                     // The height wheel gets WheelWidthListener, which writes scale height, and the
                     // width wheel gets WheelHeightListener, which writes scale width.
-                    heightWheel.addChangeListener(new WheelWidthListener(this, logo));
-                    widthWheel.addChangeListener(new WheelHeightListener(this, logo));
+                    heightWheel.addChangingListener(new WheelWidthListener(this, logo));
+                    widthWheel.addChangingListener(new WheelHeightListener(this, logo));
                     // Listeners are attached before positions are set, so any change event fired
                     // here reaches the logo.
-                    widthWheel.setCurrentItem(wheelAdapter.getItemPosition(logo.getScaleWidth()));
-                    heightWheel.setCurrentItem(wheelAdapter.getItemPosition(logo.getScaleHeight()));
+                    widthWheel.setCurrentItem(wheelAdapter.getItemIndex(logo.getScaleWidth()));
+                    heightWheel.setCurrentItem(wheelAdapter.getItemIndex(logo.getScaleHeight()));
                 }
             }
         }

@@ -21,7 +21,7 @@ class MatchItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if (!owner.activity.isAuthorized()) {
+		if (!owner.activity.isEditor()) {
 			ToastUtils.showToast(owner.activity, R.string.TOURNAMENTS_NOT_AUTHORIZED);
 		} else {
 			Match match = (Match) parent.getItemAtPosition(position);
@@ -30,18 +30,18 @@ class MatchItemClickListener implements AdapterView.OnItemClickListener {
 			if (!match.hasPlaceholder() && !owner.groupsAdapter.isShowing()) {
 				// Both results are created once and passed to every button, so whichever button is
 				// pressed writes the same objects that the editor shows.
-				final Result secondResult = Result.secondOf(match);
-				final Result firstResult = Result.firstOf(match);
+				final Result secondResult = Result.createAwayResult(match);
+				final Result firstResult = Result.createHomeResult(match);
 				owner.groupsAdapter.setPositiveButton(R.string.ok, new ConfirmResultClickListener(this, match,
 						firstResult, secondResult, parent));
 				owner.groupsAdapter.setNegativeButton(R.string.reset, new ResetResultClickListener(this, match, parent));
-				owner.groupsAdapter.setFirstWinListener(new FirstWinClickListener(this, match, firstResult,
+				owner.groupsAdapter.setAwayForfeitListener(new FirstWinClickListener(this, match, firstResult,
 						secondResult, parent));
-				owner.groupsAdapter.setSecondWinListener(new SecondWinClickListener(this, match, firstResult,
+				owner.groupsAdapter.setHomeForfeitListener(new SecondWinClickListener(this, match, firstResult,
 						secondResult, parent));
-				owner.groupsAdapter.setDetailsListener(new MatchDetailsClickListener(this, match));
+				owner.groupsAdapter.setStatsListener(new MatchDetailsClickListener(this, match));
 				// Listeners are set first so that they are in place when the editor appears.
-				owner.groupsAdapter.showResult(match, firstResult, secondResult);
+				owner.groupsAdapter.showMatch(match, firstResult, secondResult);
 			}
 		}
 	}

@@ -22,7 +22,7 @@ class MatchItemClickListener2 implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView listView, View view, int position, long id) {
 
-		if (!owner.activity.isAuthorized()) {
+		if (!owner.activity.isEditor()) {
 			ToastUtils.showToast(owner.activity, R.string.TOURNAMENTS_NOT_AUTHORIZED);
 		} else {
 
@@ -41,11 +41,11 @@ class MatchItemClickListener2 implements AdapterView.OnItemClickListener {
 
 			owner.bracketAdapter.setPositiveButton(R.string.ok, new ConfirmResultListener(this, match, homeResult, awayResult, listView));
 			owner.bracketAdapter.setNegativeButton(R.string.reset, new ResetResultListener(this, match, listView));
-			owner.bracketAdapter.setFirstWinButton(new FirstWinListener(this, match, homeResult, awayResult, listView));
-			owner.bracketAdapter.setSecondWinButton(new SecondWinListener(this, match, homeResult, awayResult, listView));
-			owner.bracketAdapter.setDeleteButton(new DeleteMatchListener(this, match));
+			owner.bracketAdapter.setAwayForfeitListener(new FirstWinListener(this, match, homeResult, awayResult, listView));
+			owner.bracketAdapter.setHomeForfeitListener(new SecondWinListener(this, match, homeResult, awayResult, listView));
+			owner.bracketAdapter.setStatsListener(new DeleteMatchListener(this, match));
 
-			owner.bracketAdapter.show(match, homeResult, awayResult);
+			owner.bracketAdapter.showMatch(match, homeResult, awayResult);
 
 		}
 

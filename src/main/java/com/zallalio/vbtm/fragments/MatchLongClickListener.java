@@ -20,7 +20,7 @@ class MatchLongClickListener implements AdapterView.OnItemLongClickListener {
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		Match match = (Match) parent.getItemAtPosition(position);
-		PreliminariesFragment2.showMatchOptions(owner, match);
+		owner.recordMatch(match);
 		return true;
 	}
 

@@ -121,7 +121,7 @@ public class MyStatsFragment extends BaseFragment {
 		if (activity.getMatch() == null) {
 			selectedTournament.setType(TournamentType.SOCCER);
 		} else {
-			selectedTournament.setType(activity.getMatch().getStage().getTournamentType());
+			selectedTournament.setType(activity.getMatch().getRound().getGroup().getStage().getTournament().getType());
 		}
 		selectedTournament.getStages().get(0).setGroupCount(1);
 
@@ -143,7 +143,7 @@ public class MyStatsFragment extends BaseFragment {
 
 		if (activity.getMatch() != null) {
 			typeSpinner.setSelection(selectedTournament.getType().ordinal());
-			compareParticipants(activity.getMatch().getFirstParticipant(), activity.getMatch().getSecondParticipant());
+			compareParticipants(activity.getMatch().getHome(), activity.getMatch().getAway());
 		}
 	}
 
@@ -172,6 +172,6 @@ public class MyStatsFragment extends BaseFragment {
 		resultsAdapter.clearSelection();
 		participantStats.clear();
 		final SparseArray positions = new SparseArray();
-		activity.loadTournaments(new ParticipantCollector(this, positions), new ResultsSortCallback(this));
+		activity.loadResults(new ParticipantCollector(this, positions), new ResultsSortCallback(this));
 	}
 }

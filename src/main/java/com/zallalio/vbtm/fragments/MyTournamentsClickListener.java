@@ -27,9 +27,9 @@ class MyTournamentsClickListener extends ClickListener {
 				if (!fragment.tryClaim()) return;
 				
 				// Start a blank tournament in edit mode with no stage before opening the editor.
-				fragment.activity.setCurrentTournament(new Tournament());
-				fragment.activity.setCurrentStage((Stage) null);
-				fragment.activity.setEditMode(true);
+				fragment.activity.setTournament(new Tournament());
+				fragment.activity.setStage((Stage) null);
+				fragment.activity.setEditor(true);
 				
 				fragment.activity.showFragment(TournamentEditorFragment.newInstance());
 				break;

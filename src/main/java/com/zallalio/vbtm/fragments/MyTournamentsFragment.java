@@ -59,7 +59,7 @@ public class MyTournamentsFragment extends BaseFragment {
 	
 	public void setupViews() {
 		
-		if (activity.isChallengeMode()) {
+		if (activity.isChallenge()) {
 			titleImage.setImageResource(R.drawable.ic_group);
 			titleLabel.setText(R.string.my_challenges);
 		} else {
@@ -84,10 +84,10 @@ public class MyTournamentsFragment extends BaseFragment {
 		
 		// A tournament that is still current when this list loads is stored again. ReloadCallback
 		// then reloads the list if needed and clears the current tournament.
-		if (activity.getCurrentTournament()!=null) {
-			Tournament reloadTournament = activity.getCurrentTournament();
+		if (activity.getTournament()!=null) {
+			Tournament reloadTournament = activity.getTournament();
 			Notifier reloadCallback = new ReloadCallback(this);
-			activity.storeTournament(reloadTournament, activity.isChallengeMode(), reloadCallback);
+			activity.saveTournament(reloadTournament, activity.isChallenge(), reloadCallback);
 		}
 	}
 }

@@ -31,6 +31,6 @@ class MyTournamentsItemClickListener implements OnItemClickListener {
         Notifier copyAndSelectStage = new CopyAndSelectStageCallback(this);
         Notifier stageCheckCallback = new StageCheckCallback(this);
         
-        fragment.activity.openTournament(copyTournament, fragment.activity.isChallengeMode(), copyAndSelectStage, stageCheckCallback);
+        fragment.activity.loadTournament(copyTournament, fragment.activity.isChallenge(), copyAndSelectStage, stageCheckCallback);
 	}
 }

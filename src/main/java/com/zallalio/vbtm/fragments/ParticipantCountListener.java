@@ -19,15 +19,15 @@ class ParticipantCountListener implements OnWheelChangedListener {
         if (!owner.hasChanges) {
             owner.hasChanges = true;
 
-            int participants = owner.participantsAdapter.getValue(newValue);
-            int groups = Math.max(1, owner.groupsAdapter.getValue(owner.groupsWheel.getCurrentItem()));
+            int participants = owner.participantsAdapter.getItemValue(newValue);
+            int groups = Math.max(1, owner.groupsAdapter.getItemValue(owner.groupsWheel.getCurrentItem()));
 
             // Allows at most one group per two participants, e.g. 10 participants allow 1 to 5
             // groups.
             owner.groupsAdapter.setRange(1, Math.max(1, participants / 2));
-            owner.groupsWheel.setCurrentItem(owner.groupsAdapter.indexOf(1));
+            owner.groupsWheel.setCurrentItem(owner.groupsAdapter.getItemIndex(1));
 
-            StageEditorFragment.updateFinalistOptions(owner, participants, groups);
+            owner.updateFinalistOptions(participants, groups);
 
             owner.hasChanges = false;
         }

@@ -24,7 +24,7 @@ class ParticipantDeleteListener implements TeamSelectListener {
 			/* Find the tournament names for this participant */
 			Notifier getTournamentNames = new TournamentNameCollector(this, new Result(entry.getParticipant()), builder);
 			Notifier confirmDelete = new DeleteConfirmCallback(this, builder, entry);
-			owner.activity.requestTournaments(getTournamentNames, confirmDelete);
+			owner.activity.loadResults(getTournamentNames, confirmDelete);
 		}
 	}
 	

@@ -16,7 +16,7 @@ import com.zallalio.utils.BitmapUtils;
 import com.zallalio.utils.CommonUtils;
 import com.zallalio.utils.ToastUtils;
 import com.zallalio.vbtm.R;
-import com.zallalio.vbtm.database.ImagesDbContract$TeamEntry;
+import com.zallalio.vbtm.database.ImagesDbContract.TeamEntry;
 import com.zallalio.vbtm.model.Icon;
 import com.zallalio.vbtm.model.Participant;
 
@@ -51,7 +51,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 	/**
 	 * The entry being edited. An id of -1 or a null participant means a new participant.
 	 */
-	private ImagesDbContract$TeamEntry teamEntry;
+	private TeamEntry teamEntry;
 	
     public static ParticipantEditorFragment newInstance() {
         return new ParticipantEditorFragment();
@@ -85,8 +85,8 @@ public class ParticipantEditorFragment extends BaseFragment {
 		if (tryClaim()) {
 			//Destroy any allocated resources
 			iconFile.delete();
-			activity.setTeamEntry((ImagesDbContract$TeamEntry) null);
-			activity.setPendingTeamEntry((ImagesDbContract$TeamEntry) null);
+			activity.setTeamEntry((TeamEntry) null);
+			activity.setTeamEntryToSave((TeamEntry) null);
 			return false;
 		} else {
 			return true;
@@ -106,18 +106,18 @@ public class ParticipantEditorFragment extends BaseFragment {
 		// When setupViews did not set teamEntry, fall back to the pending entry that
 		// saveParticipant stored before the picker opened.
 		if (teamEntry==null) {
-			teamEntry = activity.getPendingTeamEntry();
+			teamEntry = activity.getTeamEntryToSave();
 		}
 		// Rebuild the same scratch path that setupViews uses.
 		if (iconFile==null) {
-			iconFile = Icon.create(teamEntry.getParent().getName(), "safeDestFile").getFile();
+			iconFile = Icon.create(teamEntry.getParent().getParticipant().getName(), "safeDestFile").getFile();
 		}
 
         if (resultCode == Activity.RESULT_OK) {
         	
         	// Use the file path from the result if there is one. Otherwise assume the picker wrote
         	// into iconFile through EXTRA_OUTPUT.
-        	String path = activity.getPathFromIntent(data, activity);
+        	String path = activity.getFilePath(data, activity);
         	File srcFile = null;
         	if (path!=null) {
         		srcFile = new File(path);
@@ -174,7 +174,7 @@ public class ParticipantEditorFragment extends BaseFragment {
     	if (activity.getTeamEntry()!=null) {
     		teamEntry = activity.getTeamEntry();
     		// Same scratch path as in onActivityResult, so a picked image is kept until save.
-    		iconFile = Icon.create(teamEntry.getParent().getName(), "safeDestFile").getFile();
+    		iconFile = Icon.create(teamEntry.getParent().getParticipant().getName(), "safeDestFile").getFile();
     		titleImage.setImageResource(R.drawable.ic_new_user);
     		titleLabel.setText(R.string.new_participant);
         	saveButton.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class ParticipantEditorFragment extends BaseFragment {
         		if (iconFile.exists()) {
         			bitmap = BitmapUtils.loadFileBitmap(iconFile, iconImage.getWidth(), iconImage.getHeight());
 	        	} else {
-	        		bitmap = teamEntry.getParticipant().getIconBitmap(iconImage.getWidth(), iconImage.getHeight());
+	        		bitmap = teamEntry.getParticipant().loadIconBitmap(iconImage.getWidth(), iconImage.getHeight());
 	        	}
         		if (bitmap!=null) {
         			iconImage.setImageBitmap(bitmap);
@@ -233,7 +233,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 		// The uniqueness check runs for new entries, or when equalsIgnoreCaseTrimmed says the name
 		// changed. An unchanged name is not reported as its own duplicate.
 		if (teamEntry.getId()==-1 || teamEntry.getParticipant()==null || !CommonUtils.equalsIgnoreCaseTrimmed(teamEntry.getParticipant().getName(), tempTeamName)) {
-			if (ImagesDbContract$TeamEntry.existsTeam(teamEntry.getParent().getId(), tempTeamName)) {
+			if (TeamEntry.existsTeam(teamEntry.getParent().getId(), tempTeamName)) {
 				ToastUtils.showToast(activity, activity.getString(R.string.field_exists, activity.getString(R.string.participant_name)));
 				return false;
 			}
@@ -251,7 +251,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 	
 	private Icon buildIcon() {
 		String tempTeamName = CommonUtils.stripReservedChars(nameEdit.getText().toString());
-		return Icon.create(teamEntry.getParent().getName(), tempTeamName);
+		return Icon.create(teamEntry.getParent().getParticipant().getName(), tempTeamName);
 	}
 	
 	/**
@@ -260,18 +260,18 @@ public class ParticipantEditorFragment extends BaseFragment {
 	 */
 	final void saveParticipant() {
 		String tempTeamName = CommonUtils.stripReservedChars(nameEdit.getText().toString());
-		String tournamentName = teamEntry.getParent().getName();
+		String tournamentName = teamEntry.getParent().getParticipant().getName();
 		Participant saveParticipant = new Participant();
 		saveParticipant.setName(tempTeamName);
 		saveParticipant.setIdParent(teamEntry.getParent().getId());
 		Icon icon = Icon.create(tournamentName, tempTeamName);
 		saveParticipant.setIcon(icon);
 		
-		ImagesDbContract$TeamEntry nextEntry = new ImagesDbContract$TeamEntry(
+		TeamEntry nextEntry = new TeamEntry(
 				teamEntry.getParent(), 
 				teamEntry.getId(), saveParticipant);
 		
-		activity.setPendingTeamEntry(nextEntry);
+		activity.setTeamEntryToSave(nextEntry);
 		
 		File iconParent = saveParticipant.getIcon().getFile().getParentFile();
 		if (iconParent!=null && !iconParent.exists()) {
@@ -292,7 +292,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 
 			String tempTeamName = CommonUtils.stripReservedChars(nameEdit.getText().toString());
 			int tempTeamWeight = Integer.parseInt(weightEdit.getText().toString().trim());
-			String tournamentName = teamEntry.getParent().getName();
+			String tournamentName = teamEntry.getParent().getParticipant().getName();
 			Icon currentIcon = Icon.create(tournamentName, tempTeamName);
 			
 			//Store data
@@ -300,7 +300,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 				
 				// Existing participant: update the row, then bring the icon files in line with the
 				// new name.
-				if (!ImagesDbContract$TeamEntry.updateTeam(teamEntry.getId(), tempTeamName, tempTeamWeight, tournamentName)) {
+				if (!TeamEntry.updateTeam(teamEntry.getId(), tempTeamName, tempTeamWeight, tournamentName)) {
 					ToastUtils.showToast(activity, R.string.participant_not_saved);
 					release();
 					return false;
@@ -311,7 +311,7 @@ public class ParticipantEditorFragment extends BaseFragment {
 			} else {
 
 				// New participant: -1 is treated as a failed insert.
-				long teamId = ImagesDbContract$TeamEntry.insertTeam(teamEntry.getParent().getId(), tempTeamName, tempTeamWeight, tournamentName);
+				long teamId = TeamEntry.insertTeam(teamEntry.getParent().getId(), tempTeamName, tempTeamWeight, tournamentName);
 				if (teamId==-1) {
 					ToastUtils.showToast(activity, R.string.participant_not_saved);
 					release();
@@ -321,12 +321,12 @@ public class ParticipantEditorFragment extends BaseFragment {
 				Icon previousIcon = null;
 				// An icon prepared before a picker or logo editor trip is recorded on the pending
 				// entry.
-				if (activity.getPendingTeamEntry()!=null && activity.getPendingTeamEntry().getParticipant()!=null) {
-					previousIcon = activity.getPendingTeamEntry().getParticipant().getIcon();
+				if (activity.getTeamEntryToSave()!=null && activity.getTeamEntryToSave().getParticipant()!=null) {
+					previousIcon = activity.getTeamEntryToSave().getParticipant().getIcon();
 				}
 				reconcileIcons(previousIcon, currentIcon);
 
-				activity.trackView("/NewParticipant/"+tempTeamName);
+				activity.trackScreen("/NewParticipant/"+tempTeamName);
 			}
 			return true;
 		}

@@ -25,7 +25,7 @@ import java.util.List;
  */
 final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 	
-	final StatsFragment owner;
+	final MyStatsFragment owner;
 	
 	private final Match match;
 	
@@ -41,7 +41,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 	 * Builds a standalone group on the first stage of the selected tournament that holds only the
 	 * two participants, so its standing compares just them. Trend 0 is home and trend 1 is away.
 	 */
-	public ParticipantStatsTask(StatsFragment owner, Participant home, Participant away) {
+	public ParticipantStatsTask(MyStatsFragment owner, Participant home, Participant away) {
 		this.owner = owner;
 		group = new Group(owner.selectedTournament.getStages().get(0));
 		group.getResults().add(new Result(home));
@@ -58,7 +58,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		// Cleared again only in onPostExecute.
-		owner.activity.setBusy(true);
+		owner.activity.showLoading(true);
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 								Match tmpMatch = tmpRound.getMatches().get(l);
 								// Only matches whose score is playable count towards trends and
 								// lists.
-								if (tmpMatch.getScore().isPlayable()) {
+								if (tmpMatch.getScore().isDecided()) {
 									if (match.getHome().equals(tmpMatch.getAway()) || match.getHome().equals(tmpMatch.getHome())) {
 										found = true;
 										trends.get(0).addMatch(tmpMatch);
@@ -153,7 +153,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 		owner.trendList.setAdapter(new TrendListAdapter(owner.activity, trends));
 		owner.standingList.setAdapter(BeanFactory.createGroupAdapter(owner.selectedTournament.getType(), owner.activity, group, true));
 		owner.matchesList.setAdapter(BeanFactory.createRoundAdapter(owner.selectedTournament.getType(), owner.activity, group.getStage().getTieBreaking(), rounds));
-		owner.activity.setBusy(false);
+		owner.activity.showLoading(false);
 	}
 
 }

@@ -24,7 +24,7 @@ class PermissionsClickListener extends ClickListener {
     }
 
     @Override
-    public void handleClick(View view) {
+    public void onViewClick(View view) {
         switch (view.getId()) {
             case R.id.btBack:
                 fragment.activity.onBackPressed();
@@ -37,12 +37,12 @@ class PermissionsClickListener extends ClickListener {
                    fragment.foundProfile = new Profile();
                     fragment.foundProfile.setUsername(username);
                     // The current user cannot be added to their own permission list.
-                    if (fragment.foundProfile.equals(fragment.activity.getCurrentProfile())) {
+                    if (fragment.foundProfile.equals(fragment.activity.getProfile())) {
                         ToastUtils.showToast(fragment.activity, R.string.permission_add_yourself);
                     } else {
-                        fragment.activity.hideKeyboard();
-                        fragment.activity.setTask(fragment.activity.getRequestFactory()
-                            .searchProfile(fragment.foundProfile));
+                        fragment.activity.hideKeyboard2();
+                        fragment.activity.showCancelableLoading(fragment.activity.getConnection()
+                            .findProfile(fragment.foundProfile));
                     }
                 }
                 break;
@@ -53,14 +53,14 @@ class PermissionsClickListener extends ClickListener {
                 }
                 break;
             case R.id.btSave:
-                fragment.activity.setLoading(true);
+                fragment.activity.showLoading(true);
                 // Copies the name, icon, owner and editing stamp from the local tournament before
                 // upload.
                 fragment.tournament.setName(fragment.activity.getTournament().getName());
                 fragment.tournament.setIcon(fragment.activity.getTournament().getIcon() == null ? null
                     : fragment.activity.getTournament().getIcon().toString());
-                fragment.tournament.setOwner(fragment.activity.getCurrentProfile().getUsername());
-                fragment.tournament.setLastEditor(fragment.activity.getCurrentProfile().getUsername());
+                fragment.tournament.setOwner(fragment.activity.getProfile().getUsername());
+                fragment.tournament.setLastEditor(fragment.activity.getProfile().getUsername());
                 fragment.tournament.setLastTime(System.currentTimeMillis());
                 SaveTournamentTask saveTask = new SaveTournamentTask(fragment,
                     fragment.tournament, fragment.activity.getTournament());

@@ -124,7 +124,7 @@ public class PermissionsFragment extends BaseFragment {
     public void populateView() {
         if (activity.getTournament() != null) {
             this.infoDialog = new OptionsDialog(activity, R.string.info_permissions);
-            this.infoDialog.setButton(R.string.ok, null);
+            this.infoDialog.setPositiveButton(R.string.ok, null);
             this.titleImage.setImageBitmap(activity.getTournament().getIconBitmapOrDefault(
                 titleImage.getWidth(), titleImage.getHeight()));
             this.titleLabel.setText(activity.getString(
@@ -163,9 +163,9 @@ public class PermissionsFragment extends BaseFragment {
         Permission permission;
 
         try {
-            activity.setLoading(false);
+            activity.showLoading(false);
             if (profileResponse.getCodes() != Codes.SUCCESS) {
-                activity.handleError(profileResponse);
+                activity.showResponse(profileResponse);
             } else {
                 permission = new Permission();
                 permission.setUsername(foundProfile.getUsername());
@@ -181,24 +181,24 @@ public class PermissionsFragment extends BaseFragment {
         } catch (Exception e) {
             // Any exception while handling the response counts as a failed attempt. The first two
             // are resent automatically; the third (count 3) asks the user.
-            activity.setRetryCount(activity.getRetryCount() + 1);
-            if (activity.getRetryCount() > 2) {
-                activity.setLoading(false);
-                activity.getOptionsDialog().setButton(R.string.yes, new SearchRetryListener(this));
-                activity.getOptionsDialog().show();
+            activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+            if (activity.getSelectedIndex() > 2) {
+                activity.showLoading(false);
+                activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new SearchRetryListener(this));
+                activity.getUnexpectedErrorDialog().show();
             } else {
-                activity.setTask(activity.getRequestFactory().searchProfile(foundProfile));
+                activity.showCancelableLoading(activity.getConnection().findProfile(foundProfile));
             }
         }
     }
 
     private void onTournamentUpdated(PublicTournamentResponse response) {
         try {
-            activity.setLoading(false);
+            activity.showLoading(false);
             if (response.getCodes() != Codes.SUCCESS) {
-                activity.handleError(response);
+                activity.showResponse(response);
             } else {
-                activity.handleError(response);
+                activity.showResponse(response);
                 // An empty result clears the tournament's public data.
                 if (response.getPublicTournaments().isEmpty()) {
                     activity.getTournament().setPublicTournament((PublicTournament)null);
@@ -211,16 +211,16 @@ public class PermissionsFragment extends BaseFragment {
                 }
                 // SaveCompleteListener marks the screen saved and leaves it once the local
                 // tournament is stored.
-                activity.updateTournament(activity.getTournament(), false, new SaveCompleteListener(this));
+                activity.saveTournament(activity.getTournament(), false, new SaveCompleteListener(this));
             }
         } catch (Exception e) {
-            activity.setRetryCount(activity.getRetryCount() + 1);
-            if (activity.getRetryCount() > 2) {
-                activity.setLoading(false);
-                activity.getOptionsDialog().setButton(R.string.yes, new TournamentRetryListener(this));
-                activity.getOptionsDialog().show();
+            activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+            if (activity.getSelectedIndex() > 2) {
+                activity.showLoading(false);
+                activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new TournamentRetryListener(this));
+                activity.getUnexpectedErrorDialog().show();
             } else {
-                activity.setTask(activity.getRequestFactory().updateTournamentPermissions(tournament));
+                activity.showCancelableLoading(activity.getConnection().updateTournamentPermissions(tournament));
             }
         }
     }

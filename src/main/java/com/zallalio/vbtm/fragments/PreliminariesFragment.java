@@ -82,11 +82,12 @@ public class PreliminariesFragment extends BaseFragment {
 	private final AdapterView.OnItemLongClickListener itemLongClickListener = new MatchItemLongClickListener(this);
 
 	/**
-	 * Null and locked matches are ignored, so only an unlocked match opens the stats screen.
+	 * Null matches and matches with a placeholder are ignored, so only a match between two set
+	 * participants opens the stats screen.
 	 */
-	private void updateMatch(Match match) {
-		if (match != null && !match.isLocked()) {
-			activity.setCurrentMatch(match);
+	void openMatchDetails(Match match) {
+		if (match != null && !match.hasPlaceholder()) {
+			activity.setMatch(match);
 			activity.showFragment(MyStatsFragment.newInstance());
 		}
 	}
@@ -123,7 +124,7 @@ public class PreliminariesFragment extends BaseFragment {
 			if (bracketsView != null) {
 				bracketsView.lock();
 			}
-			activity.showStage(currentStageIndex);
+			activity.selectPreviousStage(currentStageIndex);
 			return false;
 		}
 		return true;
@@ -137,15 +138,15 @@ public class PreliminariesFragment extends BaseFragment {
 
 	public void refreshView() {
 
-		if (activity.getTournament() == null || activity.getCurrentStage() == null) {
+		if (activity.getTournament() == null || activity.getStage() == null) {
 			return;
 		}
 
 		// Becomes -1 when the current stage is not in the tournament's list.
-		this.currentStageIndex = activity.getTournament().getStages().indexOf(activity.getCurrentStage());
+		this.currentStageIndex = activity.getTournament().getStages().indexOf(activity.getStage());
 
 		String title = activity.getTournament().getName();
-		titleImage.setImageBitmap(activity.getTournament().getIcon(titleImage.getWidth(),
+		titleImage.setImageBitmap(activity.getTournament().getIconBitmap(titleImage.getWidth(),
 				titleImage.getHeight()));
 		titleLabel.setText("" + title);
 
@@ -164,7 +165,7 @@ public class PreliminariesFragment extends BaseFragment {
 		roundsAdapter = BeanFactory.createRoundAdapter(
 				activity.getTournament().getType(),
 				activity,
-				activity.getCurrentStage().getSettings(),
+				activity.getStage().getTieBreaking(),
 				rounds);
 
 		// Dialogs, adapters and listeners are rebuilt on every refresh, so each refresh replaces
@@ -173,7 +174,7 @@ public class PreliminariesFragment extends BaseFragment {
 				R.string.notes);
 
 		roundsAdapter.configure(roundListener,
-				activity.isEditable(), false);
+				activity.isEditor(), false);
 
 		roundsAdapter.registerDataSetObserver(new AdapterChangeObserver(this));
 
@@ -213,7 +214,7 @@ public class PreliminariesFragment extends BaseFragment {
 	final void buildRounds() {
 		synchronized (stages) {
 			stages.clear();
-			stages.add(activity.getCurrentStage());
+			stages.add(activity.getStage());
 			for (int i = currentStageIndex + 1; i < activity.getTournament().getStages().size(); i++) {
 				Stage nextStage = activity.getTournament().getStages().get(i);
 				// The chain stops at the first later stage that is not preliminaries.
@@ -221,20 +222,20 @@ public class PreliminariesFragment extends BaseFragment {
 					break;
 				}
 				// Compares against the current stage's group count, not the previous kept stage's.
-				if (nextStage.getGroups().size() < activity.getCurrentStage().getGroups().size()) {
+				if (nextStage.getGroups().size() < activity.getStage().getGroups().size()) {
 					stages.add(nextStage);
 				}
 			}
 			// The current stage is updated before its results are pushed down the chain.
-			activity.getCurrentStage().update();
-			propagateResults(activity.getCurrentStage());
+			activity.getStage().recalculate();
+			propagateResults(activity.getStage());
 			rounds.clear();
 			int stageCount = stages.size();
-			int matchCountInLastStage = stages.get(stageCount - 1).getMatchCount();
+			int matchCountInLastStage = stages.get(stageCount - 1).getBracketSize();
 			for (int i=0; i<stageCount; i++) {
 				// Stages receive counts that count down to 1. With 3 stages, indexes 0, 1 and 2
 				// get 3, 2 and 1. A null round is skipped.
-				Round round = stages.get(i).createRound(activity,
+				Round round = stages.get(i).buildRound(activity,
 						stageCount - i, matchCountInLastStage);
 				if (round != null) {
 					rounds.add(round);
@@ -248,11 +249,11 @@ public class PreliminariesFragment extends BaseFragment {
 
 		Stage preliminariesStage = match.getRound().getGroup().getStage();
 		if (preliminariesStage.getType() != StageType.PRELIMINARIES ||
-				!preliminariesStage.isBestOf()) {
+				!preliminariesStage.isHeadToHeadBestOf()) {
 			return;
 		}
 
-		int maxMatches = preliminariesStage.getBestOf();
+		int maxMatches = preliminariesStage.getHeadToHead();
 		// Wins needed to take the series. Best of 5 gives 3, and the first 3 slots are always
 		// wanted.
 		int barratageThreshold = maxMatches / 2 + 1;
@@ -260,7 +261,7 @@ public class PreliminariesFragment extends BaseFragment {
 		for (int i=0; i<barratageThreshold; i++) {
 			createMatch[i] = true;
 		}
-		List<Match> barratageMatches = match.getRound().getRelatedMatches(match);
+		List<Match> barratageMatches = match.getRound().findRelatedMatches(match);
 		int score1 = 0,
 		score2 = 0;
 		// Scores are counted from the side of match's home team, which also wins a reversed match
@@ -269,14 +270,14 @@ public class PreliminariesFragment extends BaseFragment {
 		for (int i=0; i<maxMatches; i++) {
 			Match existingMatch = i < barratageMatches.size() ?
 					barratageMatches.get(i) : null;
-					if (existingMatch != null && existingMatch.isPlayed()) {
-						int winnerNumber = existingMatch.getOutcome().getWinner();
+					if (existingMatch != null && existingMatch.isPlayable()) {
+						int winnerNumber = existingMatch.getScore().getPoints();
 						if ((existingMatch.equals(match) &&  winnerNumber == 1) ||
-								(existingMatch.isReverseOf(match) && winnerNumber == 2)) {
+								(existingMatch.isReversedOf(match) && winnerNumber == 2)) {
 							++score1;
 						}
 						else if ((existingMatch.equals(match) &&  winnerNumber == 2) ||
-								(existingMatch.isReverseOf(match) && winnerNumber == 1)) {
+								(existingMatch.isReversedOf(match) && winnerNumber == 1)) {
 							++score2;
 						}
 					}
@@ -302,7 +303,7 @@ public class PreliminariesFragment extends BaseFragment {
 		// earlier passes change the list. barratageMatches.size() still holds the count from
 		// before any change.
 		for (int i=maxMatches-1; i>=0; i--) {
-			Match lastMatch = match.getLastRelatedMatch();
+			Match lastMatch = match.findOtherMatch();
 			List<Match> matchList = match.getRound().getMatches();
 			int index = matchList.lastIndexOf(lastMatch);
 			if (!createMatch[i] && i < barratageMatches.size()) {
@@ -341,7 +342,7 @@ public class PreliminariesFragment extends BaseFragment {
 				// ignored.
 				for (int j=0; j<2; j++) {
 					if (!results.isEmpty()) {
-						Result result = new Result(results.remove(0), stage.getSettings());
+						Result result = new Result(results.remove(0), stage.getTieBreaking());
 						group.getResults().add(result);
 					}
 					else {
@@ -349,7 +350,7 @@ public class PreliminariesFragment extends BaseFragment {
 					}
 				}
 			}
-			stage.update();
+			stage.recalculate();
 		}
 	}
 
@@ -360,7 +361,7 @@ public class PreliminariesFragment extends BaseFragment {
 	private void propagateResults(Stage stage) {
 		int stageIndex = stages.indexOf(stage);
 		if (stageIndex < stages.size() - 1) {
-			List<Result> results = stage.getQualifiedResults(false);
+			List<Result> results = stage.getRankedResults(false);
 			if (results != null && !results.isEmpty()) {
 				Stage nextStage = stages.get(stageIndex + 1);
 				syncGroupResults(results, nextStage);
@@ -371,14 +372,14 @@ public class PreliminariesFragment extends BaseFragment {
 
 	// Fills the HTML template with one column per stage and the connector lines between them
 	final void exportHtml() {
-		activity.setProgressVisible(true);
+		activity.showLoading(true);
 		InputStream is = null;
 		try {
 			is = activity.getResources().getAssets()
 					.open("template-preliminaries.html");
 			String template = CommonUtils.readStream(is);
 			if (template != null) {
-				Bitmap bitmap = activity.getTournament().getIcon(0, 0);
+				Bitmap bitmap = activity.getTournament().getIconBitmap(0, 0);
 				String tournamentIcon = BitmapUtils.encodeBitmapToBase64(bitmap);
 				if (tournamentIcon == null) {
 					tournamentIcon = "";
@@ -445,14 +446,14 @@ public class PreliminariesFragment extends BaseFragment {
 					}
 					for (int j=0; j<currentStage.getGroups().size(); j++) {
 						Group currentGroup = currentStage.getGroups().get(j);
-						Result winner = currentGroup.getRanking()[0];
+						Result winner = currentGroup.getFinalResults()[0];
 						for (int k=0; k<currentGroup.getResults().size(); k++) {
 							Result result = currentGroup.getResults().get(k);
 							// Groups are handled as pairs: result 0 faces result 1 and result 1
 							// faces result 0.
 							Result opponent = currentGroup.getResults().get((k + 1) % 2);
 							boolean isWinner = result.equals(winner);
-							String resultTable = isWinner && result.getParticipant().isDefined() ?
+							String resultTable = isWinner && result.getParticipant().isNormal() ?
 									group.replace("${className}", "green") :
 									group.replace("${className}", "orange");
 
@@ -461,7 +462,7 @@ public class PreliminariesFragment extends BaseFragment {
 							String encodedImage = cachedImages.get(result.getParticipant());
 							if (encodedImage == null) {
 								encodedImage = BitmapUtils.encodeBitmapToBase64(
-										result.getParticipant().getIcon(0, 0));
+										result.getParticipant().loadIconBitmap(0, 0));
 								if (encodedImage == null) {
 									encodedImage = "";
 								}
@@ -473,31 +474,31 @@ public class PreliminariesFragment extends BaseFragment {
 							}
 							resultTable = resultTable.replace("${participantIcon}", encodedImage).
 									replace("${participantName}", name.intern());
-							if (result.getParticipant().isDefined()) {
+							if (result.getParticipant().isNormal()) {
 								// Scores are shown only once the winner is defined; otherwise the
 								// row gets a single "-".
-								ScoreTable scores = winner.getParticipant().isDefined() ?
-										result.getStats().getScoreTable(
+								ScoreTable scores = winner.getParticipant().isNormal() ?
+										result.getStanding().createTable(
 												activity,
-												currentStage.getSettings(),
+												currentStage.getTieBreaking(),
 												result.getParticipant(),
-												currentGroup.getMatchesBetween(
+												currentGroup.findMatches(
 														result.getParticipant(), opponent.getParticipant())) :
 										null;
-								if (scores == null || scores.size() == 0) {
+								if (scores == null || scores.getSize() == 0) {
 									scores = new ScoreTable(1);
-									scores.set(0, "-");
+									scores.setValue(0, "-");
 								}
-								if (opponent.getParticipant().isDefined()) {
+								if (opponent.getParticipant().isNormal()) {
 									int index3 = 0;
-									for (int i3=0; i3<scores.size(); i3++) {
-										String x = scores.get(i3);
+									for (int i3=0; i3<scores.getSize(); i3++) {
+										String x = scores.getValue(i3);
 										if (!CommonUtils.isEmptyString(x)) {
 											// The first non-empty cell, every cell of the winner
 											// row, and marked cells show their value. The loser's
 											// other cells are hidden as "inv". Empty scores still
 											// use up a slot.
-											if (index3 == 0 || isWinner || scores.isMarked(i3)) {
+											if (index3 == 0 || isWinner || scores.isSet(i3)) {
 												resultTable = resultTable.replace("${inv" + (index3 + 1) + "}", "").
 														replace("${txt" + (index3 + 1) + "}", x);
 											}
@@ -586,7 +587,7 @@ public class PreliminariesFragment extends BaseFragment {
 			ToastUtils.showToast(activity, R.string.export_error);
 		}
 		finally {
-			activity.setProgressVisible(false);
+			activity.showLoading(false);
 			// is stays null if opening the asset failed; the resulting exception is swallowed.
 			try {
 				is.close();
@@ -607,7 +608,7 @@ public class PreliminariesFragment extends BaseFragment {
 			List<View> viewList = new ArrayList<>();
 			LayoutInflater layoutInflater = (LayoutInflater)
 					activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			Bitmap icon = activity.getTournament().getIcon(0, 0);
+			Bitmap icon = activity.getTournament().getIconBitmap(0, 0);
 			// Child 0 is the brackets view, which is exported as a single rendered bitmap.
 			if (viewAnimator.getDisplayedChild() == 0) {
 				FrameLayout exportLayout = new FrameLayout(activity);
@@ -626,11 +627,11 @@ public class PreliminariesFragment extends BaseFragment {
 				// The rounds view wraps all rounds in one new group so the Paginator can split
 				// them into pages.
 				List<Group> groups = new ArrayList<Group>();
-				Group group = new Group(activity.getCurrentStage());
+				Group group = new Group(activity.getStage());
 				group.getRounds().addAll(rounds);
 				groups.add(group);
 				Paginator paginator = new Paginator<>(20, 2, groups,
-						new MyGroupMatchCounter(this));
+						new GroupMatchCounter(this));
 				for (int i = 0; i < paginator.getPages().size(); i++) {
 					FrameLayout exportLayout = new FrameLayout(activity);
 					layoutInflater.inflate(R.layout.layout_export, exportLayout, true);
@@ -662,19 +663,19 @@ public class PreliminariesFragment extends BaseFragment {
 	private void inflateGroupPages(LayoutInflater layoutInflater, final ViewGroup exportLayout,
 								   final ExportPage page) {
 		ViewGroup groupsLayout = (ViewGroup) exportLayout.findViewById(R.id.layoutGroups);
-		final int pageGroupCount = page.getGroups().size();
+		final int pageGroupCount = page.getPageGroups().size();
 		for (int j = 0; j < pageGroupCount; j++) {
-			final ExportPageGroup pageGroup = (ExportPageGroup) page.getGroups().get(j);
+			final ExportPageGroup pageGroup = (ExportPageGroup) page.getPageGroups().get(j);
 			final boolean firstGroup = j == 0;
 			final boolean lastGroup = j == pageGroupCount - 1;
 			final GroupListAdapter resultsAdapter = BeanFactory.createRoundAdapter(
 					((Group) pageGroup.getItem()).getStage().getTournament().getType(),
 					activity,
-					((Group) pageGroup.getItem()).getStage().getSettings(),
+					((Group) pageGroup.getItem()).getStage().getTieBreaking(),
 					((Group) pageGroup.getItem()).getRounds());
 			int currentIndex = 0;
-			for (int k = 0; k < pageGroup.getCounts().length; k++) {
-				final int count = pageGroup.getCounts()[k];
+			for (int k = 0; k < pageGroup.getSplits().length; k++) {
+				final int count = pageGroup.getSplits()[k];
 				// Sections after the page's last index in its last group belong to the next page.
 				if (lastGroup && k > page.getLastIndex()) {
 					break;
@@ -704,14 +705,14 @@ public class PreliminariesFragment extends BaseFragment {
 				LinearLayout groupLayout = (LinearLayout)
 						layoutInflater.inflate(R.layout.layout_export_group, lastLayout, false);
 				TextView textView = (TextView) groupLayout.findViewById(R.id.text);
-				textView.setText(getString(R.string.group, CommonUtils.columnName(pageGroup.getIndex())));
+				textView.setText(getString(R.string.group, CommonUtils.columnName(pageGroup.getGroupIndex())));
 				// With one group, the group title is hidden.
-				if (activity.getCurrentStage().getGroups().size() == 1) {
+				if (activity.getStage().getGroups().size() == 1) {
 					textView.setVisibility(View.GONE);
 				}
 				for (int l = currentIndex; l < currentIndex + count; l++) {
 					// Only the first item of each section carries a header.
-					resultsAdapter.setShowHeader(l == currentIndex);
+					resultsAdapter.setHeaderVisible(l == currentIndex);
 					View view = resultsAdapter.getView(l, null, null);
 					final int measuredWidthSpec = View.MeasureSpec.makeMeasureSpec (
 							maxWidth, View.MeasureSpec.EXACTLY);

@@ -84,10 +84,11 @@ public class PreliminariesFragment2 extends BaseFragment {
     }
 
     /**
-     * Null and bye matches are ignored; any other match opens MyStatsFragment.
+     * Null matches and matches with a bye or waiting placeholder are ignored; any other match
+     * opens MyStatsFragment.
      */
-    private void recordMatch(Match match){
-        if (match != null  && !match.isBye()){
+    void recordMatch(Match match){
+        if (match != null  && !match.hasPlaceholder()){
             activity.setMatch( match );
             activity.showFragment(MyStatsFragment.newInstance());
         }
@@ -122,7 +123,7 @@ public class PreliminariesFragment2 extends BaseFragment {
 
         if (tryClaim()){
             if (bracketsView != null) bracketsView.lock();
-            activity.showStage(selectedIndex);
+            activity.selectPreviousStage(selectedIndex);
             return false;
         } else {
             return true;
@@ -142,7 +143,7 @@ public class PreliminariesFragment2 extends BaseFragment {
             selectedIndex = activity.getTournament().getStages().indexOf( activity.getStage() );
 
             String title = activity.getTournament().getName();
-            titleImage.setImageBitmap( activity.getTournament().getIcon( titleImage.getWidth(), titleImage.getHeight() ) );
+            titleImage.setImageBitmap( activity.getTournament().getIconBitmap( titleImage.getWidth(), titleImage.getHeight() ) );
             // Concatenation shows a null name as "null" instead of failing.
             titleLabel.setText("" + title);
             shareImage.setVisibility(View.VISIBLE);
@@ -157,11 +158,11 @@ public class PreliminariesFragment2 extends BaseFragment {
             roundAdapter = BeanFactory.createRoundAdapter(
                     activity.getTournament().getType(),
                     activity,
-                    activity.getStage().getSettings(),
+                    activity.getStage().getTieBreaking(),
                     rounds);
             
             editMenu = new InputDialog( activity, R.drawable.ic_edit, R.string.edit, R.string.notes);
-            roundAdapter.configure( selectionListener, activity.isEditMode(), false );
+            roundAdapter.configure( selectionListener, activity.isEditor(), false );
             roundAdapter.registerDataSetObserver( new TeamsObserver( this ) );
             roundsList.setAdapter(roundAdapter);
 
@@ -212,14 +213,14 @@ public class PreliminariesFragment2 extends BaseFragment {
                 if (stage.getType() == StageType.DOUBLE_ELIMINATION){
                     // A final, or a stage with fewer groups than the selected stage, goes to its
                     // bracket's list. Any other stage is kept only if it is a lower-bracket stage.
-                    if ( stage.isFinal() || stage.getGroups().size() < activity.getStage().getGroups().size()){
-                        if (stage.isLowerBracket()){
+                    if ( stage.isExtra() || stage.getGroups().size() < activity.getStage().getGroups().size()){
+                        if (stage.isLosers()){
                             lowerStages.add(stage);
                         } else {
                             mainStages.add(stage);
                         }
                     } else {
-                        if (stage.isLowerBracket()) {
+                        if (stage.isLosers()) {
                             lowerStages.add(stage);
                         }
                     }
@@ -239,7 +240,7 @@ public class PreliminariesFragment2 extends BaseFragment {
             int s = mainStages.size();
             int l = lowerStages.size();
 
-            boolean lastIsFinal = s > 0 && mainStages.get(s - 1).isFinal();
+            boolean lastIsFinal = s > 0 && mainStages.get(s - 1).isExtra();
 
             // The number passed to buildRound counts down to the last non-final stage: 4 main
             // stages ending in a final get 3, 2, 1, 0. The grand final and deciding final rounds
@@ -281,8 +282,8 @@ public class PreliminariesFragment2 extends BaseFragment {
     // Adds or removes matches of a series so that only the matches still needed to decide it remain
     final void adjustMatchList( Match target ){
         Stage stage = target.getRound().getGroup().getStage();
-        if (stage.getType() == StageType.DOUBLE_ELIMINATION && stage.isSeries()){
-            int numMatches = stage.getSeriesLength();
+        if (stage.getType() == StageType.DOUBLE_ELIMINATION && stage.isHeadToHeadBestOf()){
+            int numMatches = stage.getHeadToHead();
 
             // In a series the first numMatches / 2 + 1 slots are always needed. With 5 matches
             // that is 3, so slots 0 to 2 start enabled, and slots 3 and 4 open only while the
@@ -293,21 +294,21 @@ public class PreliminariesFragment2 extends BaseFragment {
                 enabled[i] = true;
             }
 
-            List<Match> fullList = target.getRound().getSeries(target);
+            List<Match> fullList = target.getRound().findRelatedMatches(target);
 
             int homeWins = 0;
             int awayWins = 0;
             // Wins are counted from the target's side: in a match stored the other way round
-            // (isReverseOf), winner 2 counts as a home win. The scan stops at the first unplayed
+            // (isReversedOf), winner 2 counts as a home win. The scan stops at the first unplayed
             // match, so later slots keep their starting state.
             for( int i = 0; i < numMatches; i++ ){
                 Match tail = i < fullList.size() ? fullList.get( i  ) : null;
-                if (tail != null && tail.isPlayed()) {
-                    int winner = tail.getScore().getWinner();
+                if (tail != null && tail.isPlayable()) {
+                    int winner = tail.getScore().getPoints();
 
-                    if ((tail.equals(target) && winner == 1) || (tail.isReverseOf(target) && winner == 2)) {
+                    if ((tail.equals(target) && winner == 1) || (tail.isReversedOf(target) && winner == 2)) {
                         homeWins++;
-                    } else if ((tail.equals(target) && winner == 2) || (tail.isReverseOf(target) && winner == 1)) {
+                    } else if ((tail.equals(target) && winner == 2) || (tail.isReversedOf(target) && winner == 1)) {
                         awayWins++;
                     }
 
@@ -338,7 +339,7 @@ public class PreliminariesFragment2 extends BaseFragment {
             // size, so each slot is checked against the series as it was before this loop.
             for( int i = numMatches-1; i >= 0; i-- ){
 
-                Match myself = target.getLastOfSeries();
+                Match myself = target.findOtherMatch();
                 int index = target.getRound().getMatches().lastIndexOf( myself );
 
                 if ( !enabled[i] && i < fullList.size() ){
@@ -383,7 +384,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                     if (!results.isEmpty()){
                         // Each seat gets a new Result built from the incoming one with the target
                         // stage's settings.
-                        Result result = new Result(results.remove(0), finalStage.getSettings());
+                        Result result = new Result(results.remove(0), finalStage.getTieBreaking());
                         group.getResults().add(result);
                     } else {
                         ToastUtils.showToast(activity, R.string.tournament_corrupted);
@@ -405,7 +406,7 @@ public class PreliminariesFragment2 extends BaseFragment {
         Stage lastStage = mainStages.get( numStages-1 );
         Stage finalStage = null;
         Stage semiStage;
-        if ( lastStage.isFinal() ){
+        if ( lastStage.isExtra() ){
             finalStage = lastStage;
             semiStage = mainStages.get( numStages-2 );
         } else {
@@ -417,11 +418,11 @@ public class PreliminariesFragment2 extends BaseFragment {
         boolean valid = ( mainStages.size() > 1 && finalStage == null ) || (mainStages.size() > 2 && finalStage != null );
 
         if (valid){
-            List<Result> semiResults = mainStages.get(finalStage != null ? numStages-3 : numStages-2).getAdvancing( false );
+            List<Result> semiResults = mainStages.get(finalStage != null ? numStages-3 : numStages-2).getRankedResults( false );
             // A single upper-bracket winner is joined with the advancing results of the last lower
             // stage. Only when that gives two are they seated in the grand final.
             if ( semiResults != null && semiResults.size() == 1){
-                List<Result> thirdPlaceResults = lowerStages.get( lowerStages.size()-1 ).getAdvancing( false );
+                List<Result> thirdPlaceResults = lowerStages.get( lowerStages.size()-1 ).getRankedResults( false );
                 if (thirdPlaceResults != null ){
                     semiResults.addAll( thirdPlaceResults );
                 }
@@ -430,8 +431,8 @@ public class PreliminariesFragment2 extends BaseFragment {
                     assignResults( semiResults, semiStage );
                 }
 
-                List<Result> finalScores = semiStage.getAdvancing( false );
-                List<Result> finalLosers = semiStage.getAdvancing( true );
+                List<Result> finalScores = semiStage.getRankedResults( false );
+                List<Result> finalLosers = semiStage.getRankedResults( true );
 
                 if ( finalScores != null && finalScores.size() == 1
                      && finalLosers != null && finalLosers.size() == 1){
@@ -442,7 +443,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                     // No deciding final is needed when the grand final loser is still unknown or
                     // also appears in a lower-bracket group. In that case an existing final is
                     // removed; otherwise one is created.
-                    boolean changed = !results.getParticipant().isKnown();
+                    boolean changed = !results.getParticipant().isNormal();
                     if (!changed){
                         for( Stage stage_ : lowerStages ){
                             for( Group group: stage_.getGroups() ){
@@ -461,7 +462,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                     if (!changed && finalStage == null){
                         //create
                         finalStage = semiStage.copyStage( semiStage.getTournament() );
-                        finalStage.setFinal(true);
+                        finalStage.setExtra(true);
                         // Losers go first, so the grand final loser takes the first seat of the
                         // deciding final.
                         finalLosers.addAll(finalScores);
@@ -483,8 +484,8 @@ public class PreliminariesFragment2 extends BaseFragment {
             }
         } else if (finalStage == null) {
             finalStage = semiStage.copyStage( semiStage.getTournament() );
-            finalStage.setFinal( true );
-            finalStage.setAutoCreated( true );
+            finalStage.setExtra( true );
+            finalStage.setUnmodifiable( true );
 
             Group semiGroup = semiStage.getGroups().get( 0 );
             List<Result> winners = new ArrayList<Result>();
@@ -504,12 +505,12 @@ public class PreliminariesFragment2 extends BaseFragment {
     private void propagateResults(Stage stage) {
         int currentIndex = mainStages.indexOf(stage);
         if ( currentIndex < mainStages.size()-1 ){
-            boolean hasFinalStage = mainStages.get( mainStages.size()-1 ).isFinal();
+            boolean hasFinalStage = mainStages.get( mainStages.size()-1 ).isExtra();
 
             if (!hasFinalStage || currentIndex < mainStages.size()-2){
                 boolean lastRound = (hasFinalStage && currentIndex + 1 == mainStages.size() - 2)
                         || (!hasFinalStage && currentIndex + 1 == mainStages.size() - 1);
-                List<Result> results = stage.getAdvancing(false);
+                List<Result> results = stage.getRankedResults(false);
                 if (!lastRound && results != null && !results.isEmpty()) {
                     Stage nextStage = mainStages.get(currentIndex + 1);
                     assignResults( results, nextStage );
@@ -538,7 +539,7 @@ public class PreliminariesFragment2 extends BaseFragment {
         if ( lowerIndex < lowerStages.size()-1){
 
             if ( fromLowerStage != null){
-                List<Result> tmpResults= fromLowerStage.getAdvancing( false );
+                List<Result> tmpResults= fromLowerStage.getRankedResults( false );
                 if (tmpResults!= null ){
                     lowerResults.addAll(tmpResults);
                 }
@@ -546,7 +547,7 @@ public class PreliminariesFragment2 extends BaseFragment {
 
             if (fromLowerStage == null || (fromMainStage!=null && lowerIndex % 2 == 0)){
 
-                List<Result> tmpResults= fromMainStage.getAdvancing( true );
+                List<Result> tmpResults= fromMainStage.getRankedResults( true );
                 if (tmpResults != null ){
                     if (lowerResults.isEmpty()){
                         lowerResults.addAll( tmpResults );
@@ -579,14 +580,14 @@ public class PreliminariesFragment2 extends BaseFragment {
 
 
     final void exportHtml(){
-        activity.setLoading(true);
+        activity.showLoading(true);
         InputStream is = null;
         try{
             is = activity.getResources().getAssets().open("template-double-elimination.html");
             String template = CommonUtils.readStream(is);
 
             if (template != null){
-                String icon = BitmapUtils.encodeBitmapToBase64( activity.getTournament().getIcon(0,0) );
+                String icon = BitmapUtils.encodeBitmapToBase64( activity.getTournament().getIconBitmap(0,0) );
                 if ( icon == null ){
                     icon = "";
                 }
@@ -659,7 +660,7 @@ public class PreliminariesFragment2 extends BaseFragment {
             System.gc();
             ToastUtils.showToast(activity, R.string.export_error);
         } finally {
-            activity.setLoading(false);
+            activity.showLoading(false);
             // is is still null if opening the asset failed; that and any close failure are
             // ignored.
             try{
@@ -689,7 +690,7 @@ public class PreliminariesFragment2 extends BaseFragment {
         for( int i = 0; i < iStages.size(); i++ ) {
             Stage stage = iStages.get( i );
             if (i > 0){
-                if (type != stage.getLevel()){
+                if (type != stage.getGroups().size()){
                     sameStage = false;
                     gw = currentWidth + 0.5f;
                 } else {
@@ -717,7 +718,7 @@ public class PreliminariesFragment2 extends BaseFragment {
 
             for( int j = 0; j < stage.getGroups().size(); j++ ) {
                 Group group = stage.getGroups().get(j);
-                Result topResult = group.getRanking()[0];
+                Result topResult = group.getFinalResults()[0];
                 for( int k = 0; k < group.getResults().size(); k++ ) {
                     Result result_ = group.getResults().get( k );
                     // Assumes two results per group; (k + 1) % 2 is the opponent of result k.
@@ -726,12 +727,12 @@ public class PreliminariesFragment2 extends BaseFragment {
                     boolean win = result_.equals( topResult );
                     // Green marks the top-ranked result only when its participant is known; every
                     // other row is orange.
-                    String groupTagHad = win && result_.getParticipant().isKnown() ? groupTag.replace("${className}", "green") :
+                    String groupTagHad = win && result_.getParticipant().isNormal() ? groupTag.replace("${className}", "green") :
                                 groupTag.replace("${className}", "orange");
 
                     String participantImage = imageMap.get( result_.getParticipant() );
                     if (participantImage == null){
-                        participantImage = BitmapUtils.encodeBitmapToBase64( result_.getParticipant().getIcon(0,0) );
+                        participantImage = BitmapUtils.encodeBitmapToBase64( result_.getParticipant().loadIconBitmap(0,0) );
                         if (participantImage == null){
                             participantImage = "";
                         }
@@ -746,26 +747,26 @@ public class PreliminariesFragment2 extends BaseFragment {
                     groupTagHad = groupTagHad.replace("${participantIcon}", participantImage)
                             .replace("${participantName}", participantName.intern() );
 
-                    if (result_.getParticipant().isKnown()){
+                    if (result_.getParticipant().isNormal()){
                         // Scores are built only once the group's top participant is known;
                         // otherwise a single "-" is shown.
-                        ScoreTable score = topResult.getParticipant().isKnown() ? result_.getRecord().toScoreTable(activity, stage.getSettings(), result_.getParticipant(),
-                                group.getMatchesBetween(result_.getParticipant(), result2.getParticipant()) ) : null;
+                        ScoreTable score = topResult.getParticipant().isNormal() ? result_.getStanding().createTable(activity, stage.getTieBreaking(), result_.getParticipant(),
+                                group.findMatches(result_.getParticipant(), result2.getParticipant()) ) : null;
 
-                        if (score == null || score.size() == 0){
+                        if (score == null || score.getSize() == 0){
                             score = new ScoreTable( 1 );
-                            score.set(0, "-");
+                            score.setValue(0, "-");
                         }
 
-                        if (result2.getParticipant().isKnown()) {
+                        if (result2.getParticipant().isNormal()) {
 
                             boolean first = true;
-                            for( int l = 0; l < score.size(); l++ ){
-                                String text = score.getText( l );
+                            for( int l = 0; l < score.getSize(); l++ ){
+                                String text = score.getValue( l );
                                 if ( !CommonUtils.isEmptyString( text ) ){
                                     // The first score cell is always shown; later cells of the
                                     // non-winning side are hidden unless highlighted.
-                                    if (!first && !win && !score.isHighlighted(l)){
+                                    if (!first && !win && !score.isSet(l)){
                                         groupTagHad = groupTagHad.replace("${inv" + (l+1) + "}", "inv")
                                                 .replace("${txt" + (l+1) + "}", "");
                                     } else {
@@ -803,7 +804,7 @@ public class PreliminariesFragment2 extends BaseFragment {
 
             if (i < iStages.size()-1){
                 Stage next = iStages.get(i+1);
-                sameStage = next.getLevel() == stage.getLevel();
+                sameStage = next.getGroups().size() == stage.getGroups().size();
 
                 html = new StringBuilder( stageTag );
 
@@ -873,7 +874,7 @@ public class PreliminariesFragment2 extends BaseFragment {
 
                 result.append( html );
             }
-            type = stage.getLevel();
+            type = stage.getGroups().size();
             lastWidth = gw;
         }
 
@@ -896,7 +897,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                 LayoutInflater inflater = (LayoutInflater) activity.getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
 
-                Bitmap bitmap = activity.getTournament().getIcon( 0, 0 );
+                Bitmap bitmap = activity.getTournament().getIconBitmap( 0, 0 );
 
                 if (viewAnimator.getDisplayedChild() == 0) {
                     FrameLayout container = new FrameLayout( activity );
@@ -966,11 +967,11 @@ public class PreliminariesFragment2 extends BaseFragment {
     private void addGroups(LayoutInflater inflater, ViewGroup container, ExportPage page) {
 
         ViewGroup groupList = ((ViewGroup) container.findViewById(R.id.layoutGroups));
-        int numGroups = page.getGroups().size();
+        int numGroups = page.getPageGroups().size();
 
         for( int index = 0; index < numGroups; index++ ) {
 
-            ExportPageGroup exportPageGroup = (ExportPageGroup) page.getGroups().get(index);
+            ExportPageGroup exportPageGroup = (ExportPageGroup) page.getPageGroups().get(index);
 
             boolean first = index == 0;
             boolean end = index == numGroups - 1;
@@ -978,15 +979,15 @@ public class PreliminariesFragment2 extends BaseFragment {
             GroupListAdapter matchAdapter = BeanFactory.createRoundAdapter(
                     ((Group) exportPageGroup.getItem()).getStage().getTournament().getType(),
                     activity,
-                    ((Group) exportPageGroup.getItem()).getStage().getSettings(), ((Group) exportPageGroup.getItem()).getRounds() );
+                    ((Group) exportPageGroup.getItem()).getStage().getTieBreaking(), ((Group) exportPageGroup.getItem()).getRounds() );
             int currentMatch = 0;
 
-            for( int i = 0; i < exportPageGroup.getCounts().length; i++ ) {
+            for( int i = 0; i < exportPageGroup.getSplits().length; i++ ) {
 
-                int diff = exportPageGroup.getCounts()[i];
+                int diff = exportPageGroup.getSplits()[i];
 
-                if (!end || i <= page.getEnd()) {
-                    if (!(first && i < page.getStart())) {
+                if (!end || i <= page.getLastIndex()) {
+                    if (!(first && i < page.getFirstIndex())) {
 
                         LinearLayout container2 =
                                 (LinearLayout) groupList.getChildAt(groupList.getChildCount() - 1);
@@ -1007,7 +1008,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                         LinearLayout groupLayout = (LinearLayout) inflater.inflate(R.layout.layout_export_group, container2, false);
 
                         TextView groupName = (TextView) groupLayout.findViewById(R.id.text);
-                        groupName.setText(getString(R.string.group, CommonUtils.columnName(exportPageGroup.getIndex())));
+                        groupName.setText(getString(R.string.group, CommonUtils.columnName(exportPageGroup.getGroupIndex())));
                         // The group label is hidden when the selected stage has a single group.
                         if (activity.getStage().getGroups().size() == 1){
                             groupName.setVisibility(View.GONE);
@@ -1016,7 +1017,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                         for (int j = currentMatch; j < currentMatch + diff; j++) {
 
                             // The header is shown only on the first item of each run.
-                            matchAdapter.setShowHeader(j == currentMatch);
+                            matchAdapter.setHeaderVisible(j == currentMatch);
                             View view = matchAdapter.getView(j, null, null);
                             // Each view is built with no parent, so it is measured and laid out
                             // here at the fixed width to get its height.

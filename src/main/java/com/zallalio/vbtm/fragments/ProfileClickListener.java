@@ -25,7 +25,7 @@ class ProfileClickListener extends ClickListener {
 	}
 	
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		switch(v.getId()) {
 			case R.id.btNotRegistered:
 				// Each mode starts from empty fields and sets mode before Save can run
@@ -47,9 +47,9 @@ class ProfileClickListener extends ClickListener {
 				fragment.clearFields();
 				// With a saved profile, its credentials are filled in and the change-password
 				// fields are shown. Without one, the form is a plain login.
-				if(fragment.activity.getSavedProfile() != null) {
-					fragment.usernameField.setText(fragment.activity.getSavedProfile().getUsername());
-					fragment.passwordField.setText(fragment.activity.getSavedProfile().getPassword());
+				if(fragment.activity.getProfile() != null) {
+					fragment.usernameField.setText(fragment.activity.getProfile().getUsername());
+					fragment.passwordField.setText(fragment.activity.getProfile().getPassword());
 					fragment.changePasswordLayout.setVisibility(View.VISIBLE);
 					fragment.passwordConfirmLabel.setVisibility(View.VISIBLE);
 					fragment.passwordConfirmField.setVisibility(View.VISIBLE);
@@ -82,20 +82,20 @@ class ProfileClickListener extends ClickListener {
 				fragment.animator.setDisplayedChild(1);
 				break;
 			case R.id.btMyTournamentsEditors:
-				if(fragment.activity.getMyTournaments().isEmpty()) {
+				if(fragment.activity.getConfiguredTournaments().isEmpty()) {
 					ToastUtils.showToast(fragment.activity, R.string.my_tournaments_audience_not_founds);
 				} else {
 					if(fragment.tryClaim())
-						fragment.activity.showFragment(MyTournamentsFragment.newInstance());
+						fragment.activity.showFragment(TournamentsFragment2.newInstance());
 				}
 				break;
 			case R.id.btTournamentsSharedWithMe:
-				// This button is visible only with a saved profile, so getSavedProfile is not null
+				// This button is visible only with a saved profile, so getProfile is not null
 				// here. The query is kept on the fragment so a retry resends it unchanged.
 				fragment.tournament = new PublicTournament();
-				fragment.tournament.setOwner(fragment.activity.getSavedProfile().getUsername());
+				fragment.tournament.setOwner(fragment.activity.getProfile().getUsername());
 				fragment.tournament.setPublicRead(false);
-				fragment.activity.sendRequest(fragment.activity.getServerClient().retrieveTournament(fragment.tournament));
+				fragment.activity.showCancelableLoading(fragment.activity.getConnection().retrieveTournament(fragment.tournament));
 				break;
 			case R.id.btBack:
 				fragment.activity.onBackPressed();
@@ -104,29 +104,29 @@ class ProfileClickListener extends ClickListener {
 				if(!fragment.validateForm(v))
 					return;
 				// A new save starts a new retry cycle.
-				fragment.activity.setRetryCount(0);
+				fragment.activity.setSelectedIndex(0);
 				fragment.profile = new Profile();
 				fragment.profile.setIdAndroid(Preferences.getDeviceId());
 				// The username is uppercased with Locale.US so the result does not depend on the
 				// device language.
 				fragment.profile.setUsername(fragment.usernameField.getText().toString().toUpperCase(Locale.US));
-				fragment.profile.setEmails(fragment.activity.getCurrentProfile().getEmails());
+				fragment.profile.setEmails(fragment.activity.getProfile().getEmails());
 				switch(fragment.mode) {
 					case 0:
 						fragment.profile.setPassword(fragment.passwordField.getText().toString());
-						fragment.activity.sendRequest(fragment.activity.getServerClient().insertProfile(fragment.profile));
+						fragment.activity.showCancelableLoading(fragment.activity.getConnection().insertProfile(fragment.profile));
 						break;
 					case 1:
 						fragment.profile.setPassword(fragment.passwordField.getText().toString());
 						fragment.profile.setNewPassword(fragment.newPasswordField.getText().toString());
-						fragment.activity.sendRequest(fragment.activity.getServerClient().updateProfile(fragment.profile));
+						fragment.activity.showCancelableLoading(fragment.activity.getConnection().updateProfile(fragment.profile));
 						break;
 					case 2:
 						fragment.resetProfile = new Profile();
 						fragment.resetProfile.setUsername(fragment.usernameField.getText().toString());
 						fragment.resetProfile.setEmails(new ArrayList<String>());
 						fragment.resetProfile.getEmails().add(fragment.emailAdapter.getItem(fragment.emailSpinner.getSelectedItemPosition()));
-						fragment.activity.sendRequest(fragment.activity.getServerClient().resetPassword(fragment.resetProfile));
+						fragment.activity.showCancelableLoading(fragment.activity.getConnection().resetPassword(fragment.resetProfile));
 						break;
 				}
 				break;

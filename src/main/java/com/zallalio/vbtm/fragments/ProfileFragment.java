@@ -160,7 +160,7 @@ public class ProfileFragment extends BaseFragment {
 		animator.setOutAnimation(activity, R.anim.slide_out_top);
 		// The spinner lists the current profile's emails, and the forgot-password request picks
 		// its email from this adapter.
-		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getCurrentProfile().getEmails());
+		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getProfile().getEmails());
 		emailAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		emailSpinner.setAdapter(emailAdapter);
 		saveButton.setVisibility(View.VISIBLE);
@@ -192,10 +192,10 @@ public class ProfileFragment extends BaseFragment {
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void updateRegisteredState() {
-		setButtonsEnabled(activity.getServerClient().isNetworkAvailable(), ServerClient.isLicensed());
+		setButtonsEnabled(activity.getConnection().isNetworkAvailable(), ServerClient.isLicensed());
 		// With a saved profile, the menu offers change password and the two tournament lists
 		// instead of create or recover.
-		if(activity.getSavedProfile() != null) {
+		if(activity.getProfile() != null) {
 			registeredButton.setText(R.string.change_password);
 			notRegisteredButton.setVisibility(View.GONE);
 			forgotPasswordButton.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment {
 			List results = new ArrayList();
 			// The filter fills results with completed tournaments, and the callback then hands
 			// that same list to the activity.
-			activity.loadTournaments(new CompletedTournamentFilter(this, results), new TournamentListCallback(this, results));
+			activity.loadResults(new CompletedTournamentFilter(this, results), new TournamentListCallback(this, results));
 			// After a successful save, go back to the menu page so the new registered state is
 			// visible.
 			if(animator.getDisplayedChild() != 0)
@@ -218,7 +218,7 @@ public class ProfileFragment extends BaseFragment {
 	  */
 	 boolean validateForm(View v) {
 		boolean valid = false;
-		activity.hideKeyboard();
+		activity.hideKeyboard2();
 		if(CommonUtils.isEmptyString(usernameField.getText().toString())) {
 			ToastUtils.showToast(activity, activity.getString(R.string.field_empty, activity.getString(R.string.username)));
 		} else if(usernameField.getText().toString().trim().length() < 6) {
@@ -258,7 +258,7 @@ public class ProfileFragment extends BaseFragment {
 					} else {
 						passwordField.setText(passwordField.getText().toString().trim());
 						// New password is only checked when a change was requested
-						if(activity.getSavedProfile() != null && !CommonUtils.isEmptyString(newPasswordField.getText().toString()) || !CommonUtils.isEmptyString(passwordConfirmField.getText().toString())) {
+						if(activity.getProfile() != null && !CommonUtils.isEmptyString(newPasswordField.getText().toString()) || !CommonUtils.isEmptyString(passwordConfirmField.getText().toString())) {
 							if(CommonUtils.isEmptyString(newPasswordField.getText().toString())) {
 								ToastUtils.showToast(activity, activity.getString(R.string.field_empty, activity.getString(R.string.new_password)));
 								valid = false;
@@ -299,7 +299,7 @@ public class ProfileFragment extends BaseFragment {
 	
 	private void onProfileInsertResponse(CodeResponse response) {
 		try {
-			activity.setLoading(false);
+			activity.showLoading(false);
 			if(response.getCodes() != Codes.SUCCESS) {
 				activity.showResponse(response);
 			} else {
@@ -310,13 +310,13 @@ public class ProfileFragment extends BaseFragment {
 				updateRegisteredState();
 			}
 		} catch(Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if(activity.getRetryCount() > 2) {
-				activity.setLoading(false);
-				activity.getAlertBuilder().setPositiveButton(R.string.yes, new InsertRetryListener(this));
-				activity.getAlertBuilder().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if(activity.getSelectedIndex() > 2) {
+				activity.showLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new InsertRetryListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else
-				activity.sendRequest(activity.getServerClient().insertProfile(profile));
+				activity.showCancelableLoading(activity.getConnection().insertProfile(profile));
 		}
 	}
 	
@@ -325,23 +325,23 @@ public class ProfileFragment extends BaseFragment {
 	 */
 	private void onPasswordResetResponse(CodeResponse response) {
 		try {
-			activity.setLoading(false);
+			activity.showLoading(false);
 			activity.showResponse(response);
 			updateRegisteredState();
 		} catch(Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if(activity.getRetryCount() > 2) {
-				activity.setLoading(false);
-				activity.getAlertBuilder().setPositiveButton(R.string.yes, new ResetPasswordRetryListener(this));
-				activity.getAlertBuilder().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if(activity.getSelectedIndex() > 2) {
+				activity.showLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new ResetPasswordRetryListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else
-				activity.sendRequest(activity.getServerClient().resetPassword(resetProfile));
+				activity.showCancelableLoading(activity.getConnection().resetPassword(resetProfile));
 		}
 	}
 	
 	private void onProfileUpdateResponse(CodeResponse response) {
 		try {
-			activity.setLoading(false);
+			activity.showLoading(false);
 			if(response.getCodes() != Codes.SUCCESS) {
 				activity.showResponse(response);
 			} else {
@@ -354,19 +354,19 @@ public class ProfileFragment extends BaseFragment {
 				updateRegisteredState();
 			}
 		} catch(Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if(activity.getRetryCount() > 2) {
-				activity.setLoading(false);
-				activity.getAlertBuilder().setPositiveButton(R.string.yes, new UpdateRetryListener(this));
-				activity.getAlertBuilder().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if(activity.getSelectedIndex() > 2) {
+				activity.showLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new UpdateRetryListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else
-				activity.sendRequest(activity.getServerClient().updateProfile(profile));
+				activity.showCancelableLoading(activity.getConnection().updateProfile(profile));
 		}
 	}
 	
 	private void onTournamentsResponse(PublicTournamentResponse response) {
 		try {
-			activity.setLoading(false);
+			activity.showLoading(false);
 			if(response.getCodes() != Codes.SUCCESS) {
 				activity.showResponse(response);
 			} else {
@@ -376,19 +376,19 @@ public class ProfileFragment extends BaseFragment {
 				for(int i=0; i<response.getPublicTournaments().size(); i++)
 					tournaments.add(null);
 				activity.setPublicTournaments(response.getPublicTournaments());
-				activity.setTournaments(tournaments);
+				activity.setTournamentsEdited(tournaments);
 				// The tournament list opens only if this fragment can claim the navigation.
 				if(tryClaim())
 					activity.showFragment(TournamentsFragment.newInstance());
 			}
 		} catch(Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if(activity.getRetryCount() > 2) {
-				activity.setLoading(false);
-				activity.getAlertBuilder().setPositiveButton(R.string.yes, new TournamentsRetryListener(this));
-				activity.getAlertBuilder().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if(activity.getSelectedIndex() > 2) {
+				activity.showLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new TournamentsRetryListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else
-				activity.sendRequest(activity.getServerClient().retrieveTournament(tournament));
+				activity.showCancelableLoading(activity.getConnection().retrieveTournament(tournament));
 		}
 	}
 	

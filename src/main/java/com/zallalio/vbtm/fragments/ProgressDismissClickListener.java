@@ -15,7 +15,7 @@ class ProgressDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.activity.setLoading(false);
+		owner.activity.showLoading(false);
 	}
 
 }

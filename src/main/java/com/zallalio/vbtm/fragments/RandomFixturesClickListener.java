@@ -15,16 +15,16 @@ class RandomFixturesClickListener
 	}
 
 	/**
-	 * Marks the stage for random fixtures, generates them, and then opens the score screen for the
-	 * stage's score type.
+	 * Drops incomplete rounds, draws the fixtures at random, and then opens the rules screen for the
+	 * stage's type.
 	 */
 	@Override
 	public void onClick(View v) {
 		// hide any visible brackets
-		this.fragment.bracketsView.hide();
-		this.fragment.activity.getCurrentStage().setRandomFixtures(true);
-		this.fragment.activity.getCurrentStage().generateRandomFixtures(this.fragment.activity);
+		this.fragment.bracketsView.lock();
+		this.fragment.activity.getStage().isCompleteChecked(false, true);
+		this.fragment.activity.getStage().scheduleRoundRobin(this.fragment.activity);
 		this.fragment.activity.showFragment(BeanFactory
-				.createScore(this.fragment.activity.getCurrentStage().getScoreType()));
+				.createStageRules(this.fragment.activity.getStage().getType()));
 	}
 }

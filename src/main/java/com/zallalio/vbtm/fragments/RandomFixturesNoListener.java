@@ -12,7 +12,7 @@ class RandomFixturesNoListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// No: the round robin is created, and the fixtures screen follows instead of the rules.
-		fragment.activity.getCurrentStage().createRoundRobin(fragment.activity);
+		fragment.activity.getStage().createRoundRobin(fragment.activity);
 		fragment.activity.showFragment(FixturesFragment.newInstance());
 	}
 

@@ -15,10 +15,10 @@ class RandomFixturesYesListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Yes on the random fixtures prompt: the stage is scheduled at once and the fixtures
 		// screen is skipped in favour of the stage rules.
-		fragment.activity.getCurrentStage().isCompleteChecked(false, true);
-		fragment.activity.getCurrentStage().scheduleRoundRobin(fragment.activity);
+		fragment.activity.getStage().isCompleteChecked(false, true);
+		fragment.activity.getStage().scheduleRoundRobin(fragment.activity);
 
-		fragment.activity.showFragment(BeanFactory.createStageRules(fragment.activity.getCurrentStage()
+		fragment.activity.showFragment(BeanFactory.createStageRules(fragment.activity.getStage()
 				.getType()));
 	}
 

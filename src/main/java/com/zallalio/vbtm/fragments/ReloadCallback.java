@@ -18,6 +18,6 @@ class ReloadCallback implements Notifier {
 		if (values!=null && values[0] instanceof Integer && (int)values[0]==1) {
 			fragment.adapter.reload();
 		}
-		fragment.activity.setCurrentTournament((Tournament) null);
+		fragment.activity.setTournament((Tournament) null);
 	}
 }

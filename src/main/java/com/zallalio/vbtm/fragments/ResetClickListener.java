@@ -13,10 +13,10 @@ class ResetClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// hide any visible brackets
-		this.fragment.bracketsView.hide();
+		this.fragment.bracketsView.lock();
 
 		// The current stage's fixtures are prepared before a new fixtures screen is shown.
-		this.fragment.activity.getCurrentStage().prepareFixtures(this.fragment.activity);
+		this.fragment.activity.getStage().createRoundRobin(this.fragment.activity);
 		this.fragment.activity.showFragment(FixturesFragment.newInstance());
 	}
 }

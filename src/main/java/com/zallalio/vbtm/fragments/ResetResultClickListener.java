@@ -23,14 +23,14 @@ class ResetResultClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		match.getScore().setFirstWins(false);
-		match.getScore().setSecondWins(false);
+		match.getScore().setCompleted(false);
+		match.getScore().setAccepted(false);
 		match.getScore().reset();
 		// Same follow-up order as storing a result: adjust the list, mark the group dirty, notify,
 		// redraw.
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.onTournamentChanged();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 }

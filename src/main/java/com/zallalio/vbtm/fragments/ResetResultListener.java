@@ -29,7 +29,7 @@ class ResetResultListener implements View.OnClickListener {
 		match.getScore().reset();
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.refreshView();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 

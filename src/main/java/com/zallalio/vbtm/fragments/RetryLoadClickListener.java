@@ -12,7 +12,7 @@ class RetryLoadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		fragment.activity.setRetryCount(0);
-		fragment.activity.setConnecting(fragment.activity.getConnection().requestTournament(fragment.pendingTournament));
+		fragment.activity.setSelectedIndex(0);
+		fragment.activity.showCancelableLoading(fragment.activity.getConnection().getTournamentsData(fragment.pendingTournament));
 	}
 }

@@ -12,7 +12,7 @@ class RetryUpdateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		fragment.activity.setRetryCount(0);
-		fragment.activity.setConnecting(fragment.activity.getConnection().updateTournament(fragment.updatingTournament));
+		fragment.activity.setSelectedIndex(0);
+		fragment.activity.showCancelableLoading(fragment.activity.getConnection().updateTournament(fragment.updatingTournament));
 	}
 }

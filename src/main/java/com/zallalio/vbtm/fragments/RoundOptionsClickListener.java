@@ -13,7 +13,7 @@ class RoundOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any click on this control leaves edit mode.
-        owner.activity.setEditMode(false);
+        owner.activity.setEditor(false);
     }
 
 }

@@ -13,7 +13,7 @@ class SaveCallback implements Notifier {
     }
 
     @Override
-    public void onComplete(Object... data) {
+    public void publish(Object... data) {
 
         // The callback runs only if the fragment can still be claimed when saving completes.
         if (fragment.tryClaim()) {

@@ -19,15 +19,15 @@ class SaveRulesClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Both lists are cleared, so only the selected type's rules remain afterwards.
-		owner.stage.getTieBreaking().getGroupRules().clear();
-		owner.stage.getTieBreaking().getEliminationRules().clear();
+		owner.stage.getTieBreaking().getChosenRules().clear();
+		owner.stage.getTieBreaking().getSelectedRules().clear();
 		StageType type = StageType.values()[owner.stageTypeSpinner.getSelectedItemPosition()];
 		if (type == StageType.GROUP) {
 			for (int x = 0; x < owner.tieBreakingAdapter.getCount(); x++) {
 				Rule rule = owner.tieBreakingAdapter.getRule(x);
 				// Group rules are stored by rule id, and checks are looked up by that id.
 				if (owner.tieBreakingAdapter.getCheckedRules().get(rule.getId())) {
-					owner.stage.getTieBreaking().getGroupRules().add(rule.getId());
+					owner.stage.getTieBreaking().getChosenRules().add(rule.getId());
 				}
 			}
 		} else {
@@ -35,7 +35,7 @@ class SaveRulesClickListener implements View.OnClickListener {
 			// checks are looked up by that position.
 			for (int x = 0; x < owner.eliminationRules.length; x++) {
 				if (owner.tieBreakingAdapter.getCheckedRules().get(x)) {
-					owner.stage.getTieBreaking().getEliminationRules().add(x);
+					owner.stage.getTieBreaking().getSelectedRules().add(x);
 				}
 			}
 		}

@@ -17,10 +17,10 @@ class SaveStageClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.bracketsView.reset();
-		// Marked finished before saving so that the stored stage carries the flag.
-		owner.activity.getCurrentStage().setFinished(true);
-		owner.activity.getCurrentStage().save(owner.activity);
-		owner.activity.showFragment(BeanFactory.createStageRules(owner.activity.getCurrentStage().getType()));
+		owner.bracketsView.lock();
+		// Incomplete rounds are dropped before the stage is drawn at random.
+		owner.activity.getStage().isCompleteChecked(false, true);
+		owner.activity.getStage().scheduleRoundRobin(owner.activity);
+		owner.activity.showFragment(BeanFactory.createStageRules(owner.activity.getStage().getType()));
 	}
 }

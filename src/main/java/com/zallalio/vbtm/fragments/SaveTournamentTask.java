@@ -40,7 +40,7 @@ final class SaveTournamentTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void result) {
         // Runs on the UI thread after doInBackground, so the request always carries the data
         // decided there.
-        fragment.activity.setTask(fragment.activity.getRequestFactory()
+        fragment.activity.showCancelableLoading(fragment.activity.getConnection()
             .updateTournamentPermissions(tournament));
     }
 

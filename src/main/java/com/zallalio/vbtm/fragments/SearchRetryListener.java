@@ -17,8 +17,8 @@ class SearchRetryListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // A manual retry resets the count, giving the repeated search for foundProfile another
         // three attempts.
-        fragment.activity.setRetryCount(0);
-        fragment.activity.setTask(fragment.activity.getRequestFactory()
-            .searchProfile(fragment.foundProfile));
+        fragment.activity.setSelectedIndex(0);
+        fragment.activity.showCancelableLoading(fragment.activity.getConnection()
+            .findProfile(fragment.foundProfile));
     }
 }

@@ -30,12 +30,12 @@ class SecondWinClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Exactly one flag is true, and it is set before setResults runs.
-		match.getScore().setFirstWins(false);
-		match.getScore().setSecondWins(true);
-		match.getScore().setResults(match, firstResult, secondResult);
+		match.getScore().setCompleted(false);
+		match.getScore().setAccepted(true);
+		match.getScore().applyResult(match, firstResult, secondResult);
 		parent.owner.adjustMatchList(match);
 		match.getRound().getGroup().setDirty(true);
-		parent.owner.activity.onTournamentChanged();
+		parent.owner.activity.updatePublicTournament();
 		((RoundSectionAdapter) listView.getAdapter()).notifyDataSetChanged();
 	}
 }

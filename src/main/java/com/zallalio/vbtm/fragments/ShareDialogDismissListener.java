@@ -15,7 +15,7 @@ class ShareDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
-		owner.activity.setLoading(false);
+		owner.activity.showLoading(false);
 	}
 
 }

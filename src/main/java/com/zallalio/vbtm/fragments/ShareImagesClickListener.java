@@ -23,10 +23,10 @@ class ShareImagesClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		task.owner.activity.trackView("/Share/Preliminaries/" + task.owner.activity.getTournament().getName());
+		task.owner.activity.trackScreen("/Share/Preliminaries/" + task.owner.activity.getTournament().getName());
 		ArrayList<Uri> fileUris = BitmapUtils.exportViews(views, true, false);
-		task.owner.activity.shareFiles(fileUris);
-		task.owner.activity.setLoading(false);
+		task.owner.activity.shareImages(fileUris);
+		task.owner.activity.showLoading(false);
 	}
 
 }

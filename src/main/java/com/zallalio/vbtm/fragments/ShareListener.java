@@ -25,8 +25,8 @@ class ShareListener implements View.OnClickListener {
 	public void onClick(View v) {
 		owner.owner.activity.trackScreen("/Share/DoubleElimination/" + owner.owner.activity.getTournament().getName());
 		ArrayList<Uri> files = BitmapUtils.exportViews(views, true, false);
-		owner.owner.activity.shareFiles(files);
-		owner.owner.activity.setBusy(false);
+		owner.owner.activity.shareImages(files);
+		owner.owner.activity.showLoading(false);
 	}
 
 }

@@ -15,15 +15,15 @@ class SortItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
-		final boolean oldValue = owner.stagePath.getDescending();
+		final boolean oldValue = owner.comparator.getDescending();
 		if (which > 0) {
-			owner.stagePath.setDescending(true);
+			owner.comparator.setDescending(true);
 		} else {
-			owner.stagePath.setDescending(false);
+			owner.comparator.setDescending(false);
 		}
-		if (oldValue != owner.stagePath.getDescending()) {
+		if (oldValue != owner.comparator.getDescending()) {
 			if (owner.visibleNodes != null && !owner.visibleNodes.isEmpty() && owner.teamAdapter != null) {
-				Collections.sort(owner.visibleNodes, owner.stagePath);
+				Collections.sort(owner.visibleNodes, owner.comparator);
 				owner.teamAdapter.notifyDataSetChanged();
 			}
 		}

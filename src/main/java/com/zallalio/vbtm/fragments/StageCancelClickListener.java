@@ -15,9 +15,9 @@ class StageCancelClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.bracketsView.reset();
-		// The brackets view is reset first, then the stage is reverted.
-		owner.activity.getCurrentStage().revert(owner.activity);
+		owner.bracketsView.lock();
+		// The brackets view is locked first, then the stage gets empty rounds to fill by hand.
+		owner.activity.getStage().createRoundRobin(owner.activity);
 		owner.activity.showFragment(FixturesFragment.newInstance());
 	}
 }

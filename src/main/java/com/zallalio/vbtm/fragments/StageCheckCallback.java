@@ -18,29 +18,28 @@ class StageCheckCallback implements Notifier {
 		
 		// Outside challenge mode the stage must report itself valid. In challenge mode the group
 		// loop below decides instead.
-		boolean isCurrentStageValid = !clickListener.fragment.activity.isChallengeMode() && clickListener.fragment.activity.getCurrentStage().isValid();
+		boolean isCurrentStageValid = !clickListener.fragment.activity.isChallenge() && clickListener.fragment.activity.getStage().isComplete();
 		{
 			int totalMatch = 0;
-			for (Group g : clickListener.fragment.activity.getCurrentStage().getGroups()) {
-				totalMatch += g.getParticipants().size();
-				if (clickListener.fragment.activity.isChallengeMode()) {
-					// The flag is reassigned for each group, so the last group's match list
-					// decides it.
-					isCurrentStageValid = !g.getMatches().isEmpty();
+			for (Group g : clickListener.fragment.activity.getStage().getGroups()) {
+				totalMatch += g.getResults().size();
+				if (clickListener.fragment.activity.isChallenge()) {
+					// The flag is reassigned for each group, so the last group's rounds decide it.
+					isCurrentStageValid = !g.getRounds().isEmpty();
 				}
 			}
 			if (isCurrentStageValid) {
 				// The group sizes must add up to the stage's participant count, e.g. 2 groups of 4
 				// for 8 participants.
-				isCurrentStageValid = clickListener.fragment.activity.getCurrentStage().getParticipantCount()==totalMatch;
+				isCurrentStageValid = clickListener.fragment.activity.getStage().getNumberOfParticipants()==totalMatch;
 			}
 		}
 		
 		if (isCurrentStageValid) {
-			clickListener.fragment.activity.showFragment(BeanFactory.createStageRules(clickListener.fragment.activity.getCurrentStage().getType()));
+			clickListener.fragment.activity.showFragment(BeanFactory.createStageRules(clickListener.fragment.activity.getStage().getType()));
 		} else {
 			// The stage is unusable: drop it and go back to the editor.
-			clickListener.fragment.activity.setCurrentStage((Stage) null);
+			clickListener.fragment.activity.setStage((Stage) null);
 			clickListener.fragment.activity.showFragment(TournamentEditorFragment.newInstance());
 		}
 	}

@@ -24,7 +24,7 @@ class StageClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClicked(final View v) {
+    public void onViewClick(final View v) {
         // Stays 0 unless an info button matched, and 0 means no info dialog is shown.
         int infoResource = 0;
 
@@ -43,20 +43,20 @@ class StageClickListener extends ClickListener {
                     if (StageType.values()[owner.stageTypeSpinner.getSelectedItemPosition()] == StageType.GROUP) {
                         // Group rules are checkable and reorderable, and their saved order is
                         // kept, so the list order is the ranking order.
-                        owner.tieBreakingAdapter.setCheckable(true);
-                        owner.tieBreakingAdapter.setReorderable(true);
+                        owner.tieBreakingAdapter.setShowCheckboxes(true);
+                        owner.tieBreakingAdapter.setShowReorderButtons(true);
 
                         // Saved rules first, in their saved order, then the remaining ones
                         List<Rule> rules = new ArrayList<Rule>();
 
-                        for (int key : owner.stage.getTieBreaking().getGroupRules()) {
+                        for (int key : owner.stage.getTieBreaking().getChosenRules()) {
 
                             Rule r = new Rule(key, owner.groupRules[key]);
 
                             rules.add(r);
 
                             owner.tieBreakingAdapter.addRule(r);
-                            owner.tieBreakingAdapter.getCheckedItems().put(key, true);
+                            owner.tieBreakingAdapter.getCheckedRules().put(key, true);
                         }
 
                         // Appends the rules that were not saved. contains compares through
@@ -74,11 +74,11 @@ class StageClickListener extends ClickListener {
                     } else {
                         // Elimination rules keep their fixed order. Only their checked state comes
                         // from the stage.
-                        owner.tieBreakingAdapter.setCheckable(true);
-                        owner.tieBreakingAdapter.setReorderable(false);
+                        owner.tieBreakingAdapter.setShowCheckboxes(true);
+                        owner.tieBreakingAdapter.setShowReorderButtons(false);
                         // Checks left from an earlier opening are cleared before the saved ones
                         // are applied.
-                        owner.tieBreakingAdapter.getCheckedItems().clear();
+                        owner.tieBreakingAdapter.getCheckedRules().clear();
 
                         for (int i = 0; i < owner.eliminationRules.length; i++) {
 
@@ -87,8 +87,8 @@ class StageClickListener extends ClickListener {
                             owner.tieBreakingAdapter.addRule(r);
                         }
 
-                        for (int key : owner.stage.getTieBreaking().getEliminationRules()) {
-                            owner.tieBreakingAdapter.getCheckedItems().put(key, true);
+                        for (int key : owner.stage.getTieBreaking().getSelectedRules()) {
+                            owner.tieBreakingAdapter.getCheckedRules().put(key, true);
                         }
                     }
 
@@ -112,13 +112,13 @@ class StageClickListener extends ClickListener {
                     StageType oldType = owner.stage.getType();
 
                     owner.stage.setType(StageType.values()[owner.stageTypeSpinner.getSelectedItemPosition()]);
-                    owner.stage.setNumberOfParticipants(owner.participantsAdapter.getValue(owner.participantsWheel.getCurrentItem()));
-                    owner.stage.setHeadToHead(owner.headToHeadAdapter.getValue(owner.headToHeadWheel.getCurrentItem()));
+                    owner.stage.setNumberOfParticipants(owner.participantsAdapter.getItemValue(owner.participantsWheel.getCurrentItem()));
+                    owner.stage.setHeadToHead(owner.headToHeadAdapter.getItemValue(owner.headToHeadWheel.getCurrentItem()));
                     // The best-of flag counts only while its checkbox is visible. A hidden,
                     // checked box gives false.
                     owner.stage.setHeadToHeadBestOf(owner.bestOfCheckBox.isChecked() && (owner.bestOfCheckBox.getVisibility() == View.VISIBLE));
-                    owner.stage.setNumberOfFinalists(owner.finalistsAdapter.getValue(owner.finalistsWheel.getCurrentItem()));
-                    owner.stage.getTieBreaking().setSportSettings(owner.sportSettingsSpinner.getSelectedItemPosition());
+                    owner.stage.setNumberOfFinalists(owner.finalistsAdapter.getItemValue(owner.finalistsWheel.getCurrentItem()));
+                    owner.stage.getTieBreaking().addRule(owner.sportSettingsSpinner.getSelectedItemPosition());
 
                     // After a change away from a non-group type, the generated unmodifiable stages
                     // after this one are dropped, up to the first editable stage. remove(i--)
@@ -136,9 +136,9 @@ class StageClickListener extends ClickListener {
                     if (owner.stage.getType() == StageType.GROUP) {
 
                         // A group stage keeps only group rules.
-                        owner.stage.getTieBreaking().getEliminationRules().clear();
+                        owner.stage.getTieBreaking().getSelectedRules().clear();
 
-                        owner.stage.setGroupCount(owner.groupsAdapter.getValue(owner.groupsWheel.getCurrentItem()));
+                        owner.stage.setGroupCount(owner.groupsAdapter.getItemValue(owner.groupsWheel.getCurrentItem()));
 
                         // Every group sends the same number on, e.g. 2 finalists from each of 4
                         // groups gives 8 for the next stage.
@@ -146,16 +146,16 @@ class StageClickListener extends ClickListener {
 
                         // Falls back to the default rules, so a group stage is never left without
                         // tie-break rules.
-                        if (owner.stage.getTieBreaking().getGroupRules().isEmpty()) {
+                        if (owner.stage.getTieBreaking().getChosenRules().isEmpty()) {
 
-                            for (int key : owner.stage.getTieBreaking().getDefaultRules()) {
-                                owner.stage.getTieBreaking().getGroupRules().add(key);
+                            for (int key : owner.stage.getTieBreaking().getAllRules()) {
+                                owner.stage.getTieBreaking().getChosenRules().add(key);
                             }
                         }
 
                     } else {
                         // Every later stage is discarded and rebuilt from the bracket below.
-                        owner.stage.getTieBreaking().getGroupRules().clear();
+                        owner.stage.getTieBreaking().getChosenRules().clear();
 
                         for (int i = owner.stageIndex + 1; i < owner.activity.getTournament().getStages().size(); i++) {
                             owner.activity.getTournament().getStages().remove(i--);
@@ -269,7 +269,7 @@ class StageClickListener extends ClickListener {
                             nextStage.setNumberOfParticipants(finalists);
                         }
 
-                        owner.activity.setCurrentStage(nextStage);
+                        owner.activity.setStage(nextStage);
 
                         owner.activity.showFragment(StageEditorFragment.newInstance());
                         break;
@@ -288,7 +288,7 @@ class StageClickListener extends ClickListener {
                         }
 
                         // Team selection always starts from the first stage.
-                        owner.activity.setCurrentStage(owner.activity.getTournament().getStages().get(0));
+                        owner.activity.setStage(owner.activity.getTournament().getStages().get(0));
                         owner.activity.showFragment(ChooseTeamsFragment.newInstance());
                     }
 

@@ -3,7 +3,7 @@ package com.zallalio.vbtm.fragments;
 import android.view.View;
 
 /**
- * Reverts the current stage and returns to fixtures without touching any brackets view.
+ * Gives the current stage empty rounds and returns to fixtures without touching any brackets view.
  */
 class StageDiscardClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class StageDiscardClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		host.activity.getCurrentStage().revert(host.activity);
+		host.activity.getStage().createRoundRobin(host.activity);
 		host.activity.showFragment(FixturesFragment.newInstance());
 	}
 }

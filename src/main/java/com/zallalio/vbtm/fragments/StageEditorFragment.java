@@ -107,15 +107,15 @@ public class StageEditorFragment extends BaseFragment {
 		if (tryClaim()) {
 			// Nearest earlier stage that is not skipped, or null if there is none
 			Stage previousStage = null;
-			// For stage 0 the loop does not run and showStage receives null.
+			// For stage 0 the loop does not run and setStage receives null.
 			for (int i = stageIndex - 1; i >= 0; i--) {
 				Stage candidate = activity.getTournament().getStages().get(i);
-				if (!candidate.isSkipped()) {
+				if (!candidate.isUnmodifiable()) {
 					previousStage = candidate;
 					break;
 				}
 			}
-			activity.showStage(previousStage);
+			activity.setStage(previousStage);
 		} else {
 			return true;
 		}
@@ -130,14 +130,14 @@ public class StageEditorFragment extends BaseFragment {
 
 	public void populateForm() {
 		// Leaves the form untouched unless both a tournament and a current stage exist.
-		if ((activity.getTournament() != null) && (activity.getCurrentStage() != null)) {
+		if ((activity.getTournament() != null) && (activity.getStage() != null)) {
 
-			stage = activity.getCurrentStage();
+			stage = activity.getStage();
 			infoDialog = new OptionsDialog(activity);
 			infoDialog.setPositiveButton(R.string.ok, null);
-			groupRules = stage.getTieBreaking().getGroupRuleNames(activity);
-			eliminationRules = stage.getTieBreaking().getEliminationRuleNames(activity);
-			sportSettings = stage.getTieBreaking().getSportSettingNames(activity);
+			groupRules = stage.getTieBreaking().getRuleNames(activity);
+			eliminationRules = stage.getTieBreaking().getRuleDescriptions(activity);
+			sportSettings = stage.getTieBreaking().getRuleLabels(activity);
 			// A null list means the sport has no settings, so the spinner is hidden.
 			if (sportSettings != null) {
 				sportSettingsSpinner.setVisibility(View.VISIBLE);
@@ -145,7 +145,7 @@ public class StageEditorFragment extends BaseFragment {
 						android.R.layout.simple_spinner_item, sportSettings);
 				settingsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				sportSettingsSpinner.setAdapter(settingsAdapter);
-				sportSettingsSpinner.setSelection(stage.getTieBreaking().getSportSetting());
+				sportSettingsSpinner.setSelection(stage.getTieBreaking().getRuleCount());
 			} else {
 				sportSettingsSpinner.setVisibility(View.GONE);
 			}
@@ -200,20 +200,20 @@ public class StageEditorFragment extends BaseFragment {
 
 			stageTypeSpinner.setSelection(stage.getType().ordinal());
 			updateTypeOptions(stage.getType());
-			participantsWheel.setCurrentItem(participantsAdapter.indexOf(stage.getParticipantCount()));
+			participantsWheel.setCurrentItem(participantsAdapter.getItemIndex(stage.getNumberOfParticipants()));
 			// Only the first stage chooses its size; later stages pin the wheel to a single value.
 			// The item is selected again because the range changed.
 			if (stageIndex > 0) {
 				participantsWheel.setEnabled(false);
-				participantsAdapter.setRange(stage.getParticipantCount(), stage.getParticipantCount());
-				participantsWheel.setCurrentItem(participantsAdapter.indexOf(stage.getParticipantCount()));
+				participantsAdapter.setRange(stage.getNumberOfParticipants(), stage.getNumberOfParticipants());
+				participantsWheel.setCurrentItem(participantsAdapter.getItemIndex(stage.getNumberOfParticipants()));
 			}
 			// At most half as many groups as participants, e.g. 10 participants allow 1 to 5
 			// groups, so each group can hold two.
-			groupsAdapter.setRange(1, stage.getParticipantCount() / 2);
-			groupsWheel.setCurrentItem(groupsAdapter.indexOf(stage.getGroups().size()));
-			headToHeadWheel.setCurrentItem(headToHeadAdapter.indexOf(stage.getHeadToHead()));
-			bestOfCheckBox.setChecked(stage.isBestOf());
+			groupsAdapter.setRange(1, stage.getNumberOfParticipants() / 2);
+			groupsWheel.setCurrentItem(groupsAdapter.getItemIndex(stage.getGroups().size()));
+			headToHeadWheel.setCurrentItem(headToHeadAdapter.getItemIndex(stage.getHeadToHead()));
+			bestOfCheckBox.setChecked(stage.isHeadToHeadBestOf());
 			refreshFromWheels();
 		}
 	}
@@ -234,11 +234,11 @@ public class StageEditorFragment extends BaseFragment {
 	}
 
 	final void refreshFromWheels() {
-		updateFinalistOptions(participantsAdapter.getValue(participantsWheel.getCurrentItem()),
-				Math.max(1, groupsAdapter.getValue(groupsWheel.getCurrentItem())));
+		updateFinalistOptions(participantsAdapter.getItemValue(participantsWheel.getCurrentItem()),
+				Math.max(1, groupsAdapter.getItemValue(groupsWheel.getCurrentItem())));
 	}
 
-	private void updateFinalistOptions(int participantCount, int groupCount) {
+	void updateFinalistOptions(int participantCount, int groupCount) {
 		participantCount = paddedParticipantCount(participantCount);
 		StageType selectedType = StageType.values()[stageTypeSpinner.getSelectedItemPosition()];
 		if (selectedType == StageType.GROUP) {
@@ -261,7 +261,7 @@ public class StageEditorFragment extends BaseFragment {
 			finalistsAdapter.setRange(1, 1);
 		}
 		// Selects the stage's stored value, not the wheel's previous choice.
-		int currentFinalistIndex = finalistsAdapter.indexOf(stage.getFinalists());
+		int currentFinalistIndex = finalistsAdapter.getItemIndex(stage.getNumberOfFinalists());
 		finalistsWheel.setCurrentItem(currentFinalistIndex);
 	}
 
@@ -273,11 +273,11 @@ public class StageEditorFragment extends BaseFragment {
 		updateTypeVisibility(selectedType, headToHead);
 	}
 
-	private void updateTypeOptions(StageType type) {
+	void updateTypeOptions(StageType type) {
 		// Read before the values are replaced below, so visibility follows the previous selection.
-		int currentFinalists = Math.max(1, headToHeadAdapter.getValue(headToHeadWheel.getCurrentItem()));
+		int currentFinalists = Math.max(1, headToHeadAdapter.getItemValue(headToHeadWheel.getCurrentItem()));
 		updateTypeVisibility(type, currentFinalists);
-		headToHeadAdapter.setValues(BeanFactory.getRankings(activity.getTournament().getSport(), type));
+		headToHeadAdapter.setValues(BeanFactory.getRankings(activity.getTournament().getType(), type));
 	}
 
 	private void updateTypeVisibility(StageType type, int currentFinalists) {

@@ -19,7 +19,7 @@ class StageTypeSelectListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        StageEditorFragment.updateTypeOptions(owner, StageType.values()[position]);
+        owner.updateTypeOptions(StageType.values()[position]);
         owner.refreshFromWheels();
     }
 

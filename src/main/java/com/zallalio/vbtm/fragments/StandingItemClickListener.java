@@ -31,7 +31,7 @@ class StandingItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (position >= 0 && position < owner.teamAdapter.getCount()) {
-			owner.currentNode = owner.teamAdapter.getEntry(position);
+			owner.currentNode = owner.teamAdapter.getMatch(position);
 			// Records the row at the current depth, then advances the depth, capped at the last
 			// index of stageIndices.
 			owner.stageIndices[owner.depth] = position;
@@ -72,7 +72,7 @@ class StandingItemClickListener implements AdapterView.OnItemClickListener {
 					selected = new ArrayList<>();
 					// Takes results of the current stage that match an entry. Result.EMPTY is
 					// added at most once, and only when a group contains it.
-					for (Group group : owner.activity.getCurrentStage().getGroups()) {
+					for (Group group : owner.activity.getStage().getGroups()) {
 						for (Result result : group.getResults()) {
 							for (ResultEntry resultEntry :  entries) {
 								if (result.equals(resultEntry.getResult())) {
@@ -87,12 +87,12 @@ class StandingItemClickListener implements AdapterView.OnItemClickListener {
 					}
 					owner.resultsByKey.put(owner.currentNode.getId(), selected);
 				}
-				owner.teamAdapter.setItems(selected);
+				owner.teamAdapter.setSelectedResults(selected);
 				// Sort and select-all are shown only when there are items.
 				if (!owner.teamAdapter.isEmpty()) {
 					owner.selectAllButton.setVisibility(View.VISIBLE);
 					owner.sortIcon.setVisibility(View.VISIBLE);
-					Collections.sort(owner.visibleNodes, owner.stagePath);
+					Collections.sort(owner.visibleNodes, owner.comparator);
 					owner.teamAdapter.notifyDataSetChanged();
 				}
 				owner.updateSelectionState();

@@ -37,7 +37,7 @@ class TeamItemClickListener implements AdapterView.OnItemClickListener {
 				// Leaves under an editable parent open the editor; other leaves open the preview.
 				if (owner.selectedTeam.getParent().isFlagEditChildren()) {
 					if (owner.tryClaim()) {
-						owner.activity.setSelectedTeam(owner.selectedTeam);
+						owner.activity.setTeamEntry(owner.selectedTeam);
 						owner.activity.showFragment(ParticipantEditorFragment.newInstance());
 					}
 					return;

@@ -159,7 +159,7 @@ public class TeamsFragment extends BaseFragment {
 	public boolean isAlreadyClaimed() {
 		boolean ret = true;
 		if (tryClaim()) {
-			activity.setSelectedTeam(null);
+			activity.setTeamEntry(null);
 			if (level > 0) {
 				sortIcon.setVisibility(View.GONE);
 				// Leaving a preview saves the weight when it changed. The activity is told only if
@@ -303,11 +303,11 @@ public class TeamsFragment extends BaseFragment {
 		}
 		// A pending team opens the editor directly. Level 2 lets the back press step back through
 		// the list levels.
-		if (activity.getPendingTeam() != null && tryClaim()) {
+		if (activity.getTeamEntryToSave() != null && tryClaim()) {
 			selectedPositions[0] = 0;
 			selectedPositions[1] = 0;
 			level = 2;
-			activity.setSelectedTeam(activity.getPendingTeam());
+			activity.setTeamEntry(activity.getTeamEntryToSave());
 			activity.showFragment(ParticipantEditorFragment.newInstance());
 		}
 	}

@@ -20,7 +20,7 @@ class ToolbarClickHandler extends ClickListener {
 	}
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.btSwitchView:
 			// The button text changes together with the displayed child of the animator.
@@ -43,12 +43,12 @@ class ToolbarClickHandler extends ClickListener {
 				int finalIndex = owner.currentStageIndex + owner.stages.size() - 1;
 				Stage finalstage = owner.stages.get(owner.stages.size() - 1);
 				if (finalIndex < owner.activity.getTournament().getStages().size()) {
-					switch (finalstage.getRemainingCount()) {
+					switch (finalstage.getQualifierCount()) {
 					case 1:
 						// One participant remaining means the last listed stage has a winner.
 						Participant winner = finalstage.getWinner();
-						if (winner.isValid()) {
-							owner.bracketsView.reset();
+						if (winner.isNormal()) {
+							owner.bracketsView.lock();
 							owner.activity.showFragment(WinnerFragment.newInstance(winner));
 						} else {
 							// An invalid winner gives up the claim and stays on this screen.
@@ -56,21 +56,21 @@ class ToolbarClickHandler extends ClickListener {
 						}
 						break;
 					default:
-						if (finalstage.getRemainingCount() > 1) {
+						if (finalstage.getQualifierCount() > 1) {
 							// Two or more remaining: the current stage becomes the next one and
 							// takes the last listed stage as its predecessor.
-							owner.activity.setCurrentStageIndex(owner.currentStageIndex);
-							owner.activity.getCurrentStage().setPreviousStage(finalstage);
-							if (!owner.activity.getCurrentStage().isSeeded()) {
+							owner.activity.selectNextStage(owner.currentStageIndex);
+							owner.activity.getStage().assignParticipants(finalstage);
+							if (!owner.activity.getStage().isComplete()) {
 								// The random fixtures dialog is shown for unseeded stages, and
 								// never opened twice.
 								if (!owner.randomFixturesDialog.isShowing()) {
 									owner.randomFixturesDialog.show();
 								}
 							} else {
-								owner.bracketsView.reset();
+								owner.bracketsView.lock();
 								owner.activity.showFragment(
-										BeanFactory.createStageRules(owner.activity.getCurrentStage().getType()));
+										BeanFactory.createStageRules(owner.activity.getStage().getType()));
 							}
 						}
 					}

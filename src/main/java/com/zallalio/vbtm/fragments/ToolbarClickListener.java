@@ -17,7 +17,7 @@ class ToolbarClickListener extends ClickListener {
 	}
 
 	@Override
-	public void onClicked(View v) {
+	public void onViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.btSwitchView :
 				// The button label always names the view that the next click will switch to.
@@ -51,7 +51,7 @@ class ToolbarClickListener extends ClickListener {
 					// only continue if there is a following stage
 					if (index1 < fragment.activity.getTournament().getStages().size()) {
 						final int qualifiedCount = stage
-								.getQualifiedCount();
+								.getQualifierCount();
 
 						// if there is only one qualified team then we have a
 						// winner
@@ -64,7 +64,7 @@ class ToolbarClickListener extends ClickListener {
 							// nothing opens.
 							if (winner.isNormal()) {
 								// hide any visible brackets
-								fragment.bracketsView.hide();
+								fragment.bracketsView.lock();
 
 								fragment.activity
 										.showFragment(WinnerFragment
@@ -76,12 +76,12 @@ class ToolbarClickListener extends ClickListener {
 							// The selected stage becomes current and is linked to the stage it
 							// follows.
 							fragment.activity
-									.setStageIndex(fragment.selectedIndex);
-							fragment.activity.getCurrentStage()
-									.setPreviousStage(stage);
+									.selectNextStage(fragment.selectedIndex);
+							fragment.activity.getStage()
+									.assignParticipants(stage);
 
-							if (!fragment.activity.getCurrentStage()
-									.hasFixtures()) {
+							if (!fragment.activity.getStage()
+									.isComplete()) {
 								// ask whether the fixtures should be
 								// generated randomly
 								if (!fragment.randomFixturesDialog.isShowing()) {
@@ -89,12 +89,12 @@ class ToolbarClickListener extends ClickListener {
 								}
 							} else {
 								// hide any visible brackets
-								fragment.bracketsView.hide();
+								fragment.bracketsView.lock();
 
 								fragment.activity
 										.showFragment(BeanFactory
-												.createScore(fragment.activity
-														.getCurrentStage().getScoreType()));
+												.createStageRules(fragment.activity
+														.getStage().getType()));
 							}
 						}
 					}

@@ -16,7 +16,7 @@ class ToolbarClickListener2 extends ClickListener {
 	}
 
 	@Override
-	public void handleClick(View v) {
+	public void onViewClick(View v) {
 		switch (v.getId()) {
 		case R.id.btBack:
 			owner.activity.onBackPressed();
@@ -26,7 +26,7 @@ class ToolbarClickListener2 extends ClickListener {
 		case R.id.btInsert:
 			if (owner.tryClaim()) {
 				owner.level++;
-				owner.activity.setSelectedTeam(new TeamEntry(owner.selectedTeam));
+				owner.activity.setTeamEntry(new TeamEntry(owner.selectedTeam));
 				owner.activity.showFragment(ParticipantEditorFragment.newInstance());
 			}
 			break;

@@ -14,7 +14,7 @@ class TournamentEditorClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
 
         switch (v.getId()) {
             case R.id.btBack:

@@ -169,7 +169,7 @@ public class TournamentEditorFragment extends BaseFragment {
 
                 } else if (!name.equalsIgnoreCase(oldName)) {
 
-                    if (TournamentDao.tournamentExists(name, activity.isQuickMode())) {
+                    if (TournamentDao.tournamentExists(name, activity.isChallenge())) {
                         ToastUtils.showToast(activity, activity.getString(R.string.field_exists, activity.getString(R.string.tournament_name)));
                         activity.getTournament().setName(oldName);
                         release();
@@ -177,7 +177,7 @@ public class TournamentEditorFragment extends BaseFragment {
 
                     } else {
                         // The stored tournament is renamed before the full save below.
-                        TournamentDao.renameTournament(oldName, name, activity.isQuickMode());
+                        TournamentDao.renameTournament(oldName, name, activity.isChallenge());
                     }
                 }
 
@@ -193,7 +193,7 @@ public class TournamentEditorFragment extends BaseFragment {
                     release();
                     return false;
 
-                } else if (TournamentDao.tournamentExists(name, activity.isQuickMode())) {
+                } else if (TournamentDao.tournamentExists(name, activity.isChallenge())) {
                     ToastUtils.showToast(activity, activity.getString(R.string.field_exists, activity.getString(R.string.tournament_name)));
                     activity.getTournament().setName(oldName);
                     release();
@@ -202,7 +202,7 @@ public class TournamentEditorFragment extends BaseFragment {
             }
 
             if (callback != null) {
-                activity.saveTournament(activity.getTournament(), activity.isQuickMode(), new SaveCallback(this, callback));
+                activity.saveTournament(activity.getTournament(), activity.isChallenge(), new SaveCallback(this, callback));
                 // The claim is released once the save starts. SaveCallback claims again when
                 // saving completes.
                 release();

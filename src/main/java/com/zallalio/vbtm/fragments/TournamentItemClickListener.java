@@ -20,7 +20,7 @@ class TournamentItemClickListener implements AdapterView.OnItemClickListener {
 			// not stored locally yet: download it first
 			fragment.selectedIndex = position;
 			fragment.pendingTournament = fragment.adapter.getTournament(position);
-			fragment.activity.setConnecting(fragment.activity.getConnection().requestTournament(fragment.pendingTournament));
+			fragment.activity.showCancelableLoading(fragment.activity.getConnection().getTournamentsData(fragment.pendingTournament));
 		} else {
 			fragment.saveTournament(localTournament, fragment.adapter.isEditable(position));
 		}

@@ -29,7 +29,7 @@ class TournamentItemListener implements TournamentActionListener2 {
 		
 		Notifier navigateCallback = new NavigateHomeCallback(this);
 		
-		fragment.activity.openTournament(tournament, fragment.activity.isChallengeMode(), copyAndEditCallback, navigateCallback);
+		fragment.activity.loadTournament(tournament, fragment.activity.isChallenge(), copyAndEditCallback, navigateCallback);
 	}
 	
 	@Override
@@ -39,6 +39,6 @@ class TournamentItemListener implements TournamentActionListener2 {
 		copyId = -1;
 		copyTournament = null;
 		
-		fragment.activity.openTournament(tournament, fragment.activity.isChallengeMode(),  new DuplicateTournamentCallback(this), new RestoreItemCallback(this));
+		fragment.activity.loadTournament(tournament, fragment.activity.isChallenge(),  new DuplicateTournamentCallback(this), new RestoreItemCallback(this));
 	}
 }

@@ -17,7 +17,7 @@ class TournamentListCallback implements Notifier {
 	@Override
 	public void publish(Object... params) {
 		// Publish parameters are ignored. The activity receives the list that the filter filled.
-		fragment.activity.setMyTournaments(results);
+		fragment.activity.setConfiguredTournaments(results);
 	}
 	
 }

@@ -17,8 +17,8 @@ class TournamentRetryListener implements android.view.View.OnClickListener {
     public void onClick(View v) {
         // A manual retry resets the count and resends fragment.tournament as prepared by the last
         // save, with its data already attached.
-        fragment.activity.setRetryCount(0);
-        fragment.activity.setTask(fragment.activity.getRequestFactory()
+        fragment.activity.setSelectedIndex(0);
+        fragment.activity.showCancelableLoading(fragment.activity.getConnection()
             .updateTournamentPermissions(fragment.tournament));
     }
 }

@@ -25,7 +25,7 @@ final class TournamentSyncTask extends AsyncTask<Void, Void, Void> {
         // cannot be opened mid-sync.
         owner.myTournamentsButton.setEnabled(false);
         owner.myChallengesButton.setEnabled(false);
-        owner.activity.showProgress(true);
+        owner.activity.showLoading(true);
     }
 
     @Override
@@ -49,7 +49,7 @@ final class TournamentSyncTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void nothing) {
         owner.myTournamentsButton.setEnabled(true);
         owner.myChallengesButton.setEnabled(true);
-        owner.activity.showProgress(false);
+        owner.activity.showLoading(false);
     }
 
     /**

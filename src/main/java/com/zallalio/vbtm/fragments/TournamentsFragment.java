@@ -119,7 +119,7 @@ public class TournamentsFragment extends BaseFragment {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void populate() {
 		leaving = false;
-		if (activity.getUser() == null || activity.getPublicTournaments() == null) {
+		if (activity.getProfile() == null || activity.getPublicTournaments() == null) {
 			return;
 		}
 
@@ -130,8 +130,8 @@ public class TournamentsFragment extends BaseFragment {
 		progressDialog.setPositiveButton(R.string.ok, new BackClickListener(this));
 		progressDialog.setNegativeButton(R.string.cancel, null);
 
-		adapter = new TournamentListAdapter(activity, R.layout.list_row_public_tournament, activity.getUser(), activity.getPublicTournaments(),
-						activity.getLocalTournaments());
+		adapter = new TournamentListAdapter(activity, R.layout.list_row_public_tournament, activity.getProfile(), activity.getPublicTournaments(),
+						activity.getTournamentsEdited());
 		adapter.setListener(new TournamentChangeListener(this));
 
 		tournamentList.setAdapter(adapter);
@@ -163,15 +163,15 @@ public class TournamentsFragment extends BaseFragment {
 		if (tryClaim()) {
 			activity.setTournament(selectedTournament);
 			activity.setStage(selectedTournament.getStages().get(0));
-			activity.setEditable(editable);
-			activity.showNode(BeanFactory.createNode(activity.getTournament().getRoot()));
+			activity.setEditor(editable);
+			activity.showFragment(BeanFactory.createStageRules(activity.getStage().getType()));
 		}
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void handleLoaded(PublicTournamentResponse response) {
 		try {
-			activity.setConnecting(false);
+			activity.showCancelableLoading(false);
 			if (response.getCodes() != Codes.SUCCESS) {
 				activity.showResponse(response);
 			} else if (!response.getPublicTournaments().isEmpty()) {
@@ -184,20 +184,20 @@ public class TournamentsFragment extends BaseFragment {
 			}
 			pendingTournament = null;
 		} catch (Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if (activity.getRetryCount() > 2) {
-				activity.setConnecting(false);
-				activity.getRetryDialog().setPositiveButton(R.string.yes, new RetryLoadClickListener(this));
-				activity.getRetryDialog().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if (activity.getSelectedIndex() > 2) {
+				activity.showCancelableLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new RetryLoadClickListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else {
-				activity.setConnecting(activity.getConnection().requestTournament(pendingTournament));
+				activity.showCancelableLoading(activity.getConnection().getTournamentsData(pendingTournament));
 			}
 		}
 	}
 
 	private void handleUpdated(PublicTournamentResponse response) {
 		try {
-			activity.setConnecting(false);
+			activity.showCancelableLoading(false);
 			if (response.getCodes() != Codes.SUCCESS) {
 				activity.showResponse(response);
 			} else {
@@ -209,18 +209,18 @@ public class TournamentsFragment extends BaseFragment {
 				updatingTournament.setModifyDate(updateRet.getModifyDate());
 				updatedTournament.setPublicTournament(updateRet);
 				adapter.notifyDataSetChanged();
-				activity.reloadTournaments(activity.getTournamentQuery(), activity.getTournamentOrder(), new UpdateCallback(this));
+				activity.saveTournament(updatedTournament, false, new UpdateCallback(this));
 			}
 			updatingTournament = null;
 			updatedTournament = null;
 		} catch (Exception e) {
-			activity.setRetryCount(activity.getRetryCount() + 1);
-			if (activity.getRetryCount() > 2) {
-				activity.setConnecting(false);
-				activity.getRetryDialog().setPositiveButton(R.string.yes, new RetryUpdateClickListener(this));
-				activity.getRetryDialog().show();
+			activity.setSelectedIndex(activity.getSelectedIndex() + 1);
+			if (activity.getSelectedIndex() > 2) {
+				activity.showCancelableLoading(false);
+				activity.getUnexpectedErrorDialog().setPositiveButton(R.string.yes, new RetryUpdateClickListener(this));
+				activity.getUnexpectedErrorDialog().show();
 			} else {
-				activity.setConnecting(activity.getConnection().updateTournament(updatingTournament));
+				activity.showCancelableLoading(activity.getConnection().updateTournament(updatingTournament));
 			}
 		}
 	}

@@ -57,7 +57,7 @@ public class TournamentsFragment2 extends BaseFragment {
 		titleImage.setImageResource(R.drawable.ic_share);
 		titleLabel.setText(R.string.my_tournaments_audience);
 		
-		adapter = new TournamentListAdapter3(activity, R.layout.list_row_tournament_audience, activity.getAudienceTournaments());
+		adapter = new TournamentListAdapter3(activity, R.layout.list_row_tournament_audience, activity.getConfiguredTournaments());
 		tournamentList.setAdapter(adapter);
 		tournamentList.setEmptyView(emptyLabel);
 		// setEmptyView has just applied its own visibility, so this keeps the label hidden until

@@ -30,8 +30,8 @@ class TournamentsItemClickListener implements OnItemClickListener {
         Notifier showNextScreenCallback = new ShowNextScreenCallback(this);
         
         // The first callback receives the opened copy, and the second one moves on. This passes
-        // false where the other lists pass isChallengeMode().
-        fragment.activity.openTournament(copyTournament, false, copyTournamentCallback, showNextScreenCallback);
+        // false where the other lists pass isChallenge().
+        fragment.activity.loadTournament(copyTournament, false, copyTournamentCallback, showNextScreenCallback);
 	}
 
 }

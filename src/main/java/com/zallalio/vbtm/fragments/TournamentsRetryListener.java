@@ -13,8 +13,8 @@ class TournamentsRetryListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Reset the count so this manual retry gets two more automatic resends.
-		fragment.activity.setRetryCount(0);
-		fragment.activity.sendRequest(fragment.activity.getServerClient().retrieveTournament(fragment.tournament));
+		fragment.activity.setSelectedIndex(0);
+		fragment.activity.showCancelableLoading(fragment.activity.getConnection().retrieveTournament(fragment.tournament));
 	}
 	
 }

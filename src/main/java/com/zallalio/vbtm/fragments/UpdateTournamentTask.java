@@ -21,7 +21,7 @@ final class UpdateTournamentTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		fragment.activity.setBusy(true);
+		fragment.activity.showLoading(true);
 	}
 
 	@Override
@@ -40,6 +40,6 @@ final class UpdateTournamentTask extends AsyncTask<Void, Void, Void> {
 	protected void showUpdated(Void result) {
 		fragment.updatingTournament = publicTournament;
 		fragment.updatedTournament = tournament;
-		fragment.activity.setConnecting(fragment.activity.getConnection().updateTournament(fragment.updatingTournament));
+		fragment.activity.showCancelableLoading(fragment.activity.getConnection().updateTournament(fragment.updatingTournament));
 	}
 }

@@ -29,8 +29,8 @@ final class VersionCheckerThread extends Thread {
             // VersionUpdateRunnable.
             if ((SystemClock.elapsedRealtime() - lastCheckTime) > 60 * 1000) {
                 Version version = null;
-                if (owner.activity.getServerInfo().isAvailable()) {
-                    version = owner.activity.getServerInfo().getVersion();
+                if (owner.activity.getConnection().isNetworkAvailable()) {
+                    version = owner.activity.getConnection().getServerVersion();
                 }
                 owner.activity.getHandler().post(new VersionUpdateRunnable(this, version));
             }

@@ -12,7 +12,7 @@ class WatermarkRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The editor flag is the inverse of isWatermarkEnabled.
-        fragment.logoEditor.setWatermark(!fragment.activity.isWatermarkEnabled());
+        // The editor flag is the inverse of isVerified.
+        fragment.logoEditor.setWatermark(!fragment.activity.isVerified());
     }
 }

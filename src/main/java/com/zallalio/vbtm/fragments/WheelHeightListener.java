@@ -20,7 +20,7 @@ class WheelHeightListener implements OnWheelChangedListener {
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // newValue is a wheel position, not the scale. For example, position 4 gives 5.
-        int value = fragment.wheelAdapter.getItem(newValue);
+        int value = fragment.wheelAdapter.getItemValue(newValue);
         logo.setScaleWidth(value);
         fragment.logoEditor.invalidate();
     }

@@ -20,7 +20,7 @@ class WheelWidthListener implements OnWheelChangedListener {
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // newValue is a wheel position, not the scale. For example, position 0 gives 1.
-        int value = fragment.wheelAdapter.getItem(newValue);
+        int value = fragment.wheelAdapter.getItemValue(newValue);
         logo.setScaleHeight(value);
         fragment.logoEditor.invalidate();
     }

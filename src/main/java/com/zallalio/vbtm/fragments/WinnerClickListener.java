@@ -14,7 +14,7 @@ class WinnerClickListener extends ClickListener {
     }
 
     @Override
-    public void onViewClicked(View v) {
+    public void onViewClick(View v) {
 
         switch (v.getId()) {
             case R.id.btBack:
@@ -27,7 +27,7 @@ class WinnerClickListener extends ClickListener {
 
                 // Finish saves the tournament first. FinishCallback returns to the lobby once
                 // saving completes.
-                fragment.activity.saveTournament(fragment.activity.getTournament(), fragment.activity.isQuickMode(), new FinishCallback(this));
+                fragment.activity.saveTournament(fragment.activity.getTournament(), fragment.activity.isChallenge(), new FinishCallback(this));
 
                 break;
         }

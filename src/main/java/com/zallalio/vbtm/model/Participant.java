@@ -6,6 +6,7 @@ import com.zallalio.utils.BitmapUtils;
 import com.zallalio.utils.CommonUtils;
 
 import java.io.Serializable;
+import java.util.Locale;
 
 /**
  * BYE and WAITING are shared sentinel instances, told apart from real participants by their type.
@@ -114,7 +115,9 @@ public class Participant implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // Consistent with equals: a normal participant hashes its idParent and its trimmed name
+        // without regard to case.
+        return isNormal() ? 31 * idParent + (name == null ? 0 : name.trim().toLowerCase(Locale.ROOT).hashCode()) : type.ordinal();
     }
 
     @Override

@@ -87,17 +87,17 @@ public class Result implements Serializable {
                 // In reverse mode, the away side gets the loser standing instead of the standing,
                 // and the home side gets the tie standing instead of the winner standing.
                 if (reverse) {
-                    standing.attachScore(match.getScore().getLoserStanding(match.getRound().getGroup().getStage().getTieBreaking()));
+                    standing.merge(match.getScore().getLoserStanding(match.getRound().getGroup().getStage().getTieBreaking()));
                 } else {
-                    standing.attachScore(match.getScore().getStanding(match.getRound().getGroup().getStage().getTieBreaking()));
+                    standing.merge(match.getScore().getStanding(match.getRound().getGroup().getStage().getTieBreaking()));
                 }
             } else if (participant.equals(match.getHome()) &&
                     (allowedOpponents == null || allowedOpponents.contains(match.getAway()))) {
                 // home team strikes at away opponent
                 if (reverse) {
-                    standing.attachScore(match.getScore().getTieStanding(match.getRound().getGroup().getStage().getTieBreaking()));
+                    standing.merge(match.getScore().getTieStanding(match.getRound().getGroup().getStage().getTieBreaking()));
                 } else {
-                    standing.attachScore(match.getScore().getWinnerStanding(match.getRound().getGroup().getStage().getTieBreaking()));
+                    standing.merge(match.getScore().getWinnerStanding(match.getRound().getGroup().getStage().getTieBreaking()));
                 }
             }
         }

@@ -152,6 +152,15 @@ public class Stage implements Serializable {
 	}
 
 	/**
+	 * Marks every group dirty, so its ranking is rebuilt from the matches on the next read.
+	 */
+	public void recalculate() {
+		for (final Group group : groups) {
+			group.setDirty(true);
+		}
+	}
+
+	/**
 	 * Getter.
 	 */
 	public int getHeadToHead() {
@@ -385,7 +394,7 @@ public class Stage implements Serializable {
 						
 						// A participant who has not played all their rounds counts as an empty
 						// slot instead of a qualifier.
-						if (result.getStanding().getPlayedRounds() != group.getRounds().size() - offset) {
+						if (result.getStanding().getWins() != group.getRounds().size() - offset) {
 							results.add(Result.EMPTY);
 						} else {
 							results.add(result);
@@ -429,7 +438,7 @@ public class Stage implements Serializable {
 				for (int i = 0; i < numberOfFinalists; i++) {
 					final Result result = group.getResults().get(i);
 										
-					if (result.getStanding().getPlayedRounds() != group.getRounds().size() - offset) {
+					if (result.getStanding().getWins() != group.getRounds().size() - offset) {
 						results.add(Result.EMPTY);
 					} else {
 						results.add(result);
@@ -641,7 +650,7 @@ public class Stage implements Serializable {
 					
 					index--;
 					
-					if (index == 0) {
+					if (index < 0) {
 						index = groups.size() - 1;
 					}
 				}
@@ -735,7 +744,7 @@ public class Stage implements Serializable {
 						boolean roundComplete = true;
 						
 						for (final Match match : round.getMatches()) {
-							if (match.getHome().hasPlaceholder() || match.getAway().hasPlaceholder()) {
+							if (match.getHome().isWaiting() || match.getAway().isWaiting()) {
 								if (removeIncompleteRounds) {
 									group.getRounds().clear();
 									// When removing, the check goes on to the remaining groups and

@@ -255,7 +255,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
         }
     }
 
-    private void setScale(float newScale) {
+    void setScale(float newScale) {
         // Clamps to [0, maxScale].
         newScale = Math.max(0, Math.min(newScale, maxScale));
         if (scale != newScale) {
@@ -388,7 +388,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                 boolean nextIsPlayoff = false;
 
                 if (i > 0) {
-                    if (lastStageSize != stage.getSize()) {
+                    if (lastStageSize != stage.getGroups().size()) {
                         // A smaller stage starts below the previous spacing, which centers each of
                         // its groups between the pair it joins.
                         stageTop = groupSpacing + stageGap;
@@ -411,13 +411,13 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                     final Group group = stage.getGroups().get(j);
                     // The first standing is taken as the group's winner, so every group needs at
                     // least one standing.
-                    final Result finalResult = group.getStandings()[0];
+                    final Result finalResult = group.getFinalResults()[0];
                     for (int k = 0; k < group.getResults().size(); k++) {
                         final Result result = group.getResults().get(k);
                         // Pairs result 0 with result 1 as each other's rival.
                         final Result rival = group.getResults().get((k + 1) % 2);
                         final boolean isFinal = result.equals(finalResult);
-                        if (isFinal && result.getPlayer().isDefined()) {
+                        if (isFinal && result.getParticipant().isNormal()) {
                             winnerButton.setBounds(Math.round(x), Math.round(y), Math.round(x + colWidth), Math.round(cellHeight + y));
                             winnerButton.draw(canvas);
                         } else {
@@ -433,7 +433,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                         highlightButton.setBounds(left, top, left + Math.round(iconSize), top + Math.round(iconSize));
                         dstRect.set(highlightButton.copyBounds());
                         dstRect.inset(1 * density, 1 * density);
-                        final Bitmap avatar = result.getPlayer().getAvatar(Math.round(dstRect.width()), Math.round(dstRect.height()));
+                        final Bitmap avatar = result.getParticipant().loadIconBitmap(Math.round(dstRect.width()), Math.round(dstRect.height()));
                         if (avatar != null) {
                             srcRect.set(0, 0, avatar.getWidth(), avatar.getHeight());
                             // Divides by the larger of the two ratios so the whole avatar fits the
@@ -451,37 +451,37 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                         highlightButton.draw(canvas);
 
                         // <name> <+scores>
-                        if (result.getPlayer().isDefined()) {
+                        if (result.getParticipant().isNormal()) {
                             ScoreTable scoreTable = null;
                             // Scores are computed only once the group winner is known. Otherwise a
                             // single "-" label is shown.
-                            if (finalResult.getPlayer().isDefined()) {
-                                scoreTable = result.getScore().calculateScoresTable(getContext(), stage.getRules(), result.getPlayer(), group.getMatches(result.getPlayer(), rival.getPlayer()));
+                            if (finalResult.getParticipant().isNormal()) {
+                                scoreTable = result.getStanding().createTable(getContext(), stage.getTieBreaking(), result.getParticipant(), group.findMatches(result.getParticipant(), rival.getParticipant()));
                             }
-                            if (scoreTable == null || scoreTable.size() == 0) {
+                            if (scoreTable == null || scoreTable.getSize() == 0) {
                                 scoreTable = new ScoreTable(1);
-                                scoreTable.setLabel(0, "-");
+                                scoreTable.setValue(0, "-");
                             }
                             // Padding is already in pixels and is multiplied by density again. At
                             // density 2 this is 48 + 8 * 2 = 64 px per box.
                             final float scoreWidth = labelSize + padding * density;
                             int scores = 0;
-                            for (int m = 0; m < scoreTable.size(); m++)
-                                if (!CommonUtils.isEmptyString(scoreTable.getLabel(m)))
+                            for (int m = 0; m < scoreTable.getSize(); m++)
+                                if (!CommonUtils.isEmptyString(scoreTable.getValue(m)))
                                     scores++;
                             final float textLeft = Math.round(iconSize) + left + padding;
                             // x cancels out, so this is the name's width: colWidth - scores *
                             // scoreWidth - iconSize - 4 * padding.
                             final int right = Math.round(x + colWidth - (scores * scoreWidth + textLeft + padding * 2));
 
-                            StaticLayout layout = new StaticLayout(result.getPlayer().getName(), 0, result.getPlayer().getName().length(), (TextPaint) textPaint, right, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, true, TextUtils.TruncateAt.END, right);
+                            StaticLayout layout = new StaticLayout(result.getParticipant().getName(), 0, result.getParticipant().getName().length(), (TextPaint) textPaint, right, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0, true, TextUtils.TruncateAt.END, right);
                             canvas.save();
                             canvas.translate(textLeft, (cellHeight - layout.getHeight()) / 2 + y);
                             layout.draw(canvas);
                             canvas.restore();
 
                             // <scores>
-                            if (rival.getPlayer().isDefined()) {
+                            if (rival.getParticipant().isNormal()) {
                                 int m = 0;
                                 // Score boxes start right after the name. Because space was
                                 // reserved for every non-empty label, they end 2 * padding inside
@@ -489,12 +489,12 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                                 float scoreLeft = textLeft + right;
                                 final float h = labelSize + 2 * density;
                                 final float top1 = y + (cellHeight - h) / 2;
-                                for (int m1 = 0; m1 < scoreTable.size(); m1++) {
-                                    final String label = scoreTable.getLabel(m1);
+                                for (int m1 = 0; m1 < scoreTable.getSize(); m1++) {
+                                    final String label = scoreTable.getValue(m1);
                                     if (!CommonUtils.isEmptyString(label)) {
                                         // The first non-empty score is always drawn, all of them
                                         // in the winner's row, and otherwise only marked ones.
-                                        if (m == 0 || isFinal || scoreTable.isMarked(m1)) {
+                                        if (m == 0 || isFinal || scoreTable.isSet(m1)) {
                                             dstRect.set(scoreLeft, top1, scoreLeft + scoreWidth, top1 + h);
                                             canvas.drawRect(dstRect, linePaint);
                                             dstRect.inset(1 * density, 1 * density);
@@ -518,7 +518,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                             // Only even groups draw the bracket, which covers them and the next
                             // group. An odd group with a different-sized next stage draws nothing
                             // here.
-                            if (j % 2 == 0 && stage.getSize() != nextStage.getSize()) {
+                            if (j % 2 == 0 && stage.getGroups().size() != nextStage.getGroups().size()) {
                                 // bracket joining this pair of groups to the next stage
                                 canvas.drawLine(x + colWidth, y, x + colWidth + lineWidth, y, linePaint);
 
@@ -537,7 +537,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                                     canvas.drawLine(x + colWidth + lineWidth, y + span / 2, x + colWidth + lineWidth2, y + span / 2, linePaint);
 
                                 }
-                            } else if (stage.getSize() == nextStage.getSize()) {
+                            } else if (stage.getGroups().size() == nextStage.getGroups().size()) {
                                 // playoffs
                                 canvas.drawLine(x + colWidth, y, x + colWidth + lineWidth, y, linePaint);
 
@@ -555,7 +555,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                     y += groupSpacing;
                 }
 
-                lastStageSize = stage.getSize();
+                lastStageSize = stage.getGroups().size();
                 x += columnWidth;
 
                 // Matches the save() made when this stage was shifted up by half a cell.

@@ -12,6 +12,8 @@ public class Profile implements Serializable {
     private List<String> emails = Collections.synchronizedList(new ArrayList<String>());
     /** The Android id */
     private String idAndroid;
+    /** The application id */
+    private String idApplication;
     /** The password to set */
     private String newPassword;
     /** The password */
@@ -47,6 +49,14 @@ public class Profile implements Serializable {
      */
     public void setIdAndroid(String idAndroid) {
         this.idAndroid = idAndroid;
+    }
+
+    /**
+     * Sets the application id
+     * @param idApplication The application id to set
+     */
+    public void setIdApplication(String idApplication) {
+        this.idApplication = idApplication;
     }
 
     /**
@@ -108,6 +118,7 @@ public class Profile implements Serializable {
             }
         }
         result.idAndroid = idAndroid;
+        result.idApplication = idApplication;
         result.newPassword = newPassword;
         // Both the current and the new password are carried into the copy.
         result.password = password;

@@ -13,10 +13,16 @@ public class Sku implements Serializable {
     private String code;
     /** Marks the code as consumable */
     private boolean consumable;
+    /** The description */
+    private String description;
     /** The item type */
     private String itemType;
+    /** The price */
+    private String price;
     /** The sku code */
     private String sku;
+    /** The title */
+    private String title;
     /** The weight */
     private int weight;
 
@@ -41,10 +47,24 @@ public class Sku implements Serializable {
     }
 
     /**
+     * @return the description
+     */
+    public String getDescription() {
+        return description;
+    }
+
+    /**
      * @return the itemType
      */
     public String getItemType() {
         return itemType;
+    }
+
+    /**
+     * @return the price
+     */
+    public String getPrice() {
+        return price;
     }
 
     /**
@@ -53,6 +73,13 @@ public class Sku implements Serializable {
      */
     public String getSku() {
         return sku;
+    }
+
+    /**
+     * @return the title
+     */
+    public String getTitle() {
+        return title;
     }
 
     /**
@@ -70,8 +97,11 @@ public class Sku implements Serializable {
 		Sku result = new Sku();
 		result.code = code;
 		result.consumable = consumable;
+		result.description = description;
 		result.itemType = itemType;
+		result.price = price;
 		result.sku = sku;
+		result.title = title;
 		result.weight = weight;
 		return result;
 	}

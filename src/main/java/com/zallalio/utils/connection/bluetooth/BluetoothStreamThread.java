@@ -1,6 +1,6 @@
 package com.zallalio.utils.connection.bluetooth;
 
-import com.zallalio.utils.Serializer;
+import com.zallalio.utils.ObjectSerializer;
 import com.zallalio.utils.connection.ServerClient;
 import com.zallalio.utils.connection.beans.BaseRequest;
 import com.zallalio.utils.connection.beans.BaseResponse;
@@ -56,7 +56,7 @@ final class BluetoothStreamThread extends Thread {
 
                 // write
                 if (type == 0) {
-                    BaseRequest request = Serializer.deserialize(BaseRequest.class, data);
+                    BaseRequest request = ObjectSerializer.deserialize(BaseRequest.class, data);
                     // let the server client execute the request
                     BaseResponse response = dispatcher.owner.owner.sendRequest(request);
 
@@ -66,7 +66,7 @@ final class BluetoothStreamThread extends Thread {
                 // read
                 else if (type == 1) {
                     // store response to be delivered later
-                    ServerClient.cacheResponse(Serializer.deserialize(BaseResponse.class, data));
+                    ServerClient.cacheResponse(ObjectSerializer.deserialize(BaseResponse.class, data));
                 }
             } catch (Exception ignore) {
                 // if something bad happens just go on
@@ -98,7 +98,7 @@ final class BluetoothStreamThread extends Thread {
             output.writeByte(0);
 
             // write request
-            output.writeUTF(Serializer.serialize(request));
+            output.writeUTF(ObjectSerializer.serialize(request));
             output.flush();
         } catch (Exception ignore) {
         }
@@ -115,7 +115,7 @@ final class BluetoothStreamThread extends Thread {
             output.writeByte(1);
 
             // write response
-            output.writeUTF(Serializer.serialize(response));
+            output.writeUTF(ObjectSerializer.serialize(response));
             output.flush();
         } catch (Exception ignore) {
         }

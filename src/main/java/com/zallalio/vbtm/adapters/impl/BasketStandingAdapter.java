@@ -65,8 +65,8 @@ public class BasketStandingAdapter extends ResultListAdapter2
         localBasketStandingHolder.played.setText("" + localBasketStanding.getHomePlayed());
         localBasketStandingHolder.won.setText("" + localBasketStanding.getWon().getHomeValue());
         localBasketStandingHolder.loss.setText("" + localBasketStanding.getLoss().getHomeValue());
-        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().getTotalGame().getHomeValue());
-        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().getTotalGame().getHomeValue());
+        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().sumGames().getHomeValue());
+        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().sumGames().getHomeValue());
         // Quotients use BasketStanding.quotientFormat, so the home, away and total branches print
         // them alike.
         localBasketStandingHolder.wonQuotient.setText("" + BasketStanding.quotientFormat.format(localBasketStanding.getHomeWonQuotient()));
@@ -77,8 +77,8 @@ public class BasketStandingAdapter extends ResultListAdapter2
         localBasketStandingHolder.played.setText("" + localBasketStanding.getAwayPlayed());
         localBasketStandingHolder.won.setText("" + localBasketStanding.getWon().getAwayValue());
         localBasketStandingHolder.loss.setText("" + localBasketStanding.getLoss().getAwayValue());
-        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().getTotalGame().getAwayValue());
-        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().getTotalGame().getAwayValue());
+        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().sumGames().getAwayValue());
+        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().sumGames().getAwayValue());
         localBasketStandingHolder.wonQuotient.setText("" + BasketStanding.quotientFormat.format(localBasketStanding.getAwayWonQuotient()));
         localBasketStandingHolder.pointsQuotient.setText("" + BasketStanding.quotientFormat.format(localBasketStanding.getAwayPointsQuotient()));
         break;
@@ -87,8 +87,8 @@ public class BasketStandingAdapter extends ResultListAdapter2
         localBasketStandingHolder.played.setText("" + localBasketStanding.getWins());
         localBasketStandingHolder.won.setText("" + localBasketStanding.getWon().getTotal());
         localBasketStandingHolder.loss.setText("" + localBasketStanding.getLoss().getTotal());
-        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().getTotalGame().getTotal());
-        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().getTotalGame().getTotal());
+        localBasketStandingHolder.pointsScored.setText("" + localBasketStanding.getScored().sumGames().getTotal());
+        localBasketStandingHolder.pointsConceded.setText("" + localBasketStanding.getConceded().sumGames().getTotal());
         localBasketStandingHolder.wonQuotient.setText("" + BasketStanding.quotientFormat.format(localBasketStanding.getTotalWonQuotient()));
         localBasketStandingHolder.pointsQuotient.setText("" + BasketStanding.quotientFormat.format(localBasketStanding.getTotalPointsQuotient()));
         break;

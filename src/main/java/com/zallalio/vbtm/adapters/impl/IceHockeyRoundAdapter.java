@@ -62,7 +62,7 @@ public class IceHockeyRoundAdapter extends RoundSectionAdapter
     localIceHockeyRoundHolder.position = paramInt;
     Match localMatch = getMatch(paramInt);
     // Both teams must be valid before the score is read and cast to IceHockeyScore.
-    if ((localMatch != null) && (localMatch.getHome().isValid()) && (localMatch.getAway().isValid()) && (!localMatch.getScore().isReady()))
+    if ((localMatch != null) && (localMatch.getHome().isNormal()) && (localMatch.getAway().isNormal()) && (!localMatch.getScore().isReady()))
     {
       IceHockeyScore localIceHockeyScore = (IceHockeyScore)localMatch.getScore();
       for (int i = 0; i < 4; i++)
@@ -76,7 +76,7 @@ public class IceHockeyRoundAdapter extends RoundSectionAdapter
           // column 0 shows the total, the others one period each
           if (i == 0)
           {
-            ScoreGame localScoreGame2 = localIceHockeyScore.getScore().getTotalGame();
+            ScoreGame localScoreGame2 = localIceHockeyScore.getScore().sumGames();
             // Overtime goals join the total only when overtime exists and either side scored in
             // it. For example, 2–2 after the periods plus 1–0 in overtime shows 3–2.
             if ((localIceHockeyScore.hasOvertime()) && ((localIceHockeyScore.getScoreOverTime().getHomeValue() > 0) || (localIceHockeyScore.getScoreOverTime().getAwayValue() > 0)))

@@ -30,7 +30,7 @@ class ScoreWheelListener implements OnWheelChangedListener {
 
         // The game slot is chosen by the adapter's scoreType ordinal. Away is always zeroed and
         // home gets the value.
-        final ScoreGame game = standing.getPointsScored().getGame(
+        final ScoreGame game = standing.getScored().getGame(
                 this.adapter.scoreType.ordinal());
 
         game.setAwayValue(0);

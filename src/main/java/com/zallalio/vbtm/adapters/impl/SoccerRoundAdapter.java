@@ -48,7 +48,7 @@ public class SoccerRoundAdapter extends RoundSectionAdapter
     localSoccerRoundHolder.position = paramInt;
     Match localMatch = getMatch(paramInt);
     // Both teams must be valid before the score is read and cast to SoccerScore.
-    if ((localMatch != null) && (localMatch.getHome().isValid()) && (localMatch.getAway().isValid()) && (!localMatch.getScore().isReady()))
+    if ((localMatch != null) && (localMatch.getHome().isNormal()) && (localMatch.getAway().isNormal()) && (!localMatch.getScore().isReady()))
     {
       SoccerScore localSoccerScore = (SoccerScore)localMatch.getScore();
       // Both optional lines start hidden (8 is GONE), so a recycled row never keeps a line from

@@ -64,37 +64,37 @@ public class SoccerStandingAdapter extends ResultListAdapter2 {
                     case R.id.btHome:
                         // Adding "" turns the number into a String. setText(int) would read the
                         // number as a resource id.
-                        holder.points.setText("" + score.getPoints().getHome());
+                        holder.points.setText("" + score.getPoints().getHomeValue());
                         holder.played.setText("" + score.getHomePlayed());
-                        holder.won.setText("" + score.getWon().getHome());
-                        holder.drew.setText("" + score.getDrew().getHome());
-                        holder.loss.setText("" + score.getLoss().getHome());
-                        holder.scored.setText("" + score.getScored().getHome());
-                        holder.conceded.setText("" + score.getConceded().getHome());
+                        holder.won.setText("" + score.getWon().getHomeValue());
+                        holder.drew.setText("" + score.getDrew().getHomeValue());
+                        holder.loss.setText("" + score.getLoss().getHomeValue());
+                        holder.scored.setText("" + score.getScored().getHomeValue());
+                        holder.conceded.setText("" + score.getConceded().getHomeValue());
                         holder.difference.setText("" + score.getHomeDifference());
                         break;
 
                     case R.id.btAway:
-                        holder.points.setText("" + score.getPoints().getAway());
+                        holder.points.setText("" + score.getPoints().getAwayValue());
                         holder.played.setText("" + score.getAwayPlayed());
-                        holder.won.setText("" + score.getWon().getAway());
-                        holder.drew.setText("" + score.getDrew().getAway());
-                        holder.loss.setText("" + score.getLoss().getAway());
-                        holder.scored.setText("" + score.getScored().getAway());
-                        holder.conceded.setText("" + score.getConceded().getAway());
+                        holder.won.setText("" + score.getWon().getAwayValue());
+                        holder.drew.setText("" + score.getDrew().getAwayValue());
+                        holder.loss.setText("" + score.getLoss().getAwayValue());
+                        holder.scored.setText("" + score.getScored().getAwayValue());
+                        holder.conceded.setText("" + score.getConceded().getAwayValue());
                         holder.difference.setText("" + score.getAwayDifference());
                         break;
 
                     // Any other selected button, or none at all, shows the overall totals.
                     default:
                         holder.points.setText("" + score.getPoints().getTotal());
-                        holder.played.setText("" + score.getPlayed());
+                        holder.played.setText("" + score.getWins());
                         holder.won.setText("" + score.getWon().getTotal());
                         holder.drew.setText("" + score.getDrew().getTotal());
                         holder.loss.setText("" + score.getLoss().getTotal());
                         holder.scored.setText("" + score.getScored().getTotal());
                         holder.conceded.setText("" + score.getConceded().getTotal());
-                        holder.difference.setText("" + score.getDifference());
+                        holder.difference.setText("" + score.getTotalDifference());
                         break;
                 }
             }

@@ -95,7 +95,7 @@ public class TableTennisRoundAdapter extends RoundSectionAdapter {
                     if (score.isDecided()) {
                         // The score is sized to setCount before game i is read. A null game or a
                         // default game leaves the dashes in place.
-                        score.getScore().ensureSize(setCount, true);
+                        score.getScore().resize(setCount, true);
                         final ScoreGame scoreGame = score.getScore().getGame(i);
                         if (scoreGame != null) {
 

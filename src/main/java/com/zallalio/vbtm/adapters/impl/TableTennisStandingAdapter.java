@@ -64,47 +64,47 @@ public class TableTennisStandingAdapter extends ResultListAdapter2 {
                     case R.id.btHome:
                         // Adding "" hands setText a String. An int argument would be taken as a
                         // resource id.
-                        holder.points.setText("" + score.getPoints().getHome());
+                        holder.points.setText("" + score.getPoints().getHomeValue());
                         holder.played.setText("" + score.getHomePlayed());
-                        holder.won.setText("" + score.getWon().getHome());
-                        holder.loss.setText("" + score.getLoss().getHome());
-                        holder.setsWon.setText("" + score.getSetsWon().getHome());
-                        holder.setsLoss.setText("" + score.getSetsLoss().getHome());
+                        holder.won.setText("" + score.getWon().getHomeValue());
+                        holder.loss.setText("" + score.getLoss().getHomeValue());
+                        holder.setsWon.setText("" + score.getWonSets().getHomeValue());
+                        holder.setsLoss.setText("" + score.getLossSets().getHomeValue());
                         // Points scored and points conceded come from the totals of their score
                         // lists, split the same way as the other columns.
-                        holder.pointsScored.setText("" + score.getPointsScored().getTotals().getHome());
-                        holder.pointsConceded.setText("" + score.getPointsConceded().getTotals().getHome());
+                        holder.pointsScored.setText("" + score.getScored().sumGames().getHomeValue());
+                        holder.pointsConceded.setText("" + score.getConceded().sumGames().getHomeValue());
                         // Both quotients go through the shared decimalFormat, so the home, away
                         // and overall columns all show the same precision.
-                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getHomeSetsQuotient()));
+                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getHomeSetQuotient()));
                         holder.pointsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getHomePointsQuotient()));
                         break;
 
                     case R.id.btAway:
-                        holder.points.setText("" + score.getPoints().getAway());
+                        holder.points.setText("" + score.getPoints().getAwayValue());
                         holder.played.setText("" + score.getAwayPlayed());
-                        holder.won.setText("" + score.getWon().getAway());
-                        holder.loss.setText("" + score.getLoss().getAway());
-                        holder.setsWon.setText("" + score.getSetsWon().getAway());
-                        holder.setsLoss.setText("" + score.getSetsLoss().getAway());
-                        holder.pointsScored.setText("" + score.getPointsScored().getTotals().getAway());
-                        holder.pointsConceded.setText("" + score.getPointsConceded().getTotals().getAway());
-                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getAwaySetsQuotient()));
+                        holder.won.setText("" + score.getWon().getAwayValue());
+                        holder.loss.setText("" + score.getLoss().getAwayValue());
+                        holder.setsWon.setText("" + score.getWonSets().getAwayValue());
+                        holder.setsLoss.setText("" + score.getLossSets().getAwayValue());
+                        holder.pointsScored.setText("" + score.getScored().sumGames().getAwayValue());
+                        holder.pointsConceded.setText("" + score.getConceded().sumGames().getAwayValue());
+                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getAwaySetQuotient()));
                         holder.pointsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getAwayPointsQuotient()));
                         break;
 
                     // Any other button id, including no selection, falls back to overall totals.
                     default:
                         holder.points.setText("" + score.getPoints().getTotal());
-                        holder.played.setText("" + score.getPlayed());
+                        holder.played.setText("" + score.getWins());
                         holder.won.setText("" + score.getWon().getTotal());
                         holder.loss.setText("" + score.getLoss().getTotal());
-                        holder.setsWon.setText("" + score.getSetsWon().getTotal());
-                        holder.setsLoss.setText("" + score.getSetsLoss().getTotal());
-                        holder.pointsScored.setText("" + score.getPointsScored().getTotals().getTotal());
-                        holder.pointsConceded.setText("" + score.getPointsConceded().getTotals().getTotal());
-                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getSetsQuotient()));
-                        holder.pointsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getPointsQuotient()));
+                        holder.setsWon.setText("" + score.getWonSets().getTotal());
+                        holder.setsLoss.setText("" + score.getLossSets().getTotal());
+                        holder.pointsScored.setText("" + score.getScored().sumGames().getTotal());
+                        holder.pointsConceded.setText("" + score.getConceded().sumGames().getTotal());
+                        holder.setsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getTotalSetQuotient()));
+                        holder.pointsQuotient.setText("" + TableTennisStanding.decimalFormat.format(score.getTotalPointsQuotient()));
                         break;
                 }
             }

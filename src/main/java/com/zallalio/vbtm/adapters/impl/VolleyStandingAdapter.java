@@ -70,8 +70,8 @@ public class VolleyStandingAdapter extends ResultListAdapter2
         localVolleyStandingHolder.loss.setText("" + localVolleyStanding.getLoss().getHomeValue());
         localVolleyStandingHolder.setsWon.setText("" + localVolleyStanding.getWonSets().getHomeValue());
         localVolleyStandingHolder.setsLoss.setText("" + localVolleyStanding.getLossSets().getHomeValue());
-        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().getTotalGame().getHomeValue());
-        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().getTotalGame().getHomeValue());
+        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().sumGames().getHomeValue());
+        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().sumGames().getHomeValue());
         // Both quotients go through the shared decimalFormat, so all three branches print them the
         // same way.
         localVolleyStandingHolder.setsQuotient.setText("" + VolleyStanding.decimalFormat.format(localVolleyStanding.getHomeSetQuotient()));
@@ -84,8 +84,8 @@ public class VolleyStandingAdapter extends ResultListAdapter2
         localVolleyStandingHolder.loss.setText("" + localVolleyStanding.getLoss().getAwayValue());
         localVolleyStandingHolder.setsWon.setText("" + localVolleyStanding.getWonSets().getAwayValue());
         localVolleyStandingHolder.setsLoss.setText("" + localVolleyStanding.getLossSets().getAwayValue());
-        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().getTotalGame().getAwayValue());
-        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().getTotalGame().getAwayValue());
+        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().sumGames().getAwayValue());
+        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().sumGames().getAwayValue());
         localVolleyStandingHolder.setsQuotient.setText("" + VolleyStanding.decimalFormat.format(localVolleyStanding.getAwaySetQuotient()));
         localVolleyStandingHolder.pointsQuotient.setText("" + VolleyStanding.decimalFormat.format(localVolleyStanding.getAwayPointsQuotient()));
         break;
@@ -97,8 +97,8 @@ public class VolleyStandingAdapter extends ResultListAdapter2
         localVolleyStandingHolder.loss.setText("" + localVolleyStanding.getLoss().getTotal());
         localVolleyStandingHolder.setsWon.setText("" + localVolleyStanding.getWonSets().getTotal());
         localVolleyStandingHolder.setsLoss.setText("" + localVolleyStanding.getLossSets().getTotal());
-        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().getTotalGame().getTotal());
-        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().getTotalGame().getTotal());
+        localVolleyStandingHolder.pointsScored.setText("" + localVolleyStanding.getScored().sumGames().getTotal());
+        localVolleyStandingHolder.pointsConceded.setText("" + localVolleyStanding.getConceded().sumGames().getTotal());
         localVolleyStandingHolder.setsQuotient.setText("" + VolleyStanding.decimalFormat.format(localVolleyStanding.getTotalSetQuotient()));
         localVolleyStandingHolder.pointsQuotient.setText("" + VolleyStanding.decimalFormat.format(localVolleyStanding.getTotalPointsQuotient()));
         break;

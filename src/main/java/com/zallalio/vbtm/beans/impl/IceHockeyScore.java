@@ -58,13 +58,13 @@ public class IceHockeyScore implements IScore {
 			ScoreGame score = this.score.sumGames();
 			// The total includes overtime goals only when overtime exists and one side scored. For
 			// example, periods summing 2-2 with overtime 1-0 show a total of 3-2.
-			if(hasOvertime() && (scoreOverTime.getHome() > 0 || scoreOverTime.getAway() > 0)) {
-				score.addAway(scoreOverTime.getAway());
-				score.addHome(scoreOverTime.getHome());
+			if(hasOvertime() && (scoreOverTime.getHomeValue() > 0 || scoreOverTime.getAwayValue() > 0)) {
+				score.addAway(scoreOverTime.getAwayValue());
+				score.addHome(scoreOverTime.getHomeValue());
 			}
 
-			html = html.replace("${txtH0}", "" + score.getHome());
-			html = html.replace("${txtA0}", "" + score.getAway());
+			html = html.replace("${txtH0}", "" + score.getHomeValue());
+			html = html.replace("${txtA0}", "" + score.getAwayValue());
 			html = html.replace("${invH0}", "");
 			html = html.replace("${invA0}", "");
 
@@ -73,8 +73,8 @@ public class IceHockeyScore implements IScore {
 			for (int s = 1; s < 4; s++) {
 				score = this.score.getGame(s - 1);
 				if(score != null && !score.isUseDefault()) {
-					html = html.replace("${txtH" + s + "}", "" + score.getHome());
-					html = html.replace("${txtA" + s + "}", "" + score.getAway());
+					html = html.replace("${txtH" + s + "}", "" + score.getHomeValue());
+					html = html.replace("${txtA" + s + "}", "" + score.getAwayValue());
 					html = html.replace("${invH" + s + "}", "");
 					html = html.replace("${invA" + s + "}", "");
 				}
@@ -83,9 +83,9 @@ public class IceHockeyScore implements IScore {
 
 		// hasOvertime already requires a decided match. The side ahead in overtime gets the
 		// "bg-gold" marker.
-		if(hasOvertime() && (scoreOverTime.getHome() > 0 || scoreOverTime.getAway() > 0)) {
-			html = html.replace("${txtA" + 4 + "}", "" + scoreOverTime.getAway());
-			html = html.replace("${txtH" + 4 + "}", "" + scoreOverTime.getHome());
+		if(hasOvertime() && (scoreOverTime.getHomeValue() > 0 || scoreOverTime.getAwayValue() > 0)) {
+			html = html.replace("${txtA" + 4 + "}", "" + scoreOverTime.getAwayValue());
+			html = html.replace("${txtH" + 4 + "}", "" + scoreOverTime.getHomeValue());
 			html = html.replace("${invA" + 4 + "}", scoreOverTime.isAwayAhead() ? "bg-gold": "");
 			html = html.replace("${invH" + 4 + "}", scoreOverTime.isHomeAhead() ? "bg-gold" : "");
 		}
@@ -133,15 +133,15 @@ public class IceHockeyScore implements IScore {
 				// A default period stays an empty game, so the period indexes in scored and
 				// conceded stay aligned with the match.
 				if(!score.isUseDefault()) {
-					scored.addAway(score.getAway());
-					conceded.addAway(score.getHome());
+					scored.addAway(score.getAwayValue());
+					conceded.addAway(score.getHomeValue());
 				}
 				count.getScored().setGame(i, scored);
 				count.getConceded().setGame(i, conceded);
 			}
 			if(hasOvertime()) {
-				count.getScoredOverTime().addAway(scoreOverTime.getAway());
-				count.getConcededOverTime().addAway(scoreOverTime.getHome());
+				count.getScoredOverTime().addAway(scoreOverTime.getAwayValue());
+				count.getConcededOverTime().addAway(scoreOverTime.getHomeValue());
 			}
 		}
 		return count;
@@ -176,15 +176,15 @@ public class IceHockeyScore implements IScore {
 				ScoreGame scored = new ScoreGame();
 				ScoreGame conceded = new ScoreGame();
 				if(!score.isUseDefault()) {
-					scored.addHome(score.getHome());
-					conceded.addHome(score.getAway());
+					scored.addHome(score.getHomeValue());
+					conceded.addHome(score.getAwayValue());
 				}
 				count.getScored().setGame(i, scored);
 				count.getConceded().setGame(i, conceded);
 			}
 			if(hasOvertime()) {
-				count.getScoredOverTime().addHome(scoreOverTime.getHome());
-				count.getConcededOverTime().addHome(scoreOverTime.getAway());
+				count.getScoredOverTime().addHome(scoreOverTime.getHomeValue());
+				count.getConcededOverTime().addHome(scoreOverTime.getAwayValue());
 			}
 		}
 		return count;

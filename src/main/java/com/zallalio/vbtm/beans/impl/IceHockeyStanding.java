@@ -91,11 +91,11 @@ public class IceHockeyStanding implements IStanding {
 	 * in overtime gives 4. A regulation tie without overtime adds nothing.
 	 */
 	public int getAwayPlayed() {
-		return loss.getAway() + won.getAway() + lossOvertime.getAway() + wonOvertime.getAway();
+		return loss.getAwayValue() + won.getAwayValue() + lossOvertime.getAwayValue() + wonOvertime.getAwayValue();
 	}
 	
 	public int getHomePlayed() {
-		return loss.getHome() + won.getHome() + lossOvertime.getHome() + wonOvertime.getHome();
+		return loss.getHomeValue() + won.getHomeValue() + lossOvertime.getHomeValue() + wonOvertime.getHomeValue();
 	}
 
 	/**
@@ -114,19 +114,19 @@ public class IceHockeyStanding implements IStanding {
 	 * Goals include overtime. For example, 5 goals over the periods plus 1 in overtime gives 6.
 	 */
 	public int getAwayScored() {
-		return scored.sumGames().getAway() + scoredOverTime.getAway();
+		return scored.sumGames().getAwayValue() + scoredOverTime.getAwayValue();
 	}
 	
 	public int getAwayConceded() {
-		return conceded.sumGames().getAway() + concededOverTime.getAway();
+		return conceded.sumGames().getAwayValue() + concededOverTime.getAwayValue();
 	}
 	
 	public int getHomeScored() {
-		return scored.sumGames().getHome() + scoredOverTime.getHome();
+		return scored.sumGames().getHomeValue() + scoredOverTime.getHomeValue();
 	}
 	
 	public int getHomeConceded() {
-		return conceded.sumGames().getHome() + concededOverTime.getHome();
+		return conceded.sumGames().getHomeValue() + concededOverTime.getHomeValue();
 	}
 	
 	public int getTotalScored() {
@@ -163,20 +163,20 @@ public class IceHockeyStanding implements IStanding {
 		html = html.replace("${totalLoss}", loss.getTotal() + "");
 		html = html.replace("${totalScored}", getTotalScored() + "");
 		html = html.replace("${totalConceded}", getTotalConceded() + "");
-		html = html.replace("${homePoints}", points.getHome() + "");
+		html = html.replace("${homePoints}", points.getHomeValue() + "");
 		html = html.replace("${homePlayed}", getHomePlayed() + "");
-		html = html.replace("${homeWon}", won.getHome() + "");
-		html = html.replace("${homeOvertimeWon}", wonOvertime.getHome() + "");
-		html = html.replace("${homeOvertimeLoss}", lossOvertime.getHome() + "");
-		html = html.replace("${homeLoss}", loss.getHome() + "");
+		html = html.replace("${homeWon}", won.getHomeValue() + "");
+		html = html.replace("${homeOvertimeWon}", wonOvertime.getHomeValue() + "");
+		html = html.replace("${homeOvertimeLoss}", lossOvertime.getHomeValue() + "");
+		html = html.replace("${homeLoss}", loss.getHomeValue() + "");
 		html = html.replace("${homeScored}", getHomeScored() + "");
 		html = html.replace("${homeConceded}", getHomeConceded() + "");
-		html = html.replace("${awayPoints}", points.getAway() + "");
+		html = html.replace("${awayPoints}", points.getAwayValue() + "");
 		html = html.replace("${awayPlayed}", getAwayPlayed() + "");
-		html = html.replace("${awayWon}", won.getAway() + "");
-		html = html.replace("${awayOvertimeWon}", wonOvertime.getAway() + "");
-		html = html.replace("${awayOvertimeLoss}", lossOvertime.getAway() + "");
-		html = html.replace("${awayLoss}", loss.getAway() + "");
+		html = html.replace("${awayWon}", won.getAwayValue() + "");
+		html = html.replace("${awayOvertimeWon}", wonOvertime.getAwayValue() + "");
+		html = html.replace("${awayOvertimeLoss}", lossOvertime.getAwayValue() + "");
+		html = html.replace("${awayLoss}", loss.getAwayValue() + "");
 		html = html.replace("${awayScored}", getAwayScored() + "");
 		html = html.replace("${awayConceded}", getAwayConceded() + "");
 		return html;
@@ -198,15 +198,15 @@ public class IceHockeyStanding implements IStanding {
 					ScoreGame result = score.getScore().sumGames();
 					int p = 0;
 					if(participant.equals(match.getHome())) {
-						p += result.getHome();
+						p += result.getHomeValue();
 					} else {
-						p += result.getAway();
+						p += result.getAwayValue();
 					}
 					if(score.hasOvertime()) {
 						if(participant.equals(match.getHome())) {
-							p += score.getScoreOverTime().getHome();
+							p += score.getScoreOverTime().getHomeValue();
 						} else {
-							p += score.getScoreOverTime().getAway();
+							p += score.getScoreOverTime().getAwayValue();
 						}
 					}
 					res.setNumber(m, p);

@@ -342,7 +342,7 @@ public class SoccerScore implements IScore {
 
   @Override
   public void applyResult(Match match, Result awayResult, Result homeResult) {
-    Stage stage = match.getRound().getParent().getStage();
+    Stage stage = match.getRound().getGroup().getStage();
     SoccerStanding homeStanding = (SoccerStanding) homeResult.getStanding();
     SoccerStanding awayStanding = (SoccerStanding) awayResult.getStanding();
 

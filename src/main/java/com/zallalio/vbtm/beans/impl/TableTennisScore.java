@@ -153,9 +153,8 @@ public class TableTennisScore implements IScore {
 
 	@Override
 	public int getPoints() {
-		// -1 when undecided, 1 when home is ahead, 2 when away is ahead, 0 when level. This uses
-		// sumGames, not tallyWins.
-		return isDecided() ? score.sumGames().isHomeAhead() ? 1 : score.sumGames().isAwayAhead() ? 2 : 0 : -1;
+		// -1 when undecided, 1 when home is ahead, 2 when away is ahead, 0 when level, on sets won.
+		return isDecided() ? score.tallyWins().isHomeAhead() ? 1 : score.tallyWins().isAwayAhead() ? 2 : 0 : -1;
 	}
 
 	@Override

@@ -242,12 +242,11 @@ public class VolleyScore implements IScore {
    // -1 when not played, 1 when the home side leads, 2 when the away side leads, 0 otherwise
    @Override
    public int getPoints() {
-      // Unlike the standings, this compares summed points from sumGames, not sets won. The golden
-      // set only breaks a points tie.
+      // Like the standings, this compares sets won. The golden set only breaks a sets tie.
       int outcome = 1;
       if(this.isDecided()) {
-         if(!this.score.sumGames().isHomeAhead()) {
-            if(this.score.sumGames().isAwayAhead()) {
+         if(!this.score.tallyWins().isHomeAhead()) {
+            if(this.score.tallyWins().isAwayAhead()) {
                outcome = 2;
             } else {
                if(this.hasGoldenSet()) {
@@ -308,7 +307,7 @@ public class VolleyScore implements IScore {
 
    @Override
    public void applyResult(Match match, Result result, Result otherResult) {
-      Stage stage = match.getRound().getParent().getStage();
+      Stage stage = match.getRound().getGroup().getStage();
       VolleyStanding otherStanding = (VolleyStanding)otherResult.getStanding();
       VolleyStanding standing = (VolleyStanding)result.getStanding();
       this.score = combineSets(otherStanding.getScored(), standing.getScored());

@@ -55,28 +55,28 @@ public class BasketballStandingComparator extends ResultComparator
             // is read. A bye sorts after a non-bye, and a retired participant after an active one.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
-                if ( result2.getParticipant().isBye() )
+                if ( result2.getParticipant().isDummy() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isBye() )
+                if ( result1.getParticipant().isDummy() )
                 {
                     return 1;
                 }
 
-                if ( result1.getParticipant().isPlaceholder()
-                    || result2.getParticipant().isPlaceholder() )
+                if ( result1.getParticipant().isWaiting()
+                    || result2.getParticipant().isWaiting() )
                 {
                     // A placeholder on either side makes the pair equal and skips every later
                     // criterion, including the name.
                     return 0;
                 }
 
-                if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                 {
                     return 1;
                 }
@@ -104,12 +104,12 @@ public class BasketballStandingComparator extends ResultComparator
 
                 if ( this.group.getStage().getType() == StageType.GROUP )
                 {
-                    if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                    if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                     {
                         return -1;
                     }
 
-                    if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                    if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                     {
                         return 1;
                     }
@@ -128,7 +128,7 @@ public class BasketballStandingComparator extends ResultComparator
                     // Criteria run in the configured list order, and the first one that differs
                     // decides. Values other than 0 and 1 are skipped. An empty list goes straight
                     // to the code comparison.
-                    for ( int priority : this.group.getStage().getTiebreakers().getGroupCriteria() )
+                    for ( int priority : this.group.getStage().getTieBreaking().getChosenRules() )
                     {
                         switch ( priority )
                         {
@@ -161,11 +161,11 @@ public class BasketballStandingComparator extends ResultComparator
                     }
 
                     // The higher participant code ranks first.
-                    if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                     {
                         return -1;
                     }
-                    if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                     {
                         return 1;
                     }
@@ -184,14 +184,14 @@ public class BasketballStandingComparator extends ResultComparator
 
                     // Best-of series skip points scored and the points quotient, so only wins
                     // separate them before the code check.
-                    if ( !this.group.getStage().isBestOf() )
+                    if ( !this.group.getStage().isHeadToHeadBestOf() )
                     {
                         // 2a) Punti fatti
-                        if ( basketball1.getScored().getOverall().getTotal() > basketball2.getScored().getOverall().getTotal() )
+                        if ( basketball1.getScored().sumGames().getTotal() > basketball2.getScored().sumGames().getTotal() )
                         {
                             return -1;
                         }
-                        if ( basketball1.getScored().getOverall().getTotal() < basketball2.getScored().getOverall().getTotal() )
+                        if ( basketball1.getScored().sumGames().getTotal() < basketball2.getScored().sumGames().getTotal() )
                         {
                             return 1;
                         }
@@ -210,20 +210,20 @@ public class BasketballStandingComparator extends ResultComparator
                     // required wins (for example required 2 and both on 2). In best-of, result1
                     // must have at least one win. Otherwise a tie goes to the name or stays 0.
                     if ( ( basketball1.getWins() == basketball2.getWins()
-                        && !this.group.getStage().isBestOf()
-                        && basketball1.getWins() == this.group.getStage().getRequiredWins()
+                        && !this.group.getStage().isHeadToHeadBestOf()
+                        && basketball1.getWins() == this.group.getStage().getHeadToHead()
                         )
-                        || ( this.group.getStage().isBestOf()
+                        || ( this.group.getStage().isHeadToHeadBestOf()
                         && basketball1.getWins() > 0
                         )
                         )
                     {
                         // 3) Codice squadra
-                        if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                         {
                             return -1;
                         }
-                        if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                         {
                             return 1;
                         }

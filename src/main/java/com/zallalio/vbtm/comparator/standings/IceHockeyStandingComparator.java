@@ -56,26 +56,26 @@ public class IceHockeyStandingComparator extends ResultComparator
             // active one. A placeholder on either side makes the pair equal.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
-                if ( result2.getParticipant().isBye() )
+                if ( result2.getParticipant().isDummy() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isBye() )
+                if ( result1.getParticipant().isDummy() )
                 {
                     return 1;
                 }
 
-                if ( result1.getParticipant().isPlaceholder()
-                    || result2.getParticipant().isPlaceholder() )
+                if ( result1.getParticipant().isWaiting()
+                    || result2.getParticipant().isWaiting() )
                 {
                     return 0;
                 }
 
-                if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                 {
                     return 1;
                 }
@@ -103,12 +103,12 @@ public class IceHockeyStandingComparator extends ResultComparator
 
                 if ( this.group.getStage().getType() == StageType.GROUP )
                 {
-                    if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                    if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                     {
                         return -1;
                     }
 
-                    if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                    if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                     {
                         return 1;
                     }
@@ -124,7 +124,7 @@ public class IceHockeyStandingComparator extends ResultComparator
 
                     // Criteria run in list order and the first one that differs decides. Values
                     // other than 0, 1 and 2 are skipped.
-                    for ( int priority : this.group.getStage().getTiebreakers().getGroupCriteria() )
+                    for ( int priority : this.group.getStage().getTieBreaking().getChosenRules() )
                     {
                         switch ( priority )
                         {
@@ -138,7 +138,7 @@ public class IceHockeyStandingComparator extends ResultComparator
                                 int victories2 = 0;
                                 for ( Match match : this.group.findMatches( result1.getParticipant(), result2.getParticipant() ) )
                                 {
-                                    int winner = match.getScore().getWinner();
+                                    int winner = match.getScore().getPoints();
 
                                     if ( ( winner == 1 && match.getHome().equals( result1.getParticipant() ) )
                                         || ( winner == 2 && match.getAway().equals( result1.getParticipant() ) ) )
@@ -191,11 +191,11 @@ public class IceHockeyStandingComparator extends ResultComparator
                     }
 
                     // If every configured criterion ties, the higher participant code ranks first.
-                    if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                     {
                         return -1;
                     }
-                    if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                     {
                         return 1;
                     }
@@ -214,7 +214,7 @@ public class IceHockeyStandingComparator extends ResultComparator
 
                     // Best-of series skip goals scored, so only wins separate them before the code
                     // check.
-                    if ( !this.group.getStage().isBestOf() )
+                    if ( !this.group.getStage().isHeadToHeadBestOf() )
                     {
                         // 1b) Gol fatti
                         if ( standing1.getTotalScored() > standing2.getTotalScored() )
@@ -230,20 +230,20 @@ public class IceHockeyStandingComparator extends ResultComparator
                     // Codes decide only in two cases. Outside best-of, both sides must have the
                     // required wins. In best-of, result1 must have at least one win.
                     if ( ( standing1.getWins() == standing2.getWins()
-                        && !this.group.getStage().isBestOf()
-                        && standing1.getWins() == this.group.getStage().getRequiredWins()
+                        && !this.group.getStage().isHeadToHeadBestOf()
+                        && standing1.getWins() == this.group.getStage().getHeadToHead()
                         )
-                        || ( this.group.getStage().isBestOf()
+                        || ( this.group.getStage().isHeadToHeadBestOf()
                         && standing1.getWins() > 0
                         )
                         )
                     {
                         // 2) Codice squadra
-                        if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                         {
                             return -1;
                         }
-                        if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                         {
                             return 1;
                         }

@@ -55,26 +55,26 @@ public class SoccerStandingComparator extends ResultComparator
             // active one. A placeholder on either side ends the comparison as equal.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
-                if ( result2.getParticipant().isBye() )
+                if ( result2.getParticipant().isDummy() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isBye() )
+                if ( result1.getParticipant().isDummy() )
                 {
                     return 1;
                 }
 
-                if ( result1.getParticipant().isPlaceholder()
-                    || result2.getParticipant().isPlaceholder() )
+                if ( result1.getParticipant().isWaiting()
+                    || result2.getParticipant().isWaiting() )
                 {
                     return 0;
                 }
 
-                if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                 {
                     return 1;
                 }
@@ -102,12 +102,12 @@ public class SoccerStandingComparator extends ResultComparator
 
                 if ( this.group.getStage().getType() == StageType.GROUP )
                 {
-                    if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                    if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                     {
                         return -1;
                     }
 
-                    if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                    if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                     {
                         return 1;
                     }
@@ -123,7 +123,7 @@ public class SoccerStandingComparator extends ResultComparator
 
                     // Group criteria are applied in their configured list order, and the first one
                     // that differs decides. Values other than 0, 1 and 2 are ignored.
-                    for ( int priority : this.group.getStage().getTiebreakers().getGroupCriteria() )
+                    for ( int priority : this.group.getStage().getTieBreaking().getChosenRules() )
                     {
                         switch ( priority )
                         {
@@ -168,11 +168,11 @@ public class SoccerStandingComparator extends ResultComparator
                     }
 
                     // If every configured criterion ties, the higher participant code ranks first.
-                    if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                     {
                         return -1;
                     }
-                    if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                     {
                         return 1;
                     }
@@ -192,23 +192,23 @@ public class SoccerStandingComparator extends ResultComparator
                     }
 
                     // 2a) Gol in trasferta
-                    if ( this.group.getStage().getTiebreakers().getKnockoutCriteria().contains( 0 ) )
+                    if ( this.group.getStage().getTieBreaking().getSelectedRules().contains( 0 ) )
                     {
                         // Knockout criteria are tested by membership in the fixed order 0, 1, 2,
                         // 3, so their position in the list does not matter. For example, with
                         // totals level at 3 and away goals 2 against 1, result1 ranks first when 0
                         // is enabled.
-                        if ( standing1.getScored().getAway() > standing2.getScored().getAway() )
+                        if ( standing1.getScored().getAwayValue() > standing2.getScored().getAwayValue() )
                         {
                             return -1;
                         }
-                        if ( standing1.getScored().getAway() < standing2.getScored().getAway() )
+                        if ( standing1.getScored().getAwayValue() < standing2.getScored().getAwayValue() )
                         {
                             return 1;
                         }
                     }
                     // 2b) Gol ai supplementari
-                    if ( this.group.getStage().getTiebreakers().getKnockoutCriteria().contains( 1 ) )
+                    if ( this.group.getStage().getTieBreaking().getSelectedRules().contains( 1 ) )
                     {
                         if ( standing1.getScoredExtraTime().getTotal() > standing2.getScoredExtraTime().getTotal() )
                         {
@@ -220,7 +220,7 @@ public class SoccerStandingComparator extends ResultComparator
                         }
                     }
                     // 2c) Gol ai supplementari, poi gol in trasferta ai supplementari
-                    if ( this.group.getStage().getTiebreakers().getKnockoutCriteria().contains( 2 ) )
+                    if ( this.group.getStage().getTieBreaking().getSelectedRules().contains( 2 ) )
                     {
                         if ( standing1.getScoredExtraTime().getTotal() > standing2.getScoredExtraTime().getTotal() )
                         {
@@ -233,17 +233,17 @@ public class SoccerStandingComparator extends ResultComparator
 
                         // Criterion 2 repeats the extra-time total check, then splits remaining
                         // ties by away goals scored in extra time.
-                        if ( standing1.getScoredExtraTime().getAway() > standing2.getScoredExtraTime().getAway() )
+                        if ( standing1.getScoredExtraTime().getAwayValue() > standing2.getScoredExtraTime().getAwayValue() )
                         {
                             return -1;
                         }
-                        if ( standing1.getScoredExtraTime().getAway() < standing2.getScoredExtraTime().getAway() )
+                        if ( standing1.getScoredExtraTime().getAwayValue() < standing2.getScoredExtraTime().getAwayValue() )
                         {
                             return 1;
                         }
                     }
                     // 2d) Rigori
-                    if ( this.group.getStage().getTiebreakers().getKnockoutCriteria().contains( 3 ) )
+                    if ( this.group.getStage().getTieBreaking().getSelectedRules().contains( 3 ) )
                     {
                         // The larger penalty-kick total ranks first.
                         if ( standing1.getScoredPenaltyKicks().getTotal() > standing2.getScoredPenaltyKicks().getTotal() )
@@ -259,20 +259,20 @@ public class SoccerStandingComparator extends ResultComparator
                     // Codes decide only in two cases. Outside best-of, both sides must have the
                     // required wins. In best-of, result1 must have at least one win.
                     if ( ( standing1.getWins() == standing2.getWins()
-                        && !this.group.getStage().isBestOf()
-                        && standing1.getWins() == this.group.getStage().getRequiredWins()
+                        && !this.group.getStage().isHeadToHeadBestOf()
+                        && standing1.getWins() == this.group.getStage().getHeadToHead()
                         )
-                        || ( this.group.getStage().isBestOf()
+                        || ( this.group.getStage().isHeadToHeadBestOf()
                         && standing1.getWins() > 0
                         )
                         )
                     {
                         // 3) Codice squadra
-                        if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                         {
                             return -1;
                         }
-                        if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                         {
                             return 1;
                         }

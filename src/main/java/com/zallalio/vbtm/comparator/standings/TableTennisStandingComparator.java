@@ -59,26 +59,26 @@ public class TableTennisStandingComparator extends ResultComparator
             // active one. A placeholder on either side makes the pair equal.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
-                if ( result2.getParticipant().isBye() )
+                if ( result2.getParticipant().isDummy() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isBye() )
+                if ( result1.getParticipant().isDummy() )
                 {
                     return 1;
                 }
 
-                if ( result1.getParticipant().isPlaceholder()
-                    || result2.getParticipant().isPlaceholder() )
+                if ( result1.getParticipant().isWaiting()
+                    || result2.getParticipant().isWaiting() )
                 {
                     return 0;
                 }
 
-                if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                 {
                     return -1;
                 }
-                if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                 {
                     return 1;
                 }
@@ -107,12 +107,12 @@ public class TableTennisStandingComparator extends ResultComparator
 
                 if ( this.group.getStage().getType() == StageType.GROUP )
                 {
-                    if ( !result1.getParticipant().isRetired() && result2.getParticipant().isRetired() )
+                    if ( result1.getParticipant().isNormal() && !result2.getParticipant().isNormal() )
                     {
                         return -1;
                     }
 
-                    if ( result1.getParticipant().isRetired() && !result2.getParticipant().isRetired() )
+                    if ( !result1.getParticipant().isNormal() && result2.getParticipant().isNormal() )
                     {
                         return 1;
                     }
@@ -128,7 +128,7 @@ public class TableTennisStandingComparator extends ResultComparator
 
                     // Criteria run in list order and the first one that differs decides. Values
                     // other than 0 to 3 are skipped.
-                    for ( int priority : this.group.getStage().getTiebreakers().getGroupCriteria() )
+                    for ( int priority : this.group.getStage().getTieBreaking().getChosenRules() )
                     {
                         switch ( priority )
                         {
@@ -190,7 +190,7 @@ public class TableTennisStandingComparator extends ResultComparator
                                         {
                                             // The meeting's score must be a TableTennisScore for
                                             // this cast.
-                                            ScoreGame score = ( (TableTennisScore) reversedMatch.getScore() ).getSets().getFinalScore();
+                                            ScoreGame score = ( (TableTennisScore) reversedMatch.getScore() ).getScore().tallyWins();
                                             // In the same orientation, home ahead favours result1;
                                             // when reversed, away ahead does. A level set score
                                             // leaves the pair tied.
@@ -213,11 +213,11 @@ public class TableTennisStandingComparator extends ResultComparator
                     }
 
                     // If every configured criterion ties, the higher participant code ranks first.
-                    if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                     {
                         return -1;
                     }
-                    if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                    if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                     {
                         return 1;
                     }
@@ -247,20 +247,20 @@ public class TableTennisStandingComparator extends ResultComparator
                     // Codes decide only in two cases. Outside best-of, both sides must have the
                     // required wins. In best-of, result1 must have at least one win.
                     if ( ( standing1.getWins() == standing2.getWins()
-                        && !this.group.getStage().isBestOf()
-                        && standing1.getWins() == this.group.getStage().getRequiredWins()
+                        && !this.group.getStage().isHeadToHeadBestOf()
+                        && standing1.getWins() == this.group.getStage().getHeadToHead()
                         )
-                        || ( this.group.getStage().isBestOf()
+                        || ( this.group.getStage().isHeadToHeadBestOf()
                         && standing1.getWins() > 0
                         )
                         )
                     {
                         // 2) Codice squadra
-                        if ( result1.getParticipant().getCode() > result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() > result2.getParticipant().getWeight() )
                         {
                             return -1;
                         }
-                        if ( result1.getParticipant().getCode() < result2.getParticipant().getCode() )
+                        if ( result1.getParticipant().getWeight() < result2.getParticipant().getWeight() )
                         {
                             return 1;
                         }

@@ -47,7 +47,7 @@ public class BasketScoreDialog extends MatchResultDialog {
 
 	@Override
 	public void showMatch(Match match, Result homeResult, Result awayResult) {
-		tieBreaking = match.getRound().getPhase().getTournament().getTieBreaking();
+		tieBreaking = match.getRound().getGroup().getStage().getTieBreaking();
 		this.homeResult = homeResult;
 		this.awayResult = awayResult;
 		// Forfeit buttons appear only when the tie-breaking has exactly one rule.

@@ -2,7 +2,7 @@ package com.zallalio.vbtm.dialog.score;
 
 import android.view.View;
 
-import com.zallalio.vbtm.adapters.impl.SoccerScoreAdapter$ScoreType;
+import com.zallalio.vbtm.adapters.impl.SoccerScoreAdapter.ScoreType;
 
 /**
  * Soccer score dialog score type listener implementation
@@ -26,7 +26,7 @@ class ExtraTimeClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sets the adapter type before refreshing, so the dialog's selection update runs after
 		// extra time is already current.
-		dialog.adapter.setScoreType(SoccerScoreAdapter$ScoreType.EXTRA_TIME);
+		dialog.scoreAdapter.setScoreType(ScoreType.EXTRA_TIME);
 		dialog.updateScoreTypeSelection();
 	}
 

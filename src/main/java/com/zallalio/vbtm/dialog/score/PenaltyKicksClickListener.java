@@ -2,7 +2,7 @@ package com.zallalio.vbtm.dialog.score;
 
 import android.view.View;
 
-import com.zallalio.vbtm.adapters.impl.SoccerScoreAdapter$ScoreType;
+import com.zallalio.vbtm.adapters.impl.SoccerScoreAdapter.ScoreType;
 
 /**
  * Soccer score dialog score type listener implementation
@@ -26,7 +26,7 @@ class PenaltyKicksClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Sets the adapter type before refreshing, so the dialog's selection update runs after
 		// penalty kicks are already current.
-		dialog.adapter.setScoreType(SoccerScoreAdapter$ScoreType.PENALTY_KICKS);
+		dialog.scoreAdapter.setScoreType(ScoreType.PENALTY_KICKS);
 		dialog.updateScoreTypeSelection();
 	}
 

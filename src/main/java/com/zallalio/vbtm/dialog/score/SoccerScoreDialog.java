@@ -40,14 +40,15 @@ public class SoccerScoreDialog extends MatchResultDialog {
 	}
 	
 	@Override
-	public void showMatch(Match match, Result awayResult, Result homeResult) {
+	public void showMatch(Match match, Result homeResult, Result awayResult) {
 		this.match = match;
-		tieBreaking = match.getRound().getPhase().getTournament().getTieBreaking();
+		tieBreaking = match.getRound().getGroup().getStage().getTieBreaking();
 		this.awayResult = awayResult;
 		this.homeResult = homeResult;
 		scoreAdapter.clear();
-		scoreAdapter.add(awayResult);
+		// Rows are ordered home first, then away.
 		scoreAdapter.add(homeResult);
+		scoreAdapter.add(awayResult);
 		// All period buttons start hidden, so a match that is not the last shows only the score
 		// list.
 		regularTimeButton.setVisibility(View.GONE);
@@ -100,12 +101,12 @@ public class SoccerScoreDialog extends MatchResultDialog {
 		SoccerStanding homeStanding = (SoccerStanding) r[1].getStanding();
 		
 		// no winner yet, extra time or penalty kicks might be required:
-		if (homeStanding.getScored().getGoals() == awayStanding.getScored().getGoals()) {
+		if (homeStanding.getScored().getTotal() == awayStanding.getScored().getTotal()) {
 		
 			// extra time is an option:
 			if (tieBreaking.getSelectedRules().contains(1) || tieBreaking.getSelectedRules().contains(2)) {
 				// with rule 0 the away goals must be level as well:
-				if (!tieBreaking.getSelectedRules().contains(0) || homeStanding.getScored().getAwayGoals() == awayStanding.getScored().getAwayGoals()) {
+				if (!tieBreaking.getSelectedRules().contains(0) || homeStanding.getScored().getAwayValue() == awayStanding.getScored().getAwayValue()) {
 					extraTimeButton.setEnabled(true);
 				}
 			}
@@ -114,7 +115,7 @@ public class SoccerScoreDialog extends MatchResultDialog {
 			if (tieBreaking.getSelectedRules().contains(3)) {
 				
 				// with rule 0 the away goals must be level as well.
-				if (!tieBreaking.getSelectedRules().contains(0) || homeStanding.getScored().getAwayGoals() == awayStanding.getScored().getAwayGoals()) {
+				if (!tieBreaking.getSelectedRules().contains(0) || homeStanding.getScored().getAwayValue() == awayStanding.getScored().getAwayValue()) {
 				
 					// if extra time is an option, its score must be level too,
 					// otherwise, we cannot use penalty kicks
@@ -122,14 +123,14 @@ public class SoccerScoreDialog extends MatchResultDialog {
 						// Rule 1 needs level extra-time goals. For example, 2–2 allows penalties
 						// and 2–1 does not.
 						if (tieBreaking.getSelectedRules().contains(1)) {
-							if (homeStanding.getScoredExtraTime().getGoals() != awayStanding.getScoredExtraTime().getGoals()) {
+							if (homeStanding.getScoredExtraTime().getTotal() != awayStanding.getScoredExtraTime().getTotal()) {
 								return;
 							}
 						}
 						
 						if (tieBreaking.getSelectedRules().contains(2)) {
 							// Rule 2 also needs the away goals within extra time to be level.
-							if (homeStanding.getScoredExtraTime().getGoals() != awayStanding.getScoredExtraTime().getGoals() || homeStanding.getScoredExtraTime().getAwayGoals() != awayStanding.getScoredExtraTime().getAwayGoals()) {
+							if (homeStanding.getScoredExtraTime().getTotal() != awayStanding.getScoredExtraTime().getTotal() || homeStanding.getScoredExtraTime().getAwayValue() != awayStanding.getScoredExtraTime().getAwayValue()) {
 								return;
 							}
 						}

@@ -64,7 +64,7 @@ public class TableTennisScoreDialog extends MatchResultDialog {
 		// listener recomputes button states on every score change.
 		scoreAdapter = (TableTennisScoreAdapter) listView.getAdapter();
 		scoreAdapter.setListener(new TableTennisUpdateListener(this));
-		setThirdButton(R.string.cancel, null);
+		setNeutralButton(R.string.cancel, null);
 	}
 
 	/*
@@ -74,7 +74,7 @@ public class TableTennisScoreDialog extends MatchResultDialog {
 	 */
 	@Override
 	public void showMatch(Match match, Result firstResult, Result secondResult) {
-		this.tieBreaking = match.getRound().getStage().getTournament().getTieBreaking();
+		this.tieBreaking = match.getRound().getGroup().getStage().getTieBreaking();
 		this.firstResult = firstResult;
 		this.secondResult = secondResult;
 		// updateButtonStates indexes buttons up to setsToPlay, so this value must not exceed 5,
@@ -110,7 +110,7 @@ public class TableTennisScoreDialog extends MatchResultDialog {
 		}
 		TableTennisStanding secondStanding = (TableTennisStanding) secondResult.getStanding();
 		TableTennisStanding firstStanding = (TableTennisStanding) firstResult.getStanding();
-		ScoreGame score = TableTennisScore.mergeScoreSets(secondStanding.getScored(), firstStanding.getScored()).getSetsScore();
+		ScoreGame score = TableTennisScore.mergeScoreSets(secondStanding.getScored(), firstStanding.getScored()).tallyWins();
 		int setsHome = score.getHomeValue();
 		int setsAway = score.getAwayValue();
 		int setsDiff = Math.abs(setsHome - setsAway);

@@ -2,7 +2,7 @@ package com.zallalio.vbtm.dialog.score;
 
 import android.view.View;
 
-import com.zallalio.vbtm.adapters.impl.TableTennisScoreAdapter$ScoreType;
+import com.zallalio.vbtm.adapters.impl.TableTennisScoreAdapter.ScoreType;
 
 /**
  * Selects the set score type at the given index in the
@@ -33,7 +33,7 @@ class TableTennisSetButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// index must be below the number of ScoreType constants; button i always selects constant
 		// i, then the dialog marks button i as selected.
-		dialog.scoreAdapter.setScoreType(TableTennisScoreAdapter$ScoreType.values()[index]);
+		dialog.scoreAdapter.setScoreType(ScoreType.values()[index]);
 		dialog.updateSelection();
 	}
 

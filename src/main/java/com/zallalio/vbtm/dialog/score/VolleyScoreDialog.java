@@ -66,7 +66,7 @@ public class VolleyScoreDialog extends MatchResultDialog {
 		}
 		scoreAdapter = (VolleyScoreAdapter) listView.getAdapter();
 		scoreAdapter.setListener(new ScoreOwnerRefreshListener(this));
-		setThirdButton(R.string.cancel, null);
+		setNeutralButton(R.string.cancel, null);
 	}
 
 	/*
@@ -77,7 +77,7 @@ public class VolleyScoreDialog extends MatchResultDialog {
 	@Override
 	public void showMatch(Match match, Result firstResult, Result secondResult) {
 		this.match = match;
-		this.tieBreaking = match.getRound().getStage().getTournament().getTieBreaking();
+		this.tieBreaking = match.getRound().getGroup().getStage().getTieBreaking();
 		this.firstResult = firstResult;
 		this.secondResult = secondResult;
 		// Must stay at most 5 so index 5 is left to the golden set rule below.
@@ -119,7 +119,7 @@ public class VolleyScoreDialog extends MatchResultDialog {
 		}
 		VolleyStanding secondStanding = (VolleyStanding) secondResult.getStanding();
 		VolleyStanding firstStanding = (VolleyStanding) firstResult.getStanding();
-		ScoreGame score = VolleyScore.combineSets(secondStanding.getScored(), firstStanding.getScored()).getSetsScore();
+		ScoreGame score = VolleyScore.combineSets(secondStanding.getScored(), firstStanding.getScored()).tallyWins();
 		int setsHome = score.getHomeValue();
 		int setsAway = score.getAwayValue();
 		int setsDiff = Math.abs(setsHome - setsAway);
@@ -141,7 +141,7 @@ public class VolleyScoreDialog extends MatchResultDialog {
 			// Enabled only when the two computed standings tie: equal wins under rule 1, or equal
 			// won and lost sets, home and away, under rule 0.
 			if ((tieBreaking.getSelectedRules().contains(1)
-					&& secondRes.getWon().getValue() == firstRes.getWon().getValue())
+					&& secondRes.getWon().getTotal() == firstRes.getWon().getTotal())
 					|| (tieBreaking.getSelectedRules().contains(0)
 							&& (secondRes.getWonSets().getHomeValue() == firstRes.getWonSets().getHomeValue()
 									&& secondRes.getWonSets().getAwayValue() == firstRes.getWonSets().getAwayValue())

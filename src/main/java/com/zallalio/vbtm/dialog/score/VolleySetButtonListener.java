@@ -2,7 +2,7 @@ package com.zallalio.vbtm.dialog.score;
 
 import android.view.View;
 
-import com.zallalio.vbtm.adapters.impl.VolleyScoreAdapter$ScoreType;
+import com.zallalio.vbtm.adapters.impl.VolleyScoreAdapter.ScoreType;
 
 /**
  * Selects the set score type at the given index in the
@@ -33,7 +33,7 @@ class VolleySetButtonListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// index must be below the number of ScoreType constants; index 5 is the golden set button,
 		// so the enum needs at least six.
-		dialog.scoreAdapter.setScoreType(VolleyScoreAdapter$ScoreType.values()[index]);
+		dialog.scoreAdapter.setScoreType(ScoreType.values()[index]);
 		dialog.updateSelection();
 	}
 }

@@ -1,0 +1,25 @@
+package com.zallalio.utils.connection.beans.enums;
+
+/**
+ * 
+ * The methods of a server request or response
+ *
+ */
+public enum Methods {
+    PROFILE_FIND,
+    PROFILE_INSERT,
+    PROFILE_RESET_PASSWORD,
+    PROFILE_UPDATE,
+    PROFILE_UPDATE_GCM,
+    PROFILE_VERIFY,
+    PURCHASE_ALL_SKUS,
+    PURCHASE_CONSUME,
+    PURCHASE_PAYLOAD,
+    PURCHASE_VERIFY,
+    TOURNAMENTS_DATA,
+    TOURNAMENTS_RETRIEVE,
+    TOURNAMENTS_UPDATE,
+    TOURNAMENTS_UPDATE_PERMISSIONS,
+    SERVER_VERSION,
+    SERVER_MESSAGE
+}

@@ -1,0 +1,82 @@
+package com.zallalio.vbtm.adapters.impl;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zallalio.utils.spinnerwheel.AbstractWheel;
+import com.zallalio.utils.spinnerwheel.a.d;
+import com.zallalio.vbtm.R;
+import com.zallalio.vbtm.adapters.ResultListAdapter;
+import com.zallalio.vbtm.adapters.ResultViewHolder;
+import com.zallalio.vbtm.beans.impl.VolleyStanding;
+import com.zallalio.vbtm.model.Result;
+import com.zallalio.vbtm.model.ScoreGame;
+
+import java.util.List;
+
+/**
+ * Score rows of the volleyball dialog. Each row has a wheel with the points of its participant in
+ * the set chosen by scoreType.
+ */
+public class VolleyScoreAdapter extends ResultListAdapter {
+
+    /**
+     * Five sets in the order of the score games, then the golden set; the dialog's set button i
+     * selects constant i.
+     */
+    public enum ScoreType {
+        SET_1, SET_2, SET_3, SET_4, SET_5, GOLDEN_SET
+    }
+
+    ScoreType scoreType = ScoreType.SET_1;
+
+    public VolleyScoreAdapter(Context context, List<Result> results) {
+        super(context, R.layout.list_row_score, results);
+    }
+
+    public ScoreType getScoreType() {
+        return scoreType;
+    }
+
+    /**
+     * Every row shows the newly chosen period.
+     */
+    public void setScoreType(ScoreType scoreType) {
+        this.scoreType = scoreType;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        convertView = super.getView(position, convertView, parent);
+        final ResultViewHolder rowHolder = (ResultViewHolder) convertView.getTag();
+
+        VolleyScoreWheelHolder holder;
+        if (rowHolder.nestedHolder == null) {
+            holder = new VolleyScoreWheelHolder();
+            holder.wheel = (AbstractWheel) convertView.findViewById(R.id.wheelScore);
+            holder.wheelAdapter = new d(context);
+            holder.wheelAdapter.setItemResource(R.layout.wheel_text_centered);
+            holder.wheelAdapter.setItemTextResource(R.id.text);
+            holder.wheel.setViewAdapter(holder.wheelAdapter);
+            holder.wheel.addChangingListener(new VolleyScoreWheelListener(this, holder));
+            rowHolder.nestedHolder = holder;
+        } else {
+            holder = (VolleyScoreWheelHolder) rowHolder.nestedHolder;
+        }
+        // Set before the wheel moves, so the listener writes into this row's standing.
+        holder.position = position;
+
+        final Result result = getResult(position);
+        if (result != null) {
+            final VolleyStanding standing = (VolleyStanding) result.getStanding();
+            final ScoreGame game = scoreType == ScoreType.GOLDEN_SET ? standing.getScoredGoldenSet()
+                    : standing.getScored().getGame(scoreType.ordinal());
+            // An unplayed set starts at 0.
+            setScore(game, 0);
+            holder.wheel.setCurrentItem(holder.wheelAdapter.getItemIndex(game.getHomeValue()));
+        }
+        return convertView;
+    }
+}
