@@ -50,7 +50,7 @@ class EditorClickListener extends ClickListener {
                         }
                     }
                 } else {
-                    // The result of this save is not checked before finishing the editing session.
+                    // The result of this save is not checked before the purchase is offered.
                     fragment.logoEditor.saveLogo(logoFile);
                     fragment.activity.startPurchase();
                 }

@@ -3,7 +3,7 @@ package com.zallalio.vbtm.fragments;
 import android.view.View;
 
 /**
- * Cancel button of the export preview; it only clears the busy flag.
+ * Cancel button of the export preview; it only hides the loading indicator.
  */
 class ExportCancelListener implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.zallalio.vbtm.fragments;
 import android.content.DialogInterface;
 
 /**
- * Clears the activity's busy flag whenever the export preview closes.
+ * Hides the activity's loading indicator whenever the export preview closes.
  */
 class ExportDismissListener implements DialogInterface.OnDismissListener {
 

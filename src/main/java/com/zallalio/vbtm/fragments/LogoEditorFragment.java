@@ -72,8 +72,8 @@ public class LogoEditorFragment extends BaseFragment {
     }
 
     /**
-     * Builds the editor only when a session, its tournament and that tournament's icon all exist.
-     * Otherwise nothing is bound and the buttons have no listeners.
+     * Builds the editor only when a pending team entry, its participant and that participant's icon
+     * all exist. Otherwise nothing is bound and the buttons have no listeners.
      */
     public void populateEditor() {
         if (activity.getTeamEntryToSave() != null) {

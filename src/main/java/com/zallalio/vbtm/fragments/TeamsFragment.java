@@ -182,7 +182,7 @@ public class TeamsFragment extends BaseFragment {
 						 */
 					}
 					previewIcon.setImageBitmap(null);
-					activity.clearPreview();
+					activity.setTeamEntry(null);
 					// The previewed leaf's parent becomes the current entry, and its title is
 					// shown on two lines when it has a parent itself.
 					selectedTeam = selectedTeam.getParent();
