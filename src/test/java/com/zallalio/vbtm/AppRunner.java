@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zallalio.server.WebServer;
+import com.zallalio.utils.connection.ServerClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,10 +31,37 @@ public final class AppRunner {
     private AppRunner() {
     }
 
+    /** The app's web service stand-in, started once and reached through the app's test URL setting. */
+    private static WebServer server;
+
+    /** Starts the web service stand-in on this machine (once) and points the app at it. */
+    public static WebServer useLocalServer() throws Exception {
+        if (server == null) {
+            server = new WebServer();
+            server.start();
+        }
+        ServerClient.testUrls[0] = server.getUrl();
+        ServerClient.setTestMode(true);
+        return server;
+    }
+
+    /** Starts the app from its launcher intent and runs it until the lobby shows. */
+    public static Activity startToLobby() throws Exception {
+        useLocalServer();
+        final Activity activity = launch().get();
+        runUntil(() -> isShown(activity, R.id.btMyTournaments), 20000);
+        return activity;
+    }
+
+    /** Whether the view with this id is on screen. */
+    public static boolean isShown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
     /** Builds the launcher activity from the launcher intent and brings it to the resumed state. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> launch() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());

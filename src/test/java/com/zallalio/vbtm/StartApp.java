@@ -23,9 +23,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        final Activity activity = AppRunner.launch().get();
-        AppRunner.runUntil(() -> activity.findViewById(R.id.btMyTournaments) != null
-                && activity.findViewById(R.id.btMyTournaments).isShown(), 15000);
+        final Activity activity = AppRunner.startToLobby();
         AppRunner.runUntil(() -> false, 1000);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);

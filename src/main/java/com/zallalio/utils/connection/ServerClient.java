@@ -241,9 +241,8 @@ public class ServerClient implements ServiceCallback {
     }
 
     /**
-     * Connect timeout 5 s, read timeout 15 s. The zero fixed length suits bodiless requests;
-     * sendRequest resets it when it writes a body. License headers are added only when both
-     * credentials are present.
+     * Connect timeout 5 s, read timeout 15 s. sendRequest sets the fixed length when it writes a
+     * body. License headers are added only when both credentials are present.
      */
     HttpURLConnection openConnection2(final String strUrl) throws IOException {
         final URL url = new URL(strUrl);
@@ -252,7 +251,6 @@ public class ServerClient implements ServiceCallback {
         connection.setReadTimeout(15000);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("accept-encoding", "gzip");
-        connection.setFixedLengthStreamingMode(0);
         connection.setRequestProperty("accept", "text/plain");
         connection.setRequestProperty("content-type", "text/plain; charset=UTF-8");
         connection.setRequestProperty("package-name", packageName);
