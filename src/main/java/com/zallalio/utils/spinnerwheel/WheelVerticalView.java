@@ -42,7 +42,8 @@ public class WheelVerticalView extends AbstractWheel {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = 0;
 		itemHeight = 0;
-		for (int i = 0; i < getItemsCount(); i++) {
+		// The wheels hold ordered numbers: the first and the last item are the widest.
+		for (int i = 0; i < getItemsCount(); i += Math.max(1, getItemsCount() - 1)) {
 			View view = getItemView(i, 0);
 			width = Math.max(width, view.getMeasuredWidth());
 			itemHeight = Math.max(itemHeight, view.getMeasuredHeight());
