@@ -23,14 +23,6 @@ public class StorageUtils {
 		return makeDirectory(new File(context.getCacheDir(), "images"));
 	}
 
-	/**
-	 * The app's files on external storage, or its internal files when there is none.
-	 */
-	public static File getDefaultDirectory(Context context) {
-		File directory = context.getExternalFilesDir(null);
-		return makeDirectory(directory != null ? directory : context.getFilesDir());
-	}
-
 	private static File makeDirectory(File directory) {
 		directory.mkdirs();
 		return directory;

@@ -24,9 +24,9 @@ final class ToastRunnable implements Runnable {
 
 		try {
 			View v = ToastUtils.toast.getView();
-			// show is skipped while the toast is on screen, so the new text appears in place. The
-			// catch also absorbs a null view.
-			if (!v.isShown())
+			// show is skipped while the toast is on screen, so the new text appears in place. A
+			// toast without a view of its own is shown by the system.
+			if (v == null || !v.isShown())
 				ToastUtils.toast.show();
 		} catch (Exception e) {
 		}

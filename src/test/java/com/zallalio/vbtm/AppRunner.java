@@ -59,6 +59,22 @@ public final class AppRunner {
         return view != null && view.isShown();
     }
 
+    /**
+     * A new process: the app's per-process singletons that point at a data directory (the two
+     * database helpers, the logo folder) start empty, as they do when Android starts the app.
+     */
+    public static void newProcess() throws Exception {
+        clear(com.zallalio.vbtm.database.TournamentDbHelper.class, "instance");
+        clear(com.zallalio.vbtm.database.DatabaseHelper.class, "instance");
+        clear(com.zallalio.utils.BitmapUtils.class, "cachePath");
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
     /** Builds the launcher activity from the launcher intent and brings it to the resumed state. */
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> launch() throws Exception {

@@ -378,8 +378,8 @@ public class ServerClient implements ServiceCallback {
                     }
 
                     final byte[] compressed = baos.toByteArray();
-                    // Replaces the zero length set in openConnection2 with the real compressed
-                    // size; it has to be set before the output stream is opened.
+                    // The fixed length is the compressed size; it has to be set before the
+                    // output stream is opened.
                     connection.setFixedLengthStreamingMode(compressed.length);
                     connection.getOutputStream().write(compressed);
                 }

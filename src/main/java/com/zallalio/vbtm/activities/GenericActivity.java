@@ -742,6 +742,17 @@ public class GenericActivity extends
     }
 
     /**
+     * Sets the busy flag and shows or hides the loading.
+     *
+     * @param busy
+     *            the busy to set
+     */
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+        showLoading(busy);
+    }
+
+    /**
      * Sets the purchase pending.
      *
      * @param purchasePending

@@ -29,9 +29,9 @@ final class ServerMessageReceiver extends WakefulBroadcastReceiver {
 		
 		boolean service = false;
 		
-		// Only broadcasts delivered with this activity as context are handled; all others get
-		// RESULT_CANCELED.
-		if( context == activity.getActivity() ) {
+		// Only broadcasts delivered with this activity, or its base context, as context are
+		// handled; all others get RESULT_CANCELED.
+		if( context == activity.getActivity() || context == activity.getBaseContext() ) {
 
 			if( intent.hasExtra( "connection_changed" ) ) {
 					

@@ -99,9 +99,9 @@ public class ChooseTeamsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Handles back navigation. At depth 0 it opens the last stage that is not complete, if any,
-	 * and returns false. Otherwise it steps up one level and returns true. It also returns true
-	 * when tryClaim fails.
+	 * Handles back navigation. At depth 0 it opens the last editable stage that is not complete,
+	 * if any, and returns false. Otherwise it steps up one level and returns true. It also returns
+	 * true when tryClaim fails.
 	 */
 	@Override
 	public boolean isAlreadyClaimed() {
@@ -110,8 +110,8 @@ public class ChooseTeamsFragment extends BaseFragment {
 
 				for (int i = activity.getTournament().getStages().size() - 1; i >= 0; --i) {
 					final Stage stage = activity.getTournament().getStages().get(i);
-					if (!stage.isComplete()) {
-						// open the last incomplete stage
+					if (!stage.isComplete() && !stage.isUnmodifiable()) {
+						// open the last incomplete stage the stage editor can edit
 						activity.setStage(stage);
 						break;
 					}

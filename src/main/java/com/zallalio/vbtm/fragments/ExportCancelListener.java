@@ -14,7 +14,7 @@ class ExportCancelListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		owner.owner.activity.showLoading(false);
+		owner.owner.activity.setBusy(false);
 	}
 
 }

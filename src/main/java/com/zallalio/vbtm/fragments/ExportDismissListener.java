@@ -14,7 +14,7 @@ class ExportDismissListener implements DialogInterface.OnDismissListener {
 	}
 
 	public void onDismiss(DialogInterface dialog) {
-		owner.owner.activity.showLoading(false);
+		owner.owner.activity.setBusy(false);
 	}
 
 }

@@ -10,7 +10,7 @@ class ExportHtmlCloseListener implements View.OnClickListener {
     }
 
     /**
-     * Cancel hides loading and deletes the export, the same as dismissing.
+     * Cancel hides loading and deletes the export.
      */
     @Override
     public void onClick(View v) {

@@ -10,11 +10,11 @@ class ExportHtmlDismissListener implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Hides loading and removes the exported file once the preview closes.
+     * Hides loading once the preview closes. The file stays for a share that is under way; the
+     * share chooser's return (request 311) deletes it.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         parent.host.activity.showLoading(false);
-        parent.exportFile.delete();
     }
 }

@@ -16,7 +16,7 @@ class ExportHtmlShareListener implements View.OnClickListener {
     public void onClick(View v) {
         parent.host.activity.trackScreen("/Share/Groups/" + parent.host.activity.getTournament().getName());
         // Shared through a content URI under the package's ".fileprovider" authority. The file
-        // isn't deleted here; dismiss and cancel do that.
+        // isn't deleted here; the chooser's return (request 311) does that.
         Uri uri = FileProvider.getUriForFile(parent.host.activity.getPackageName() + ".fileprovider", parent.exportFile);
         parent.host.activity.shareFile(uri, "text/html");
         parent.host.activity.showLoading(false);

@@ -32,7 +32,7 @@ class ExportTask2 extends AsyncTask<Void, Void, List<View>> {
 
 	@Override
 	protected void onPreExecute() {
-		owner.activity.showLoading(true);
+		owner.activity.setBusy(true);
 		owner.activity.trackScreen("/Export/DoubleElimination/" + owner.activity.getTournament().getName());
 	}
 

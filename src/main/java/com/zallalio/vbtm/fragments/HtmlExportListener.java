@@ -43,7 +43,7 @@ class HtmlExportListener implements View.OnClickListener {
 		}
 		owner.activity.shareFile(uri, "text/html");
 		// Clears the busy state once the share has been handed off.
-		owner.activity.showLoading(false);
+		owner.activity.setBusy(false);
 	}
 
 }

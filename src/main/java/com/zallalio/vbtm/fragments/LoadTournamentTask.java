@@ -24,7 +24,7 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 
 	@Override
 	protected void onPreExecute() {
-		fragment.activity.showLoading(true);
+		fragment.activity.setBusy(true);
 	}
 
 	@Override
@@ -67,6 +67,6 @@ final class LoadTournamentTask extends AsyncTask<Void, Void, Integer> {
 				fragment.adapter.notifyDataSetChanged();
 			}
 		}
-		fragment.activity.showLoading(false);
+		fragment.activity.setBusy(false);
 	}
 }

@@ -58,7 +58,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPreExecute() {
 		// Cleared again only in onPostExecute.
-		owner.activity.showLoading(true);
+		owner.activity.setBusy(true);
 	}
 	
 	@Override
@@ -153,7 +153,7 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 		owner.trendList.setAdapter(new TrendListAdapter(owner.activity, trends));
 		owner.standingList.setAdapter(BeanFactory.createGroupAdapter(owner.selectedTournament.getType(), owner.activity, group, true));
 		owner.matchesList.setAdapter(BeanFactory.createRoundAdapter(owner.selectedTournament.getType(), owner.activity, group.getStage().getTieBreaking(), rounds));
-		owner.activity.showLoading(false);
+		owner.activity.setBusy(false);
 	}
 
 }

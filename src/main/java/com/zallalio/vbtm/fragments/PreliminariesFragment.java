@@ -205,6 +205,7 @@ public class PreliminariesFragment extends BaseFragment {
 		// Runs last, after the adapter and listeners are wired, and fills the stages and rounds
 		// lists passed above.
 		buildRounds();
+		roundsAdapter.notifyDataSetChanged();
 	}
 
 	/**
@@ -227,7 +228,7 @@ public class PreliminariesFragment extends BaseFragment {
 				}
 			}
 			// The current stage is updated before its results are pushed down the chain.
-			activity.getStage().recalculate();
+			activity.getStage().buildHeadToHeadMatches();
 			propagateResults(activity.getStage());
 			rounds.clear();
 			int stageCount = stages.size();
@@ -350,7 +351,7 @@ public class PreliminariesFragment extends BaseFragment {
 					}
 				}
 			}
-			stage.recalculate();
+			stage.buildHeadToHeadMatches();
 		}
 	}
 

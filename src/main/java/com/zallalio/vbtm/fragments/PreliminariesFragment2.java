@@ -189,6 +189,7 @@ public class PreliminariesFragment2 extends BaseFragment {
             // Runs last and fills mainStages, lowerStages and rounds, the same list objects handed
             // to bracketsView and the round adapter above.
             rebuildRounds();
+            roundAdapter.notifyDataSetChanged();
         }
     }
 
@@ -229,9 +230,9 @@ public class PreliminariesFragment2 extends BaseFragment {
                 }
             }
 
-            // Order matters. Results are recalculated and propagated first, so that updateFinals
+            // Order matters. Matches are built and results propagated first, so that updateFinals
             // sees the grand final outcome before it adds or drops the deciding final.
-            activity.getStage().recalculate();
+            activity.getStage().buildHeadToHeadMatches();
             propagateResults( activity.getStage() );
             updateFinals();
 
@@ -392,7 +393,7 @@ public class PreliminariesFragment2 extends BaseFragment {
                 }
             }
 
-            finalStage.recalculate();
+            finalStage.buildHeadToHeadMatches();
         }
     }
 

@@ -158,9 +158,9 @@ public class ProfileFragment extends BaseFragment {
 	public void initViews() {
 		animator.setInAnimation(activity, R.anim.slide_in_bottom);
 		animator.setOutAnimation(activity, R.anim.slide_out_top);
-		// The spinner lists the current profile's emails, and the forgot-password request picks
-		// its email from this adapter.
-		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getProfile().getEmails());
+		// The spinner lists the current profile's emails (none without a profile), and the
+		// forgot-password request picks its email from this adapter.
+		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getProfile() != null ? activity.getProfile().getEmails() : new ArrayList<String>());
 		emailAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		emailSpinner.setAdapter(emailAdapter);
 		saveButton.setVisibility(View.VISIBLE);

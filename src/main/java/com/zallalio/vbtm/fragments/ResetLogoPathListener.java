@@ -20,7 +20,7 @@ class ResetLogoPathListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Uses the default directory with a trailing separator, the same form SaveLogoPathListener
 		// stores. The dialog is not dismissed here.
-		String path = StorageUtils.getDefaultDirectory(owner.activity).getAbsolutePath();
+		String path = StorageUtils.getImageCacheDir(owner.activity).getAbsolutePath();
 		if (!path.endsWith(File.separator)) {
 			path += File.separator;
 		}

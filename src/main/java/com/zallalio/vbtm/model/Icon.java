@@ -153,7 +153,8 @@ public class Icon implements Serializable {
     }
 
     public static Bitmap loadBitmapFromFile(String filePath, int reqWidth, int reqHeight) {
-        Icon icon = Icon.fromFile(new File(filePath));
+        // A tournament shared without an icon has no path.
+        Icon icon = filePath != null ? Icon.fromFile(new File(filePath)) : null;
         if (icon != null) {
             return icon.loadBitmap(reqWidth, reqHeight);
         }

@@ -152,15 +152,6 @@ public class Stage implements Serializable {
 	}
 
 	/**
-	 * Marks every group dirty, so its ranking is rebuilt from the matches on the next read.
-	 */
-	public void recalculate() {
-		for (final Group group : groups) {
-			group.setDirty(true);
-		}
-	}
-
-	/**
 	 * Getter.
 	 */
 	public int getHeadToHead() {

@@ -84,6 +84,10 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 			convertView = itemResource != 0
 					? LayoutInflater.from(context).inflate(itemResource, parent, false)
 					: new TextView(context);
+			// The wheel measures and draws its items without a parent, so each item keeps its own
+			// layout params for later text changes.
+			convertView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		TextView text = (TextView) (itemTextResource != 0 ? convertView.findViewById(itemTextResource)
 				: convertView);

@@ -1,0 +1,115 @@
+package com.zallalio.vbtm;
+
+import static com.zallalio.vbtm.OnlineScreens.click;
+import static com.zallalio.vbtm.OnlineScreens.logIn;
+import static com.zallalio.vbtm.OnlineScreens.openProfile;
+import static com.zallalio.vbtm.OnlineScreens.registered;
+import static com.zallalio.vbtm.OnlineScreens.rows;
+import static com.zallalio.vbtm.OnlineScreens.server;
+import static com.zallalio.vbtm.OnlineScreens.tapRow;
+import static com.zallalio.vbtm.OnlineScreens.toast;
+import static com.zallalio.vbtm.OnlineScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.zallalio.utils.connection.beans.Permission;
+import com.zallalio.utils.connection.beans.PublicTournament;
+import com.zallalio.vbtm.activities.GenericActivity;
+import com.zallalio.vbtm.model.Tournament;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J26 and J27: tournaments shared through the web service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OnlineTournamentsTest {
+
+    /** The shared tournament of this name on the server. */
+    private static PublicTournament shared(String name) throws Exception {
+        for (PublicTournament t : server().getService().getTournaments()) {
+            if (t.getName().equals(name)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensATournamentSharedWithMeAndUploadsAChange() throws Exception {
+        String me = OnlineScreens.newUser("EDITOR");
+        String owner = OnlineScreens.newUser("OWNER");
+        String name = "Spring cup " + me;
+        OnlineScreens.seedProfile(me, "linesman1", null);
+        OnlineScreens.seedProfile(owner, "chairman1", "session-" + owner);
+        OnlineScreens.seedShared(owner, "session-" + owner, OnlineScreens.groupTournament(name, "Lions", "Tigers", "Bears"), me, true);
+
+        Activity activity = OnlineScreens.startBehindLicence();
+        openProfile(activity);
+        logIn(activity, me, "linesman1");
+        assertTrue(registered(activity));
+        click(activity, R.id.btTournamentsSharedWithMe);
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
+        assertTrue(AppRunner.texts(activity.findViewById(R.id.lvTournaments)).contains(name));
+
+        // open: the data comes down and the stage screen shows it
+        tapRow(activity, R.id.lvTournaments, 0);
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 10000));
+        GenericActivity generic = (GenericActivity) activity;
+        assertEquals(name, generic.getTournament().getName());
+        assertEquals(activity.getString(R.string.TOURNAMENTS_SAVED), toast());
+
+        // a result entered here marks the tournament as edited by me; back on the list it is uploaded
+        generic.updatePublicTournament();
+        activity.onBackPressed();
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
+        ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
+        assertTrue(AppRunner.runUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.btSave).isShown(), 5000));
+        list.getChildAt(0).findViewById(R.id.btSave).performClick();
+        assertTrue(AppRunner.runUntil(() -> me.equals(shared(name).getLastEditor()), 10000));
+        Tournament uploaded = (Tournament) com.zallalio.utils.CommonUtils.bytesToObject(shared(name).getData());
+        assertEquals(name, uploaded.getName());
+        assertEquals(owner, shared(name).getOwner());
+    }
+
+    @Test
+    public void grantsAnEditorAndSavesTheAudience() throws Exception {
+        String me = OnlineScreens.newUser("HOST");
+        String friend = OnlineScreens.newUser("FRIEND");
+        String name = "Summer league " + me;
+        OnlineScreens.seedProfile(me, "captain1", null);
+        OnlineScreens.seedProfile(friend, "striker1", null);
+        Activity activity = OnlineScreens.startBehindLicence();
+        OnlineScreens.store(OnlineScreens.groupTournament(name, "Rovers", "United", "City", "Athletic"));
+        openProfile(activity);
+        logIn(activity, me, "captain1");
+        assertTrue(registered(activity));
+
+        // the profile screen loads my configured tournaments in the background
+        assertTrue(AppRunner.runUntil(() -> !((GenericActivity) activity).getConfiguredTournaments().isEmpty(), 10000));
+        click(activity, R.id.btMyTournamentsEditors);
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
+        tapRow(activity, R.id.lvTournaments, 0);
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btSearch), 10000));
+
+        // an unknown user is refused, a known one is added as editor
+        type(activity, R.id.txtUsername, "NOBODY" + me);
+        click(activity, R.id.btSearch);
+        assertTrue(AppRunner.runUntil(() -> ("The user NOBODY" + me + " does not exist.").equals(toast()), 10000));
+        type(activity, R.id.txtUsername, friend);
+        click(activity, R.id.btSearch);
+        assertTrue(AppRunner.runUntil(() -> AppRunner.texts(activity.findViewById(R.id.list)).contains(friend), 10000));
+
+        click(activity, R.id.btSave);
+        assertTrue(AppRunner.runUntil(() -> shared(name) != null, 10000));
+        PublicTournament saved = shared(name);
+        assertEquals(me, saved.getOwner());
+        assertEquals(1, saved.getPermissions().size());
+        Permission permission = saved.getPermissions().get(0);
+        assertEquals(friend, permission.getUsername());
+        assertTrue(permission.isEditor());
+    }
+}
