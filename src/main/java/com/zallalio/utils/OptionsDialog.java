@@ -171,10 +171,10 @@ public class OptionsDialog extends Dialog {
 	}
 
 	/**
-	 * The content under the message, which is the list.
+	 * The view that confirms the dialog, which is the positive button.
 	 */
 	public View getContentView() {
-		return listView;
+		return positiveButton;
 	}
 
 }

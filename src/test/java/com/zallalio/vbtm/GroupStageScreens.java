@@ -24,12 +24,17 @@ import com.zallalio.vbtm.model.StageType;
 import com.zallalio.vbtm.model.Tournament;
 import com.zallalio.vbtm.model.TournamentType;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.zallalio.utils.CommonUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 /** Builds group-stage tournaments through the model classes and opens them from the lobby. */
 final class GroupStageScreens {
@@ -90,6 +95,44 @@ final class GroupStageScreens {
         AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
                 3000);
         return (OptionsDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The round list of the shown group, switching the page to it when the standings show. */
+    static ListView rounds(Activity activity) throws Exception {
+        if (!currentPage(activity).findViewById(R.id.lvRounds).isShown()) {
+            activity.findViewById(R.id.btSwitchView).performClick();
+        }
+        ListView rounds = currentPage(activity).findViewById(R.id.lvRounds);
+        AppRunner.runUntil(() -> rounds.isShown() && rounds.getChildCount() > 0, 2000);
+        return rounds;
+    }
+
+    /** The texts of the shown group's standings, switching the page to them when the rounds show. */
+    static List<String> standings(Activity activity) throws Exception {
+        if (!currentPage(activity).findViewById(R.id.lvGroups).isShown()) {
+            activity.findViewById(R.id.btSwitchView).performClick();
+        }
+        ListView table = currentPage(activity).findViewById(R.id.lvGroups);
+        AppRunner.runUntil(() -> table.isShown() && table.getChildCount() > 0, 2000);
+        return AppRunner.texts(table);
+    }
+
+    /** Presses a period or set button of the score dialog and turns the wheels of that period. */
+    static void period(OptionsDialog dialog, int button, int... values) throws Exception {
+        dialog.findViewById(button).performClick();
+        AppRunner.runUntil(() -> true, 250);
+        setWheels(dialog, values);
+    }
+
+    /** Leaves the app (the activity pauses and saves) and loads the stored tournament once saved holds. */
+    static Tournament leaveAndLoad(Activity activity, String name, Predicate<Tournament> saved) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        AppRunner.runUntil(() -> saved.test(load(name)), 5000);
+        return load(name);
+    }
+
+    static Tournament load(String name) {
+        return (Tournament) CommonUtils.bytesToObject(TournamentDao.getTournamentData(name, false));
     }
 
     /** The page of the group shown in the pager. */

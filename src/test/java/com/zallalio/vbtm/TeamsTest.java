@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.zallalio.utils.BitmapUtils;
 import com.zallalio.utils.CommonUtils;
+import com.zallalio.utils.OptionsDialog;
 import com.zallalio.utils.preferences.Preferences;
 import com.zallalio.utils.spinnerwheel.AbstractWheel;
 import com.zallalio.vbtm.adapters.TournamentTypeSpinnerAdapter;
@@ -171,6 +172,25 @@ public class TeamsTest {
         assertEquals("My participants/Leones.png", stored.getIcon().getPngPath());
         assertNull(storedParticipant("Spring cup", "Lions"));
         assertNotNull(storedParticipant("Spring cup", "Tigers"));
+
+        // A new participant with a logo made in the logo editor (logo purchase owned) keeps that logo on save.
+        BillingHelper.ownedPurchases.add(new BillingPurchase("inapp", "{\"productId\":\"3g5a9g5xw0x247k266z68l4hiq07es8d\"}", "sig"));
+        try {
+            TeamsScreens.click(activity, R.id.btInsert);
+            type(activity, R.id.txtParticipantName, "Wolves");
+            type(activity, R.id.txtWeight, "2");
+            TeamsScreens.click(activity, R.id.btCreateIcon);
+            TeamsScreens.click(activity, R.id.btAddLevel);
+            TeamsScreens.clickDialogRow(ShadowDialog.getLatestDialog(), 0);
+            TeamsScreens.click(activity, R.id.btSave);
+            assertEquals("Wolves", ((EditText) activity.findViewById(R.id.txtParticipantName)).getText().toString());
+            assertTrue(activity.findViewById(R.id.btNoIcon).isEnabled());
+            TeamsScreens.click(activity, R.id.btSave);
+        } finally {
+            BillingHelper.ownedPurchases.clear();
+        }
+        assertEquals(2, child(1, "Wolves").getParticipant().getWeight());
+        assertTrue(new File(BitmapUtils.getCachePath() + "My participants/Wolves.png").exists());
     }
 
     /** J21: deleting a participant that no tournament uses; one that a tournament uses is refused, naming it. */
@@ -186,22 +206,38 @@ public class TeamsTest {
         TeamsScreens.clickRow(activity, R.id.lvTeams, 0);
         ListView list = activity.findViewById(R.id.lvTeams);
 
-        list.getChildAt(0).findViewById(R.id.btDelete).performClick();
-        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = openDeleteDialog(list, 0);
         String message = AppRunner.texts(dialog.getWindow().getDecorView()).get(1);
         assertTrue(message, message.startsWith("Lions cannot be deleted: it plays in "));
         assertTrue(message, message.contains("Spring cup") && message.contains("Autumn cup"));
         TeamsScreens.clickDialogButton(dialog, R.string.cancel);
         assertNotNull(child(1, "Lions"));
 
-        list.getChildAt(1).findViewById(R.id.btDelete).performClick();
-        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog().isShowing(), 5000);
+        openDeleteDialog(list, 1);
         assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("Delete Tigers?"));
         TeamsScreens.clickDialogButton(dialog, R.string.yes);
         assertNull(child(1, "Tigers"));
         assertTrue(screen(activity).contains("Lions"));
         assertFalse(screen(activity).contains("Tigers"));
+
+        // The reused dialog: after a cancelled delete of an unused participant, the in-use one offers no Yes.
+        TeamsScreens.insertParticipant("Eagles", 0);
+        TeamsScreens.click(activity, R.id.btBack);
+        TeamsScreens.clickRow(activity, R.id.lvTeams, 0);
+        openDeleteDialog(list, 0);
+        assertTrue(AppRunner.texts(dialog.getWindow().getDecorView()).contains("Delete Eagles?"));
+        TeamsScreens.clickDialogButton(dialog, R.string.cancel);
+        openDeleteDialog(list, 1);
+        assertFalse(AppRunner.texts(dialog.getWindow().getDecorView()).contains("Yes"));
+        assertNotNull(child(1, "Eagles"));
+    }
+
+    /** Presses a row's delete button and runs until the delete dialog shows (after the tournaments have loaded). */
+    private static Dialog openDeleteDialog(ListView list, int row) throws Exception {
+        list.getChildAt(row).findViewById(R.id.btDelete).performClick();
+        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        return ShadowDialog.getLatestDialog();
     }
 
     /**

@@ -112,6 +112,31 @@ public class TournamentsJobsTest {
         assertTrue(saved.getStages().get(0).isComplete());
     }
 
+    /** J6 as a challenge: My challenges → create goes in quick mode (one group of two) to the teams, then the stage. */
+    @Test
+    public void createsChallengeInQuickMode() throws Exception {
+        Activity activity = openList(R.id.btMyChallenges);
+        TournamentsScreens.addParticipants("Ants", "Bees");
+        click(activity, R.id.btInsert);
+        assertTrue(waitFor(activity, TournamentEditorFragment.class));
+        ((EditText) activity.findViewById(R.id.txtTournamentName)).setText("Duel");
+        click(activity, R.id.btNext);
+        assertTrue(waitFor(activity, ChooseTeamsFragment.class));
+        TournamentsScreens.tapRow((ListView) activity.findViewById(R.id.lvTeams), "My participants");
+        click(activity, R.id.btSelectAll);
+        click(activity, R.id.btNext);
+        pressDialogButton(R.id.dialogButtonPositive);
+        assertTrue(waitFor(activity, GroupsFragment.class));
+        assertEquals("Duel", TournamentsScreens.text(activity, R.id.lblTitle));
+
+        TournamentsScreens.backTo(activity, MyTournamentsFragment.class);
+        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 3000);
+        assertEquals(Arrays.asList("Duel"), names(list(activity)));
+        Group group = stored("Duel", true).getStages().get(0).getGroups().get(0);
+        assertEquals(2, group.getResults().size());
+        assertNull(TournamentDao.getTournamentData("Duel", false));
+    }
+
     /** J7: tapping a stored tournament opens its group stage. */
     @Test
     public void opensStoredTournamentAtItsStage() throws Exception {

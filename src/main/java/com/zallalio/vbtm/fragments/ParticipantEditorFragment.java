@@ -173,6 +173,10 @@ public class ParticipantEditorFragment extends BaseFragment {
     	// Views are bound only when the activity holds a team entry.
     	if (activity.getTeamEntry()!=null) {
     		teamEntry = activity.getTeamEntry();
+    		// A new participant back from the logo editor continues as the pending entry.
+    		if (teamEntry.getParticipant()==null && activity.getTeamEntryToSave()!=null) {
+    			teamEntry = activity.getTeamEntryToSave();
+    		}
     		// Same scratch path as in onActivityResult, so a picked image is kept until save.
     		iconFile = Icon.create(teamEntry.getParent().getParticipant().getName(), "safeDestFile").getFile();
     		titleImage.setImageResource(R.drawable.ic_new_user);

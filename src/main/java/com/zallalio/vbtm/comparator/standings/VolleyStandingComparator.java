@@ -153,6 +153,13 @@ public class VolleyStandingComparator extends com.zallalio.vbtm.comparator.Resul
 					if (standing1.getWon().getTotal() < standing2.getWon().getTotal()) {
 						return 1;
 					}
+					// A golden set is stored only when the selected rule's tie holds, and then decides.
+					if (standing1.getScoredGoldenSet().getTotal() > standing2.getScoredGoldenSet().getTotal()) {
+						return -1;
+					}
+					if (standing1.getScoredGoldenSet().getTotal() < standing2.getScoredGoldenSet().getTotal()) {
+						return 1;
+					}
 					if (group.getStage().getTieBreaking().getSelectedRules().contains(1)) {
 						if (standing1.getPoints().getTotal() > standing2.getPoints().getTotal()) {
 							return -1;
