@@ -9,14 +9,17 @@ import static com.zallalio.vbtm.OnlineScreens.server;
 import static com.zallalio.vbtm.OnlineScreens.tapRow;
 import static com.zallalio.vbtm.OnlineScreens.toast;
 import static com.zallalio.vbtm.OnlineScreens.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.ListView;
 
+import com.zallalio.utils.connection.beans.BaseRequest;
 import com.zallalio.utils.connection.beans.Permission;
 import com.zallalio.utils.connection.beans.PublicTournament;
+import com.zallalio.utils.connection.beans.enums.Methods;
 import com.zallalio.vbtm.activities.GenericActivity;
 import com.zallalio.vbtm.model.Tournament;
 
@@ -43,6 +46,42 @@ public class OnlineTournamentsTest {
         String me = OnlineScreens.newUser("EDITOR");
         String owner = OnlineScreens.newUser("OWNER");
         String name = "Spring cup " + me;
+        Activity activity = openSharedAndChange(me, owner, name);
+        ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
+        list.getChildAt(0).findViewById(R.id.btSave).performClick();
+        assertTrue(AppRunner.runUntil(() -> me.equals(shared(name).getLastEditor()), 10000));
+        Tournament uploaded = (Tournament) com.zallalio.utils.CommonUtils.bytesToObject(shared(name).getData());
+        assertEquals(name, uploaded.getName());
+        assertEquals(owner, shared(name).getOwner());
+    }
+
+    @Test
+    public void refusesTheUploadOnceTheOwnerMadeItReadOnly() throws Exception {
+        String me = OnlineScreens.newUser("READER");
+        String owner = OnlineScreens.newUser("OWNER");
+        String name = "Autumn cup " + me;
+        Activity activity = openSharedAndChange(me, owner, name);
+
+        // meanwhile the owner leaves me reading only; my upload is refused and the owner's data stays
+        PublicTournament readOnly = shared(name);
+        byte[] ownersData = readOnly.getData();
+        readOnly.getPermissions().get(0).setEditor(false);
+        BaseRequest request = new BaseRequest(Methods.TOURNAMENTS_UPDATE_PERMISSIONS, "session-" + owner);
+        request.setPublicTournament(readOnly);
+        server().getService().answer(request);
+        ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
+        list.getChildAt(0).findViewById(R.id.btSave).performClick();
+        String refused = activity.getString(R.string.TOURNAMENTS_NOT_AUTHORIZED);
+        assertTrue(AppRunner.runUntil(() -> refused.equals(toast()), 10000));
+        assertEquals(owner, shared(name).getLastEditor());
+        assertArrayEquals(ownersData, shared(name).getData());
+    }
+
+    /**
+     * I log in, open the tournament the owner shared with me for editing, enter a change and go
+     * back to the list, where the row offers the upload.
+     */
+    private static Activity openSharedAndChange(String me, String owner, String name) throws Exception {
         OnlineScreens.seedProfile(me, "linesman1", null);
         OnlineScreens.seedProfile(owner, "chairman1", "session-" + owner);
         OnlineScreens.seedShared(owner, "session-" + owner, OnlineScreens.groupTournament(name, "Lions", "Tigers", "Bears"), me, true);
@@ -68,11 +107,7 @@ public class OnlineTournamentsTest {
         assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
         ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
         assertTrue(AppRunner.runUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.btSave).isShown(), 5000));
-        list.getChildAt(0).findViewById(R.id.btSave).performClick();
-        assertTrue(AppRunner.runUntil(() -> me.equals(shared(name).getLastEditor()), 10000));
-        Tournament uploaded = (Tournament) com.zallalio.utils.CommonUtils.bytesToObject(shared(name).getData());
-        assertEquals(name, uploaded.getName());
-        assertEquals(owner, shared(name).getOwner());
+        return activity;
     }
 
     @Test
