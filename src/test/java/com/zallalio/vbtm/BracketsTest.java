@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /** J12–J14: manual fixtures, knockout and double elimination through the screens. */
@@ -263,16 +264,68 @@ public class BracketsTest {
                 BracketsScreens.groupsThenKnockout(org.robolectric.RuntimeEnvironment.getApplication()));
         await(() -> showing(a, GroupsFragment.class));
         a.findViewById(R.id.btNext).performClick();
-        shownDialog().findViewById(R.id.dialogButtonPositive).performClick();
+        Dialog question = shownDialog();
+        // Group winners meet the other group's runner-up, unless the draw is made at random.
+        List<String> seeded = entries(a.getStage());
+        assertEquals(List.of("A1", "B2", "B1", "A2"), seeded);
+        question.findViewById(R.id.dialogButtonPositive).performClick();
         await(() -> showing(a, PreliminariesFragment.class));
-        // Group winners meet the other group's runner-up.
-        List<String> pairs = new ArrayList<>();
-        for (Group g : a.getStage().getGroups()) {
-            pairs.add(g.getResults().get(0).getParticipant().getName() + "-" + g.getResults().get(1).getParticipant().getName());
-        }
-        assertEquals(List.of("A1-B2", "B1-A2"), pairs);
+        assertEquals(new HashSet<>(seeded), new HashSet<>(firstRound(a.getStage())));
         ListView rounds = BracketsScreens.rounds(a);
-        assertEquals(3, playAll(rounds, m -> new int[] {1, 0}));
-        assertEquals(a.getString(R.string.tournament_winner, "A1", "Groups"), winnerText(a));
+        List<Match> played = new ArrayList<>();
+        assertEquals(3, playAll(rounds, m -> record(played, m, new int[] {1, 0})));
+        String champion = played.get(2).getHome().getName();
+        assertEquals(a.getString(R.string.tournament_winner, champion, "Groups"), winnerText(a));
+    }
+
+    @Test
+    public void yesDrawsKnockoutAndDoubleEliminationAtRandom() throws Exception {
+        for (int type : new int[] {KNOCKOUT, DOUBLE}) {
+            boolean reordered = false;
+            for (int tries = 0; tries < 5 && !reordered; tries++) {
+                GenericActivity a = BracketsScreens.newTournament("Draw " + type + tries, SOCCER);
+                BracketsScreens.stage(a, type, 4, 0, false);
+                ListView teams = a.findViewById(R.id.lvTeams);
+                teams.performItemClick(teams.getChildAt(1), 1, 1);
+                await(() -> AppRunner.isShown(a, R.id.btSelectAll) && teams.getChildCount() == 4);
+                for (int row : new int[] {2, 0, 3, 1}) {
+                    teams.getChildAt(row).findViewById(R.id.check).performClick();
+                }
+                await(() -> a.findViewById(R.id.btNext).isEnabled());
+                a.findViewById(R.id.btNext).performClick();
+                Dialog question = shownDialog();
+                List<String> ticked = entries(a.getStage());
+                question.findViewById(R.id.dialogButtonPositive).performClick();
+                await(() -> showing(a, type == KNOCKOUT ? PreliminariesFragment.class : PreliminariesFragment2.class));
+                // Every ticked participant plays once in the first round.
+                List<String> drawn = firstRound(a.getStage());
+                assertEquals(4, drawn.size());
+                assertEquals(new HashSet<>(ticked), new HashSet<>(drawn));
+                reordered = !drawn.equals(ticked);
+            }
+            assertTrue(reordered);
+        }
+    }
+
+    /** The participants of a knockout stage's pairs, in bracket order. */
+    private static List<String> entries(Stage stage) {
+        List<String> names = new ArrayList<>();
+        for (Group g : stage.getGroups()) {
+            for (Result r : g.getResults()) {
+                names.add(r.getParticipant().getName());
+            }
+        }
+        return names;
+    }
+
+    /** Who plays the first match of each pair, in bracket order. */
+    private static List<String> firstRound(Stage stage) {
+        List<String> names = new ArrayList<>();
+        for (Group g : stage.getGroups()) {
+            Match m = g.getRounds().get(0).getMatches().get(0);
+            names.add(m.getHome().getName());
+            names.add(m.getAway().getName());
+        }
+        return names;
     }
 }

@@ -929,6 +929,7 @@ public class Stage implements Serializable {
 	
 	/**
 	 * Builds a round-robin by group, unless the group already has the expected number of rounds.
+	 * A knockout stage is drawn at random instead.
 	 */
 	@SuppressWarnings("boxing")
 	public void scheduleRoundRobin(final Context context) {
@@ -1019,6 +1020,30 @@ public class Stage implements Serializable {
 					}
 				}
 			}
+		} else {
+			// Knockout: the normal participants are shuffled across the first round's slots, byes
+			// and waiting slots keep theirs.
+			final List<Result> drawn = new ArrayList<Result>();
+			
+			for (final Group group : groups) {
+				for (final Result result : group.getResults()) {
+					if (result.getParticipant().isNormal()) {
+						drawn.add(result);
+					}
+				}
+			}
+			
+			Collections.shuffle(drawn);
+			
+			for (final Group group : groups) {
+				for (int i = 0; i < group.getResults().size(); i++) {
+					if (group.getResults().get(i).getParticipant().isNormal()) {
+						group.getResults().set(i, drawn.remove(0));
+					}
+				}
+			}
+			
+			buildHeadToHeadMatches();
 		}
 	}
 	
