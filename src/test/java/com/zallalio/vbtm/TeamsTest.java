@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -51,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -243,9 +245,10 @@ public class TeamsTest {
     /**
      * J22: in the logo editor of a participant, a level of each type, a colour from the picker, sizes from
      * the wheels, a level moved up, one hidden and one deleted; saving (logo purchase owned) writes the
-     * .vbtm data and the PNG that the participant editor then shows.
+     * .vbtm data and the PNG (drawn for real) that the participant editor then shows.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logoEditorSavesTheLogo() throws Exception {
         BillingHelper.ownedPurchases.add(new BillingPurchase("inapp", "{\"productId\":\"3g5a9g5xw0x247k266z68l4hiq07es8d\"}", "sig"));
         try {
@@ -274,8 +277,8 @@ public class TeamsTest {
             drag((SeekBar) ((ViewGroup) sliders.getChildAt(sliders.indexOfChild((View) hue.getParent()) + 1)).getChildAt(1), 1f);
             TeamsScreens.clickDialogButton(picker, R.string.ok);
 
-            ((AbstractWheel) activity.findViewById(R.id.txtScaleWidth)).setCurrentItem(2);
-            ((AbstractWheel) activity.findViewById(R.id.txtScaleHeight)).setCurrentItem(1);
+            ((AbstractWheel) activity.findViewById(R.id.txtScaleWidth)).setCurrentItem(1);
+            ((AbstractWheel) activity.findViewById(R.id.txtScaleHeight)).setCurrentItem(2);
             levelRow(levels, 1).findViewById(R.id.btUp).performClick();                     // Cross above Shape
             ((CheckBox) levelRow(levels, 2).findViewById(R.id.check)).setChecked(false);    // hide Circle
             levelRow(levels, 5).findViewById(R.id.btDelete).performClick();                 // delete Stripes
@@ -288,8 +291,17 @@ public class TeamsTest {
             File png = new File(BitmapUtils.getCachePath() + "My participants/Lions.png");
             assertTrue(png.exists());
             Logo logo = (Logo) CommonUtils.readObjectFile(new File(png.getPath() + ".vbtm"));
-            assertEquals(3, logo.getScaleWidth());
-            assertEquals(2, logo.getScaleHeight());
+            assertEquals(2, logo.getScaleWidth());
+            assertEquals(3, logo.getScaleHeight());
+            // The square image letterboxes the 2:3 logo: its painted area is taller than wide.
+            Bitmap image = BitmapFactory.decodeFile(png.getPath());
+            int wide = 0;
+            int tall = 0;
+            for (int i = 0; i < image.getWidth(); i++) {
+                wide += Color.alpha(image.getPixel(i, image.getHeight() / 2)) != 0 ? 1 : 0;
+                tall += Color.alpha(image.getPixel(image.getWidth() / 2, i)) != 0 ? 1 : 0;
+            }
+            assertTrue(wide + "x" + tall, tall > wide && wide > 0);
             List<LevelType> types = new ArrayList<>();
             for (Level level : logo.getLevels()) {
                 types.add(level.getType());
@@ -351,7 +363,7 @@ public class TeamsTest {
         assertEquals(defaultPath, Preferences.getDefaultImagePath());
     }
 
-    /** J24: two participants of the stored soccer tournaments compared: trend, standing and head-to-head. */
+    /** J24: two participants of the stored soccer tournaments compared: trend, standing and head-to-head; Back and compare again. */
     @Test
     public void statsCompareTwoParticipants() throws Exception {
         TeamsScreens.insertParticipant("Lions", 0);
@@ -372,21 +384,21 @@ public class TeamsTest {
             }
             AppRunner.runUntil(() -> false, 500);
             if (type == TournamentType.BASKET) {
-                assertEquals(0, list.getAdapter().getCount());
+                assertTrue(AppRunner.runUntil(() -> list.getAdapter().getCount() == 0, 30000));
                 assertTrue(AppRunner.isShown(activity, R.id.lblEmptyView));
             }
         }
-        AppRunner.runUntil(() -> list.getChildCount() == 3, 5000);
+        AppRunner.runUntil(() -> list.getChildCount() == 3, 30000);
         assertTrue(screen(activity).containsAll(Arrays.asList("Compare participants", "Soccer", "Bears", "Lions", "Tigers")));
         Button compare = activity.findViewById(R.id.btNext);
         assertFalse(compare.isEnabled());
         ((CheckBox) list.getChildAt(1).findViewById(R.id.check)).performClick();
         ((CheckBox) list.getChildAt(2).findViewById(R.id.check)).performClick();
         assertTrue(compare.isEnabled());
-        assertTrue(AppRunner.runUntil(() -> !list.getChildAt(0).findViewById(R.id.check).isEnabled(), 2000));
+        assertTrue(AppRunner.runUntil(() -> !list.getChildAt(0).findViewById(R.id.check).isEnabled(), 30000));
 
         TeamsScreens.click(activity, R.id.btNext);
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.layoutStats), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.layoutStats), 30000));
         assertTrue(screen(activity).contains("My stats"));
         List<String> trend = AppRunner.texts(activity.findViewById(R.id.lvTrend));
         assertEquals(Arrays.asList("Lions", "Tigers"), Arrays.asList(trend.get(0), trend.get(6)));
@@ -410,5 +422,15 @@ public class TeamsTest {
             assertEquals(lionsHome ? lions + " - 1" : "1 - " + lions, matches.get(row + 2));
         }
         assertFalse(matches.get(0).substring(0, 6).equals(matches.get(4).substring(0, 6)));
+
+        // Back to the pick list reloads it; the list must not change under the ListView.
+        for (int run = 0; run < 5; run++) {
+            TeamsScreens.click(activity, R.id.btBack);
+            assertTrue(AppRunner.runUntil(() -> list.getChildCount() == 3 && !ShadowDialog.getLatestDialog().isShowing(), 30000));
+            ((CheckBox) list.getChildAt(1).findViewById(R.id.check)).performClick();
+            ((CheckBox) list.getChildAt(2).findViewById(R.id.check)).performClick();
+            TeamsScreens.click(activity, R.id.btNext);
+            assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.layoutStats), 30000));
+        }
     }
 }

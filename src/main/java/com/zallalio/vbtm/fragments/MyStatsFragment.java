@@ -170,8 +170,9 @@ public class MyStatsFragment extends BaseFragment {
 
 	final void loadMatches() {
 		resultsAdapter.clearSelection();
-		participantStats.clear();
+		// The collector fills entries on the loading thread; the callback moves them into the shown list.
+		final List<ResultEntry> entries = new ArrayList<ResultEntry>();
 		final SparseArray positions = new SparseArray();
-		activity.loadResults(new ParticipantCollector(this, positions), new ResultsSortCallback(this));
+		activity.loadResults(new ParticipantCollector(this, positions, entries), new ResultsSortCallback(this, entries));
 	}
 }

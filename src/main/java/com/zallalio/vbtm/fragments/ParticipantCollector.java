@@ -9,15 +9,20 @@ import com.zallalio.vbtm.model.Result;
 import com.zallalio.vbtm.model.Stage;
 import com.zallalio.vbtm.model.Tournament;
 
+import java.util.List;
+
 class ParticipantCollector implements Notifier {
 
 	final MyStatsFragment fragment;
 
 	final SparseArray positions;
 
-	ParticipantCollector(MyStatsFragment fragment, SparseArray positions) {
+	final List<ResultEntry> entries;
+
+	ParticipantCollector(MyStatsFragment fragment, SparseArray positions, List<ResultEntry> entries) {
 		this.fragment = fragment;
 		this.positions = positions;
+		this.entries = entries;
 	}
 
 	@Override
@@ -29,8 +34,8 @@ class ParticipantCollector implements Notifier {
 					for (Group group : stage.getGroups()) {
 						for (Result r : group.getResults()) {
 							ResultEntry entry = ResultEntry.fromResult(r, positions);
-							if (entry != null && !fragment.participantStats.contains(entry)) {
-								fragment.participantStats.add(entry);
+							if (entry != null && !entries.contains(entry)) {
+								entries.add(entry);
 							}
 						}
 					}

@@ -111,11 +111,11 @@ public class LogoEditorView extends View {
             float drawingHeight;
             
             if (logoRatio < 1.0f) {
-                drawingWidth = width;
-                drawingHeight = drawingWidth * logoRatio;
+                drawingHeight = Math.min(height, width / logoRatio);
+                drawingWidth = drawingHeight * logoRatio;
             } else if (logoRatio > 1.0f) {
-                drawingHeight = height;
-                drawingWidth = drawingHeight / logoRatio;
+                drawingWidth = Math.min(width, height * logoRatio);
+                drawingHeight = drawingWidth / logoRatio;
             } else {
                 drawingWidth = width;
                 drawingHeight = height;
