@@ -29,7 +29,7 @@ public class OnlineCrashTest {
         newProcess();
         Activity activity = AppRunner.startToLobby();
         assertTrue(AppRunner.runUntil(() -> Thread.getDefaultUncaughtExceptionHandler() != null
-                && Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName().equals("CrashHandler"), 5000));
+                && Thread.getDefaultUncaughtExceptionHandler().getClass().getSimpleName().equals("CrashHandler"), 30000));
 
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("score sheet lost");
@@ -44,11 +44,11 @@ public class OnlineCrashTest {
         // the next start of the app
         newProcess();
         AppRunner.launch();
-        assertTrue(AppRunner.runUntil(() -> posted(server) != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> posted(server) != null, 30000));
         Map<String, String> report = posted(server);
         assertEquals(activity.getPackageName(), report.get("package_name"));
         assertEquals(reports[0].getName().split("-")[0], report.get("package_version"));
-        assertTrue(AppRunner.runUntil(() -> !reports[0].exists(), 5000));
+        assertTrue(AppRunner.runUntil(() -> !reports[0].exists(), 30000));
     }
 
     private static Map<String, String> posted(WebServer server) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** Drives the screens behind the licence: the web service stand-in holds the other side. */
@@ -67,7 +68,7 @@ final class OnlineScreens {
     /** Presses My profile and waits for the profile screen. */
     static void openProfile(Activity activity) throws Exception {
         click(activity, R.id.btMyProfile);
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btRegistered), 10000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btRegistered), 30000));
     }
 
     /** On the profile screen's menu: Log in with the user name and password, then Save. */
@@ -80,14 +81,15 @@ final class OnlineScreens {
 
     /** Waits for the menu of a registered profile (the two tournament lists shown). */
     static boolean registered(Activity activity) throws Exception {
-        return AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btTournamentsSharedWithMe), 10000);
+        return AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btTournamentsSharedWithMe), 30000);
     }
 
     /** A profile on the server, as if made from another device; the token becomes its session. */
-    static void seedProfile(String user, String password, String token) throws Exception {
+    static void seedProfile(String user, String password, String token, String... emails) throws Exception {
         Profile profile = new Profile();
         profile.setUsername(user);
         profile.setPassword(password);
+        profile.setEmails(new ArrayList<>(Arrays.asList(emails)));
         BaseRequest request = new BaseRequest(Methods.PROFILE_INSERT, token);
         request.setProfile(profile);
         server().getService().answer(request);

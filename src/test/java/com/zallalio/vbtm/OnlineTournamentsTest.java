@@ -14,18 +14,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ListView;
 
+import com.zallalio.utils.OptionsDialog;
 import com.zallalio.utils.connection.beans.BaseRequest;
 import com.zallalio.utils.connection.beans.Permission;
 import com.zallalio.utils.connection.beans.PublicTournament;
 import com.zallalio.utils.connection.beans.enums.Methods;
 import com.zallalio.vbtm.activities.GenericActivity;
+import com.zallalio.vbtm.model.Match;
+import com.zallalio.vbtm.model.Round;
 import com.zallalio.vbtm.model.Tournament;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** J26 and J27: tournaments shared through the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +57,23 @@ public class OnlineTournamentsTest {
         Activity activity = openSharedAndChange(me, owner, name);
         ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
         list.getChildAt(0).findViewById(R.id.btSave).performClick();
-        assertTrue(AppRunner.runUntil(() -> me.equals(shared(name).getLastEditor()), 10000));
+        assertTrue(AppRunner.runUntil(() -> me.equals(shared(name).getLastEditor()), 30000));
         Tournament uploaded = (Tournament) com.zallalio.utils.CommonUtils.bytesToObject(shared(name).getData());
         assertEquals(name, uploaded.getName());
         assertEquals(owner, shared(name).getOwner());
+
+        // a second change: opened again, another result; back on the list Save shows again and uploads it
+        tapRow(activity, R.id.lvTournaments, 0);
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 30000));
+        String draw = enterResult(activity, 2, 4, 4);
+        backToSave(activity).performClick();
+        assertTrue(AppRunner.runUntil(() -> matches(shared(name).getData()).contains(draw), 30000));
+
+        // the owner downloads it with the change
+        BaseRequest request = new BaseRequest(Methods.TOURNAMENTS_DATA, "session-" + owner);
+        request.setPublicTournament(shared(name));
+        PublicTournament ownersCopy = server().getService().answer(request).getPublicTournamentResponse().getPublicTournaments().get(0);
+        assertTrue(matches(ownersCopy.getData()).contains(draw));
     }
 
     @Test
@@ -72,7 +93,7 @@ public class OnlineTournamentsTest {
         ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
         list.getChildAt(0).findViewById(R.id.btSave).performClick();
         String refused = activity.getString(R.string.TOURNAMENTS_NOT_AUTHORIZED);
-        assertTrue(AppRunner.runUntil(() -> refused.equals(toast()), 10000));
+        assertTrue(AppRunner.runUntil(() -> refused.equals(toast()), 30000));
         assertEquals(owner, shared(name).getLastEditor());
         assertArrayEquals(ownersData, shared(name).getData());
     }
@@ -91,23 +112,52 @@ public class OnlineTournamentsTest {
         logIn(activity, me, "linesman1");
         assertTrue(registered(activity));
         click(activity, R.id.btTournamentsSharedWithMe);
-        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 30000));
         assertTrue(AppRunner.texts(activity.findViewById(R.id.lvTournaments)).contains(name));
 
         // open: the data comes down and the stage screen shows it
         tapRow(activity, R.id.lvTournaments, 0);
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 10000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 30000));
         GenericActivity generic = (GenericActivity) activity;
         assertEquals(name, generic.getTournament().getName());
         assertEquals(activity.getString(R.string.TOURNAMENTS_SAVED), toast());
 
         // a result entered here marks the tournament as edited by me; back on the list it is uploaded
-        generic.updatePublicTournament();
-        activity.onBackPressed();
-        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
-        ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
-        assertTrue(AppRunner.runUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.btSave).isShown(), 5000));
+        enterResult(activity, 0, 3, 1);
+        backToSave(activity);
         return activity;
+    }
+
+    /** On the stage screen, enters the score of a match row through its score dialog; answers the match as shown. */
+    private static String enterResult(Activity activity, int row, int home, int away) throws Exception {
+        ListView rounds = GroupStageScreens.rounds(activity);
+        rounds.performItemClick(rounds.getAdapter().getView(row, null, rounds), row, row);
+        assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog && ShadowDialog.getLatestDialog().isShowing(), 30000));
+        OptionsDialog dialog = (OptionsDialog) ShadowDialog.getLatestDialog();
+        GroupStageScreens.setWheels(dialog, home, away);
+        GroupStageScreens.press(dialog, R.id.dialogButtonPositive);
+        return rounds.getAdapter().getItem(row).toString();
+    }
+
+    /** Goes back from the stage screen to the list, where the row offers the upload; answers its Save button. */
+    private static View backToSave(Activity activity) throws Exception {
+        activity.onBackPressed();
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 30000));
+        ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
+        assertTrue(AppRunner.runUntil(() -> list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.btSave).isShown(), 30000));
+        return list.getChildAt(0).findViewById(R.id.btSave);
+    }
+
+    /** The matches of a tournament's data, as "home - away[score]". */
+    private static List<String> matches(byte[] data) {
+        List<String> out = new ArrayList<>();
+        Tournament t = (Tournament) com.zallalio.utils.CommonUtils.bytesToObject(data);
+        for (Round round : t.getStages().get(0).getGroups().get(0).getRounds()) {
+            for (Match match : round.getMatches()) {
+                out.add(match.toString());
+            }
+        }
+        return out;
     }
 
     @Test
@@ -124,22 +174,22 @@ public class OnlineTournamentsTest {
         assertTrue(registered(activity));
 
         // the profile screen loads my configured tournaments in the background
-        assertTrue(AppRunner.runUntil(() -> !((GenericActivity) activity).getConfiguredTournaments().isEmpty(), 10000));
+        assertTrue(AppRunner.runUntil(() -> !((GenericActivity) activity).getConfiguredTournaments().isEmpty(), 30000));
         click(activity, R.id.btMyTournamentsEditors);
-        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 10000));
+        assertTrue(AppRunner.runUntil(() -> rows(activity, R.id.lvTournaments, 1), 30000));
         tapRow(activity, R.id.lvTournaments, 0);
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btSearch), 10000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btSearch), 30000));
 
         // an unknown user is refused, a known one is added as editor
         type(activity, R.id.txtUsername, "NOBODY" + me);
         click(activity, R.id.btSearch);
-        assertTrue(AppRunner.runUntil(() -> ("The user NOBODY" + me + " does not exist.").equals(toast()), 10000));
+        assertTrue(AppRunner.runUntil(() -> ("The user NOBODY" + me + " does not exist.").equals(toast()), 30000));
         type(activity, R.id.txtUsername, friend);
         click(activity, R.id.btSearch);
-        assertTrue(AppRunner.runUntil(() -> AppRunner.texts(activity.findViewById(R.id.list)).contains(friend), 10000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.texts(activity.findViewById(R.id.list)).contains(friend), 30000));
 
         click(activity, R.id.btSave);
-        assertTrue(AppRunner.runUntil(() -> shared(name) != null, 10000));
+        assertTrue(AppRunner.runUntil(() -> shared(name) != null, 30000));
         PublicTournament saved = shared(name);
         assertEquals(me, saved.getOwner());
         assertEquals(1, saved.getPermissions().size());

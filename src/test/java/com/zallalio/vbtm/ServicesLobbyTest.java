@@ -3,6 +3,7 @@ package com.zallalio.vbtm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,29 @@ public class ServicesLobbyTest {
         ((EditText) activity.findViewById(R.id.txtParticipantName)).setText("Bears");
         activity.findViewById(R.id.btSave).performClick();
         assertTrue(AppRunner.runUntil(() -> screens.contains("/NewParticipant/Bears"), 3000));
+    }
+
+    /** J32: the cookies notice shows at the start until OK is pressed, and not after. */
+    @Test
+    public void cookiesNoticeShowsAtTheStartUntilAccepted() throws Exception {
+        final Activity activity = AppRunner.startToLobby();
+        final Dialog notice = cookiesNotice(activity);
+        assertNotNull(notice);
+        notice.findViewById(R.id.dialogButtonPositive).performClick();
+        assertFalse(notice.isShowing());
+
+        AppRunner.startToLobby();
+        assertNull(cookiesNotice(activity));
+    }
+
+    /** The cookies notice on screen, or null. */
+    private static Dialog cookiesNotice(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && AppRunner.texts(dialog.getWindow().getDecorView()).contains(activity.getString(R.string.cookies_info))) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Without the licence server, the check is retried twice, then the retry dialog shows; OK returns to the lobby. */

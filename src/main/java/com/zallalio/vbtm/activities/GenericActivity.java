@@ -360,6 +360,7 @@ public class GenericActivity extends
             final long updateDate = System.currentTimeMillis();
             getTournament().getPublicTournament().setLastEditor(getProfile().getUsername());
             getTournament().getPublicTournament().setModifyDate(updateDate);
+            getTournament().getPublicTournament().setLastTime(updateDate);
         }
     }
 
@@ -385,6 +386,7 @@ public class GenericActivity extends
     protected void initDialogs(final Bundle savedInstanceState) {
         setupAds();
         super.initDialogs(savedInstanceState);
+        showCookiesNoticeIfNeeded();
         // Created before checkLicense at the end of this block, which passes it to the connection
         // as the result callback.
         licenseChecker = new VerificationCallback(

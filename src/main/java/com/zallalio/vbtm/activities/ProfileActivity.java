@@ -1,10 +1,13 @@
 package com.zallalio.vbtm.activities;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.annotation.TargetApi;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Patterns;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.zallalio.utils.CommonUtils;
@@ -32,6 +35,22 @@ public abstract class ProfileActivity extends BaseActivity {
 
     public Profile getProfile() {
         return profile;
+    }
+
+    /**
+     * The profile of this device: the saved one, or a new one when none is saved. It carries the
+     * e-mail addresses of the device's accounts.
+     */
+    public Profile getCurrentProfile() {
+        Profile current = profile != null ? profile : new Profile();
+
+        for (Account account : AccountManager.get(getActivity()).getAccounts()) {
+            if (Patterns.EMAIL_ADDRESS.matcher(account.name).matches() && !current.getEmails().contains(account.name)) {
+                current.getEmails().add(account.name);
+            }
+        }
+
+        return current;
     }
 
     public void saveProfile(Profile profile) {

@@ -110,8 +110,7 @@ class ProfileClickListener extends ClickListener {
 				// The username is uppercased with Locale.US so the result does not depend on the
 				// device language.
 				fragment.profile.setUsername(fragment.usernameField.getText().toString().toUpperCase(Locale.US));
-				if(fragment.activity.getProfile() != null)
-					fragment.profile.setEmails(fragment.activity.getProfile().getEmails());
+				fragment.profile.setEmails(fragment.activity.getCurrentProfile().getEmails());
 				switch(fragment.mode) {
 					case 0:
 						fragment.profile.setPassword(fragment.passwordField.getText().toString());

@@ -158,9 +158,9 @@ public class ProfileFragment extends BaseFragment {
 	public void initViews() {
 		animator.setInAnimation(activity, R.anim.slide_in_bottom);
 		animator.setOutAnimation(activity, R.anim.slide_out_top);
-		// The spinner lists the current profile's emails (none without a profile), and the
+		// The spinner lists the current profile's emails (those of the device's accounts), and the
 		// forgot-password request picks its email from this adapter.
-		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getProfile() != null ? activity.getProfile().getEmails() : new ArrayList<String>());
+		emailAdapter = new ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item, activity.getCurrentProfile().getEmails());
 		emailAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		emailSpinner.setAdapter(emailAdapter);
 		saveButton.setVisibility(View.VISIBLE);
