@@ -95,6 +95,7 @@ public class GroupStageDialogsTest {
         assertEquals(table.toString(), List.of("4", "2", "2", "0", "112", "90"), table.subList(h + 1, h + 7));
         int a = table.indexOf(away);
         assertEquals(table.toString(), List.of("1", "2", "0", "2", "90", "112"), table.subList(a + 1, a + 7));
+        assertTrue(GroupStageScreens.standingsFit(activity));
 
         Tournament saved = GroupStageScreens.leaveAndLoad(activity, "Hoops", t -> returnMatch(t).isDecided());
         assertEquals(2, returnMatch(saved).getPoints());
@@ -127,6 +128,7 @@ public class GroupStageDialogsTest {
         List<String> table = GroupStageScreens.standings(activity);
         assertEquals(List.of(away, "2", "1", "0", "1", "0", "0", "4", "3", "1", home, "1", "1", "0", "0", "1", "0",
                 "3", "4", "-1"), table.subList(table.indexOf(away), table.size()));
+        assertTrue(GroupStageScreens.standingsFit(activity));
 
         GroupStageScreens.rounds(activity);
         GroupStageScreens.press(GroupStageScreens.openMatch(activity, 0), R.id.dialogButtonNegative);
@@ -215,5 +217,6 @@ public class GroupStageDialogsTest {
         List<String> table = GroupStageScreens.standings(activity);
         assertEquals(List.of(home, "1", "1", "1", "0", "3", "1", "43", "33", "3.00", "1.30", away, "0", "1", "0", "1",
                 "1", "3", "33", "43", "0.33", "0.77"), table.subList(table.indexOf(home), table.size()));
+        assertTrue(GroupStageScreens.standingsFit(activity));
     }
 }

@@ -117,6 +117,22 @@ final class GroupStageScreens {
         return AppRunner.texts(table);
     }
 
+    /** Whether the last column of the shown standings, header and first row, ends within the screen width. */
+    static boolean standingsFit(Activity activity) {
+        int screen = activity.getWindow().getDecorView().getWidth();
+        for (int id : new int[] {R.id.scrollStatsHeader, R.id.scrollStats}) {
+            android.view.ViewGroup columns = (android.view.ViewGroup) ((android.view.ViewGroup) currentPage(activity)
+                    .findViewById(id)).getChildAt(0);
+            View last = columns.getChildAt(columns.getChildCount() - 1);
+            int[] at = new int[2];
+            last.getLocationOnScreen(at);
+            if (at[0] + last.getWidth() > screen) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Presses a period or set button of the score dialog and turns the wheels of that period. */
     static void period(OptionsDialog dialog, int button, int... values) throws Exception {
         dialog.findViewById(button).performClick();

@@ -55,11 +55,18 @@ public class GroupStageTest {
         assertTrue(table.toString(), w >= 0 && w < l);
         assertEquals(table.toString(), List.of("3", "1", "1", "0", "0", "2", "1", "1"), table.subList(w + 1, w + 9));
         assertEquals(table.toString(), List.of("0", "1", "0", "0", "1", "1", "2", "-1"), table.subList(l + 1, l + 9));
+        assertTrue(GroupStageScreens.standingsFit(activity));
 
         activity.findViewById(R.id.btNext).performClick();
         AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btFinish), 5000);
         assertEquals(activity.getString(R.string.tournament_winner, winner, "Cup"),
                 ((TextView) activity.findViewById(R.id.lblWinner)).getText().toString());
+        // the winner's text shows whole on the screen: its lines fit in its view, which is not cut off
+        TextView label = activity.findViewById(R.id.lblWinner);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(label.getGlobalVisibleRect(shown) && shown.height() == label.getHeight());
+        assertTrue(label.getLayout().getHeight() + label.getTotalPaddingTop() + label.getTotalPaddingBottom()
+                <= label.getHeight());
     }
 
     @Test

@@ -86,6 +86,11 @@ public class TournamentsJobsTest {
         click(activity, R.id.btInsert);
         assertTrue(waitFor(activity, TournamentEditorFragment.class));
         ((EditText) activity.findViewById(R.id.txtTournamentName)).setText("Summer cup");
+        // the name field lies on the screen from its left
+        int[] at = new int[2];
+        activity.findViewById(R.id.txtTournamentName).getLocationOnScreen(at);
+        assertTrue("x=" + at[0], at[0] >= 0 && at[0] + activity.findViewById(R.id.txtTournamentName).getWidth()
+                <= activity.getWindow().getDecorView().getWidth());
         ((Spinner) activity.findViewById(R.id.cmbTournamentType)).setSelection(TournamentType.VOLLEY.ordinal());
         click(activity, R.id.btNext);
         assertTrue(waitFor(activity, StageEditorFragment.class));
