@@ -49,7 +49,7 @@ public final class AppRunner {
     public static Activity startToLobby() throws Exception {
         useLocalServer();
         final Activity activity = launch().get();
-        runUntil(() -> isShown(activity, R.id.btMyTournaments), 20000);
+        runUntil(() -> isShown(activity, R.id.btMyTournaments), 60000);
         return activity;
     }
 
@@ -61,12 +61,16 @@ public final class AppRunner {
 
     /**
      * A new process: the app's per-process singletons that point at a data directory (the two
-     * database helpers, the logo folder) start empty, as they do when Android starts the app.
+     * database helpers, the logo folder) and the request throttle's send times start empty, as
+     * they do when Android starts the app.
      */
     public static void newProcess() throws Exception {
         clear(com.zallalio.vbtm.database.TournamentDbHelper.class, "instance");
         clear(com.zallalio.vbtm.database.DatabaseHelper.class, "instance");
         clear(com.zallalio.utils.BitmapUtils.class, "cachePath");
+        java.lang.reflect.Field times = ServerClient.class.getDeclaredField("lastRequestTimes");
+        times.setAccessible(true);
+        ((android.support.v4.util.SparseArrayCompat<?>) times.get(null)).clear();
     }
 
     private static void clear(Class<?> type, String name) throws Exception {

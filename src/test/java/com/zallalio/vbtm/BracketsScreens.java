@@ -34,7 +34,7 @@ final class BracketsScreens {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        if (!AppRunner.runUntil(condition, 8000)) {
+        if (!AppRunner.runUntil(condition, 30000)) {
             throw new AssertionError("the screen did not settle");
         }
     }

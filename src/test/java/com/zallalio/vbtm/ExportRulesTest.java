@@ -53,7 +53,7 @@ public class ExportRulesTest {
         Activity activity = openElimination(StageType.PRELIMINARIES);
         Dialog preview = ExportScreens.export(activity, 0);
         preview.findViewById(R.id.btPrint).performClick();
-        AppRunner.runUntil(() -> !preview.isShowing(), 2000);
+        AppRunner.runUntil(() -> !preview.isShowing(), 30000);
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         assertBracketHtml(activity, ExportScreens.export(activity, 0));

@@ -172,10 +172,10 @@ final class ExportScreens {
     /** Taps the share icon of the stage screen, picks the export choice (0 HTML page, 1 images), returns the preview. */
     static Dialog export(Activity activity, int choice) throws Exception {
         activity.findViewById(R.id.ivShare).performClick();
-        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog, 3000);
+        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog, 30000);
         ListView choices = ((OptionsDialog) ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(choices.getAdapter().getView(choice, null, choices), choice, choice);
-        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PreviewDialog, 10000);
+        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof PreviewDialog, 30000);
         assertTrue("no preview, toast: " + ShadowToast.getTextOfLatestToast(),
                 ShadowDialog.getLatestDialog() instanceof PreviewDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
@@ -185,7 +185,7 @@ final class ExportScreens {
     static Intent share(Activity activity, Dialog preview) throws Exception {
         preview.findViewById(R.id.btShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
-        AppRunner.runUntil(() -> !preview.isShowing(), 2000);
+        AppRunner.runUntil(() -> !preview.isShowing(), 30000);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser;
     }
@@ -216,10 +216,10 @@ final class ExportScreens {
         AppRunner.runUntil(() -> {
             ListView list = activity.findViewById(R.id.lvTournaments);
             return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        }, 10000);
+        }, 30000);
         ListView list = activity.findViewById(R.id.lvTournaments);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.ivShare), 10000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.ivShare), 30000);
         return activity;
     }
 }

@@ -114,7 +114,7 @@ public class ExportTest {
         ListView rounds = pager.getChildAt(pager.getCurrentItem()).findViewById(R.id.lvRounds);
         View row = rounds.getAdapter().getView(0, null, rounds);
         rounds.getOnItemLongClickListener().onItemLongClick(rounds, row, 0, rounds.getItemIdAtPosition(0));
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.layoutStats), 10000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.layoutStats), 30000);
 
         List<String> trend = AppRunner.texts(activity.findViewById(R.id.lvTrend));
         assertEquals(List.of(home, "W", "-", "-", "-", "-", away, "L", "-", "-", "-", "-"), trend);

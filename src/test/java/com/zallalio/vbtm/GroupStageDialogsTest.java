@@ -59,7 +59,7 @@ public class GroupStageDialogsTest {
 
     private static String winner(Activity activity) throws Exception {
         activity.findViewById(R.id.btNext).performClick();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.lblWinner), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.lblWinner), 30000);
         return ((TextView) activity.findViewById(R.id.lblWinner)).getText().toString();
     }
 

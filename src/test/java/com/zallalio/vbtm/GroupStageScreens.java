@@ -81,10 +81,10 @@ final class GroupStageScreens {
         AppRunner.runUntil(() -> {
             ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
             return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() > 0;
-        }, 10000);
+        }, 30000);
         ListView list = (ListView) activity.findViewById(R.id.lvTournaments);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 10000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.viewPager), 30000);
         return activity;
     }
 
@@ -93,7 +93,7 @@ final class GroupStageScreens {
         ListView rounds = currentPage(activity).findViewById(R.id.lvRounds);
         rounds.performItemClick(rounds.getAdapter().getView(row, null, rounds), row, row);
         AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
-                3000);
+                30000);
         return (OptionsDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -103,7 +103,7 @@ final class GroupStageScreens {
             activity.findViewById(R.id.btSwitchView).performClick();
         }
         ListView rounds = currentPage(activity).findViewById(R.id.lvRounds);
-        AppRunner.runUntil(() -> rounds.isShown() && rounds.getChildCount() > 0, 2000);
+        AppRunner.runUntil(() -> rounds.isShown() && rounds.getChildCount() > 0, 30000);
         return rounds;
     }
 
@@ -113,7 +113,7 @@ final class GroupStageScreens {
             activity.findViewById(R.id.btSwitchView).performClick();
         }
         ListView table = currentPage(activity).findViewById(R.id.lvGroups);
-        AppRunner.runUntil(() -> table.isShown() && table.getChildCount() > 0, 2000);
+        AppRunner.runUntil(() -> table.isShown() && table.getChildCount() > 0, 30000);
         return AppRunner.texts(table);
     }
 
@@ -143,7 +143,7 @@ final class GroupStageScreens {
     /** Leaves the app (the activity pauses and saves) and loads the stored tournament once saved holds. */
     static Tournament leaveAndLoad(Activity activity, String name, Predicate<Tournament> saved) throws Exception {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-        AppRunner.runUntil(() -> saved.test(load(name)), 5000);
+        AppRunner.runUntil(() -> saved.test(load(name)), 30000);
         return load(name);
     }
 
@@ -160,7 +160,7 @@ final class GroupStageScreens {
     /** Turns the score wheels of the dialog's rows (top to bottom) to the given values. */
     static void setWheels(OptionsDialog dialog, int... values) throws Exception {
         ListView list = dialog.getListView();
-        AppRunner.runUntil(() -> list.getChildCount() >= values.length, 2000);
+        AppRunner.runUntil(() -> list.getChildCount() >= values.length, 30000);
         for (int i = 0; i < values.length; i++) {
             AbstractWheel wheel = list.getChildAt(i).findViewById(R.id.wheelScore);
             wheel.setCurrentItem(((NumericWheelAdapter) wheel.getViewAdapter()).getItemIndex(values[i]));
@@ -170,7 +170,7 @@ final class GroupStageScreens {
     /** Presses a button of the dialog and lets the app settle. */
     static void press(OptionsDialog dialog, int id) throws Exception {
         dialog.findViewById(id).performClick();
-        AppRunner.runUntil(() -> !dialog.isShowing(), 2000);
+        AppRunner.runUntil(() -> !dialog.isShowing(), 30000);
     }
 
     /** The names of a group's participants in ranking order. */

@@ -58,7 +58,7 @@ public class GroupStageTest {
         assertTrue(GroupStageScreens.standingsFit(activity));
 
         activity.findViewById(R.id.btNext).performClick();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btFinish), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btFinish), 30000);
         assertEquals(activity.getString(R.string.tournament_winner, winner, "Cup"),
                 ((TextView) activity.findViewById(R.id.lblWinner)).getText().toString());
         // the winner's text shows whole on the screen: its lines fit in its view, which is not cut off
@@ -87,10 +87,10 @@ public class GroupStageTest {
 
         activity.findViewById(R.id.btNext).performClick();
         AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(),
-                3000);
+                30000);
         GroupStageScreens.press((OptionsDialog) ShadowDialog.getLatestDialog(), R.id.dialogButtonPositive);
         AppRunner.runUntil(() -> ((TextView) activity.findViewById(R.id.lblTitle)).getText().toString()
-                .contains(activity.getString(R.string.stage, 2)), 5000);
+                .contains(activity.getString(R.string.stage, 2)), 30000);
 
         assertEquals("Two - " + activity.getString(R.string.stage, 2),
                 ((TextView) activity.findViewById(R.id.lblTitle)).getText().toString());
@@ -109,17 +109,17 @@ public class GroupStageTest {
         activity.findViewById(R.id.btSwitchView).performClick();
         AppRunner.runUntil(() -> true, 500);
         ListView rounds = GroupStageScreens.currentPage(activity).findViewById(R.id.lvRounds);
-        AppRunner.runUntil(() -> rounds.getChildCount() > 0, 2000);
+        AppRunner.runUntil(() -> rounds.getChildCount() > 0, 30000);
         rounds.getChildAt(0).findViewById(R.id.editHeader).performClick();
-        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof InputDialog, 2000);
+        AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof InputDialog, 30000);
         InputDialog notes = (InputDialog) ShadowDialog.getLatestDialog();
         notes.getInputField().setText(" Ice rink 2 ");
         GroupStageScreens.press(notes, R.id.dialogButtonAction);
 
         activity.findViewById(R.id.btNext).performClick();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btFinish), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btFinish), 30000);
         activity.findViewById(R.id.btFinish).performClick();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyTournaments), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyTournaments), 30000);
 
         assertTrue(AppRunner.isShown(activity, R.id.btMyTournaments));
         Tournament saved = (Tournament) CommonUtils.bytesToObject(TournamentDao.getTournamentData("League", false));

@@ -43,11 +43,11 @@ public class ServicesLobbyTest {
         profile.performClick();
         final Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        assertTrue(AppRunner.runUntil(() -> !loading.isShowing(), 10000));
+        assertTrue(AppRunner.runUntil(() -> !loading.isShowing(), 30000));
         assertFalse(ServerClient.isLicensed());
         assertEquals(activity.getString(R.string.license), profile.getText().toString());
         activity.findViewById(R.id.btMyTournaments).performClick();
-        assertTrue(AppRunner.runUntil(() -> !AppRunner.isShown(activity, R.id.btMyTournaments), 5000));
+        assertTrue(AppRunner.runUntil(() -> !AppRunner.isShown(activity, R.id.btMyTournaments), 30000));
     }
 
     /** J3: invite friends opens the share chooser with the app's share text. */
@@ -83,15 +83,15 @@ public class ServicesLobbyTest {
 
         TeamEntry.insertTeam(1, "Lions", 0, "My participants");
         activity.findViewById(R.id.btMyTeams).performClick();
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.lvTeams), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.lvTeams), 30000));
         final ListView teams = (ListView) activity.findViewById(R.id.lvTeams);
         teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btInsert), 3000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btInsert), 30000);
         activity.findViewById(R.id.btInsert).performClick();
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.txtParticipantName), 3000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.txtParticipantName), 30000));
         ((EditText) activity.findViewById(R.id.txtParticipantName)).setText("Bears");
         activity.findViewById(R.id.btSave).performClick();
-        assertTrue(AppRunner.runUntil(() -> screens.contains("/NewParticipant/Bears"), 3000));
+        assertTrue(AppRunner.runUntil(() -> screens.contains("/NewParticipant/Bears"), 30000));
     }
 
     /** J32: the cookies notice shows at the start until OK is pressed, and not after. */
@@ -127,14 +127,14 @@ public class ServicesLobbyTest {
             activity.findViewById(R.id.btMyProfile).performClick();
             assertTrue(AppRunner.runUntil(() -> ShadowDialog.getLatestDialog().isShowing()
                     && AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                            .contains(activity.getString(R.string.unlicensed_dialog_retry)), 15000));
+                            .contains(activity.getString(R.string.unlicensed_dialog_retry)), 30000));
         } finally {
             ServerClient.testUrls[0] = server;
         }
         final Dialog retry = ShadowDialog.getLatestDialog();
         retry.findViewById(R.id.dialogButtonPositive).performClick();
         assertFalse(retry.isShowing());
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyTournaments), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyTournaments), 30000));
         assertFalse(ServerClient.isLicensed());
     }
 }

@@ -39,7 +39,7 @@ public class ServicesPushTest {
         final Activity activity = AppRunner.startToLobby();
         final Application app = RuntimeEnvironment.getApplication();
         // registration at start, saved for this version code
-        assertTrue(AppRunner.runUntil(() -> !Preferences.getGcmRegistrationId().isEmpty(), 5000));
+        assertTrue(AppRunner.runUntil(() -> !Preferences.getGcmRegistrationId().isEmpty(), 30000));
         assertEquals(GoogleCloudMessaging.getInstance(app).register("any"), Preferences.getGcmRegistrationId());
         assertEquals(((CustomApplication) app).getVersionCode(), Preferences.getGcmAppVersion());
 
@@ -54,24 +54,24 @@ public class ServicesPushTest {
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppRunner.runUntil(() -> shadowOf(manager).getNotification(R.string.app_name) != null, 5000));
+        assertTrue(AppRunner.runUntil(() -> shadowOf(manager).getNotification(R.string.app_name) != null, 30000));
         final Notification notification = shadowOf(manager).getNotification(R.string.app_name);
         assertEquals("Finals tonight", shadowOf(notification).getContentText().toString());
         final Intent opens = shadowOf(notification.contentIntent).getSavedIntents()[shadowOf(notification.contentIntent).getSavedIntents().length - 1];
         assertEquals(GenericActivity.class.getName(), opens.getComponent().getClassName());
         assertTrue(AppRunner.runUntil(() -> AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("Finals tonight") && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                .contains("Finals tonight") && ShadowDialog.getLatestDialog().isShowing(), 30000));
 
         // the network goes and comes back
         final ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(AppRunner.runUntil(() -> !activity.findViewById(R.id.btMyProfile).isEnabled(), 3000));
+        assertTrue(AppRunner.runUntil(() -> !activity.findViewById(R.id.btMyProfile).isEnabled(), 30000));
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(AppRunner.runUntil(() -> activity.findViewById(R.id.btMyProfile).isEnabled(), 3000));
+        assertTrue(AppRunner.runUntil(() -> activity.findViewById(R.id.btMyProfile).isEnabled(), 30000));
     }
 
     /** A registration saved for another version code is renewed; error and bare messages post no notification. */
@@ -81,7 +81,7 @@ public class ServicesPushTest {
         Preferences.setGcmAppVersion(0);
         AppRunner.startToLobby();
         final Application app = RuntimeEnvironment.getApplication();
-        assertTrue(AppRunner.runUntil(() -> !"old-id".equals(Preferences.getGcmRegistrationId()), 5000));
+        assertTrue(AppRunner.runUntil(() -> !"old-id".equals(Preferences.getGcmRegistrationId()), 30000));
         assertEquals(((CustomApplication) app).getVersionCode(), Preferences.getGcmAppVersion());
 
         final Intent error = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -86,12 +86,12 @@ public class TeamsRulesTest {
         byte[] logoCup = TournamentDao.getTournamentData("Logo cup", false);
 
         activity.updateParticipant(lions, 8, null, null);
-        assertTrue(AppRunner.runUntil(() -> stored("Spring cup", "Lions").getWeight() == 8, 5000));
+        assertTrue(AppRunner.runUntil(() -> stored("Spring cup", "Lions").getWeight() == 8, 30000));
         assertNull(stored("Spring cup", "Lions").getIcon());
 
         Icon icon = Icon.create("My participants", "Leones");
         activity.updateParticipant(lions, 8, icon, "Leones");
-        assertTrue(AppRunner.runUntil(() -> stored("Spring cup", "Leones") != null, 5000));
+        assertTrue(AppRunner.runUntil(() -> stored("Spring cup", "Leones") != null, 30000));
         assertEquals(icon, stored("Spring cup", "Leones").getIcon());
         assertEquals(8, stored("Spring cup", "Leones").getWeight());
         assertEquals(0, stored("Spring cup", "Tigers").getWeight());

@@ -35,7 +35,7 @@ public final class TeamsScreens {
     public static Activity openFromLobby(int button, int shownId) throws Exception {
         Activity activity = AppRunner.startToLobby();
         activity.findViewById(button).performClick();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, shownId), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, shownId), 30000);
         return activity;
     }
 

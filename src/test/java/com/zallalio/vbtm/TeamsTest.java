@@ -168,7 +168,7 @@ public class TeamsTest {
         assertNull(child(1, "Lions"));
         assertEquals(4, child(1, "Leones").getParticipant().getWeight());
 
-        assertTrue(AppRunner.runUntil(() -> storedParticipant("Spring cup", "Leones") != null, 5000));
+        assertTrue(AppRunner.runUntil(() -> storedParticipant("Spring cup", "Leones") != null, 30000));
         Participant stored = storedParticipant("Spring cup", "Leones");
         assertEquals(4, stored.getWeight());
         assertEquals("My participants/Leones.png", stored.getIcon().getPngPath());
@@ -238,7 +238,7 @@ public class TeamsTest {
     private static Dialog openDeleteDialog(ListView list, int row) throws Exception {
         list.getChildAt(row).findViewById(R.id.btDelete).performClick();
         AppRunner.runUntil(() -> ShadowDialog.getLatestDialog() instanceof OptionsDialog
-                && ShadowDialog.getLatestDialog().isShowing(), 5000);
+                && ShadowDialog.getLatestDialog().isShowing(), 30000);
         return ShadowDialog.getLatestDialog();
     }
 

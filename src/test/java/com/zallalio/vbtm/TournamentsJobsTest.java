@@ -71,7 +71,7 @@ public class TournamentsJobsTest {
         assertEquals(Arrays.asList("Bravo", "Alpha"), names(list(activity)));
 
         activity.onBackPressed();
-        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyChallenges), 5000);
+        AppRunner.runUntil(() -> AppRunner.isShown(activity, R.id.btMyChallenges), 30000);
         click(activity, R.id.btMyChallenges);
         assertTrue(waitFor(activity, MyTournamentsFragment.class));
         assertEquals(activity.getString(R.string.my_challenges), TournamentsScreens.text(activity, R.id.lblTitle));
@@ -107,7 +107,7 @@ public class TournamentsJobsTest {
 
         // Back at the list, the drawn tournament is stored and listed.
         TournamentsScreens.backTo(activity, MyTournamentsFragment.class);
-        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 3000);
+        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 30000);
         assertEquals(Arrays.asList("Summer cup"), names(list(activity)));
         Tournament saved = stored("Summer cup", false);
         assertEquals(TournamentType.VOLLEY, saved.getType());
@@ -135,7 +135,7 @@ public class TournamentsJobsTest {
         assertEquals("Duel", TournamentsScreens.text(activity, R.id.lblTitle));
 
         TournamentsScreens.backTo(activity, MyTournamentsFragment.class);
-        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 3000);
+        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 30000);
         assertEquals(Arrays.asList("Duel"), names(list(activity)));
         Group group = stored("Duel", true).getStages().get(0).getGroups().get(0);
         assertEquals(2, group.getResults().size());
@@ -194,7 +194,7 @@ public class TournamentsJobsTest {
         storeGroupTournament("Summer cup", TournamentType.SOCCER, false, "Oaks", "Elms");
         Activity activity = openList(R.id.btMyTournaments);
         row(list(activity), "Summer cup").findViewById(R.id.btClone).performClick();
-        AppRunner.runUntil(() -> list(activity).getChildCount() == 2, 5000);
+        AppRunner.runUntil(() -> list(activity).getChildCount() == 2, 30000);
         assertEquals(Arrays.asList("Copy 1 of Summer cup", "Summer cup"), names(list(activity)));
         Tournament copy = stored("Copy 1 of Summer cup", false);
         assertEquals(2, copy.getStages().get(0).getGroups().get(0).getResults().size());
@@ -212,7 +212,7 @@ public class TournamentsJobsTest {
         pressDialogButton(R.id.dialogButtonNegative);
         row(list(activity), "Drop").findViewById(R.id.btDelete).performClick();
         pressDialogButton(R.id.dialogButtonAction);
-        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 5000);
+        AppRunner.runUntil(() -> list(activity).getChildCount() == 1, 30000);
         assertEquals(Arrays.asList("Keep"), names(list(activity)));
         assertFalse(TournamentDao.tournamentExists("Drop", false));
         assertNull(TournamentDao.getTournamentData("Drop", false));

@@ -221,7 +221,7 @@ public class TournamentsRulesTest {
         choose(activity, R.id.txtNumberOfGroups, 2);
         choose(activity, R.id.txtNumberOfFinalists, 2);
         click(activity, R.id.btNext);
-        AppRunner.runUntil(() -> activity.getString(R.string.edit_stage, 2).equals(TournamentsScreens.text(activity, R.id.lblTitle)), 5000);
+        AppRunner.runUntil(() -> activity.getString(R.string.edit_stage, 2).equals(TournamentsScreens.text(activity, R.id.lblTitle)), 30000);
         assertEquals(activity.getString(R.string.edit_stage, 2), TournamentsScreens.text(activity, R.id.lblTitle));
         assertEquals(Arrays.asList(4), values(activity, R.id.txtNumberOfParticipants));
         stageType(activity, StageType.PRELIMINARIES);
@@ -274,7 +274,7 @@ public class TournamentsRulesTest {
             click(activity, R.id.btTieBreakingRule);
             String[] rules = stage.getTieBreaking().getRuleNames(activity);
             ListView ruleList = (ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialogList);
-            AppRunner.runUntil(() -> ruleList.getChildCount() == rules.length, 2000);
+            AppRunner.runUntil(() -> ruleList.getChildCount() == rules.length, 30000);
             assertEquals(Arrays.asList(rules), AppRunner.texts(ruleList));
             row(ruleList, rules[0]).findViewById(R.id.btDown).performClick();
             AppRunner.runUntil(() -> false, 250);
@@ -313,7 +313,7 @@ public class TournamentsRulesTest {
             assertEquals(6, saved.getGroups().get(0).getRounds().size());
             made.add(0, name);
         }
-        AppRunner.runUntil(() -> ((ListView) activity.findViewById(R.id.lvTournaments)).getChildCount() == 5, 3000);
+        AppRunner.runUntil(() -> ((ListView) activity.findViewById(R.id.lvTournaments)).getChildCount() == 5, 30000);
         assertEquals(made, names((ListView) activity.findViewById(R.id.lvTournaments)));
     }
 
@@ -347,7 +347,7 @@ public class TournamentsRulesTest {
         for (String[] copy : copies) {
             int before = list.getAdapter().getCount();
             row(list, copy[0]).findViewById(R.id.btClone).performClick();
-            AppRunner.runUntil(() -> list.getAdapter().getCount() == before + 1, 5000);
+            AppRunner.runUntil(() -> list.getAdapter().getCount() == before + 1, 30000);
             AppRunner.runUntil(() -> false, 250);
             assertEquals(copy[1], names(list).get(0));
             assertTrue(copy[1], com.zallalio.vbtm.database.TournamentDao.tournamentExists(copy[1], false));

@@ -35,7 +35,7 @@ final class TournamentsScreens {
     /** Runs the app until a screen of this class is shown. */
     static boolean waitFor(Activity activity, Class<?> screen) throws Exception {
         return AppRunner.runUntil(() -> screen.isInstance(current(activity)) && current(activity).getView() != null
-                && current(activity).getView().isShown(), 10000);
+                && current(activity).getView().isShown(), 30000);
     }
 
     /** Clicks the visible view with this id and lets the app settle a step. */

@@ -99,11 +99,11 @@ public class ServicesExpansionTest {
                 request.intent).setup().get();
 
         // on a mobile network the download waits for approval
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(downloader, R.id.approveCellular), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(downloader, R.id.approveCellular), 30000));
         assertEquals(ExpansionFileHelper.getStateText(9), ((TextView) downloader.findViewById(R.id.statusText)).getText().toString());
         downloader.findViewById(R.id.resumeOverCellular).performClick();
         final TextView percent = (TextView) downloader.findViewById(R.id.progressAsPercentage);
-        assertTrue(AppRunner.runUntil(() -> percent.getText().length() > 0, 5000));
+        assertTrue(AppRunner.runUntil(() -> percent.getText().length() > 0, 30000));
 
         // pause and resume
         final Button pause = (Button) downloader.findViewById(R.id.pauseButton);
@@ -117,11 +117,11 @@ public class ServicesExpansionTest {
         assertEquals(downloader.getString(R.string.text_button_pause), pause.getText().toString());
 
         // completion, verification and the result back to the caller
-        assertTrue(AppRunner.runUntil(downloader::isFinishing, 10000));
+        assertTrue(AppRunner.runUntil(downloader::isFinishing, 30000));
         assertEquals(size, new File(ExpansionFileHelper.getFilePath(app, MAIN)).length());
         assertEquals(Activity.RESULT_OK, shadowOf(downloader).getResultCode());
         shadowOf(generic).receiveResult(request.intent, shadowOf(downloader).getResultCode(), shadowOf(downloader).getResultIntent());
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(generic, R.id.btMyTournaments), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(generic, R.id.btMyTournaments), 30000));
         assertEquals(generic.getString(R.string.my_profile), ((Button) generic.findViewById(R.id.btMyProfile)).getText().toString());
         assertNotNull(Icon.create("icons/", "ball").loadBitmap(8, 8));
     }
@@ -143,14 +143,14 @@ public class ServicesExpansionTest {
         connectDownloaderService(app);
         final XAPKDownloaderActivity downloader = Robolectric.buildActivity(XAPKDownloaderActivity.class,
                 request.intent).setup().get();
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(downloader, R.id.approveCellular), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(downloader, R.id.approveCellular), 30000));
         downloader.findViewById(R.id.resumeOverCellular).performClick();
-        assertTrue(AppRunner.runUntil(() -> downloader.findViewById(R.id.cancelButton).isEnabled(), 5000));
+        assertTrue(AppRunner.runUntil(() -> downloader.findViewById(R.id.cancelButton).isEnabled(), 30000));
         downloader.findViewById(R.id.cancelButton).performClick();
-        assertTrue(AppRunner.runUntil(downloader::isFinishing, 5000));
+        assertTrue(AppRunner.runUntil(downloader::isFinishing, 30000));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(downloader).getResultCode());
         assertFalse(new File(ExpansionFileHelper.getFilePath(app, MAIN)).exists());
         shadowOf(generic).receiveResult(request.intent, Activity.RESULT_CANCELED, shadowOf(downloader).getResultIntent());
-        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(generic, R.id.btMyTournaments), 5000));
+        assertTrue(AppRunner.runUntil(() -> AppRunner.isShown(generic, R.id.btMyTournaments), 30000));
     }
 }

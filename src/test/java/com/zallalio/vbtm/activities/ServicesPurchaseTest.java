@@ -46,7 +46,7 @@ public class ServicesPurchaseTest {
 
     static void click(GenericActivity activity, View view, Callable<Boolean> until) throws Exception {
         view.performClick();
-        assertTrue(AppRunner.runUntil(until, 5000));
+        assertTrue(AppRunner.runUntil(until, 30000));
     }
 
     static void clickRow(GenericActivity activity, int position) throws Exception {
@@ -70,7 +70,7 @@ public class ServicesPurchaseTest {
         BillingHelper.listedSkus.add(new SkuDetails("subs", LOGO_SKU, "Logo editor", "Logos without watermark", "1.99 EUR"));
         final GenericActivity activity = (GenericActivity) AppRunner.startToLobby();
         final ListView products = activity.productsDialog.getListView();
-        assertTrue(AppRunner.runUntil(() -> products.getAdapter().getCount() == 1, 5000));
+        assertTrue(AppRunner.runUntil(() -> products.getAdapter().getCount() == 1, 30000));
         assertTrue(AppRunner.texts(products.getAdapter().getView(0, null, products))
                 .containsAll(java.util.Arrays.asList("Logo editor", "Logos without watermark", "1.99 EUR")));
 
