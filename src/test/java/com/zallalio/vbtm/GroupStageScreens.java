@@ -117,16 +117,22 @@ final class GroupStageScreens {
         return AppRunner.texts(table);
     }
 
-    /** Whether the last column of the shown standings, header and first row, ends within the screen width. */
+    /** Whether the last column of the shown standings, header and first row, ends within its row and the screen. */
     static boolean standingsFit(Activity activity) {
-        int screen = activity.getWindow().getDecorView().getWidth();
+        return standingsFit(currentPage(activity));
+    }
+
+    static boolean standingsFit(View standings) {
+        int screen = standings.getRootView().getWidth();
         for (int id : new int[] {R.id.scrollStatsHeader, R.id.scrollStats}) {
-            android.view.ViewGroup columns = (android.view.ViewGroup) ((android.view.ViewGroup) currentPage(activity)
-                    .findViewById(id)).getChildAt(0);
+            android.view.ViewGroup scroll = standings.findViewById(id);
+            android.view.ViewGroup columns = (android.view.ViewGroup) scroll.getChildAt(0);
             View last = columns.getChildAt(columns.getChildCount() - 1);
             int[] at = new int[2];
+            int[] box = new int[2];
             last.getLocationOnScreen(at);
-            if (at[0] + last.getWidth() > screen) {
+            scroll.getLocationOnScreen(box);
+            if (at[0] + last.getWidth() > Math.min(screen, box[0] + scroll.getWidth())) {
                 return false;
             }
         }

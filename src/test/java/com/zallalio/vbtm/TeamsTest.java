@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -276,6 +277,15 @@ public class TeamsTest {
             ViewGroup sliders = (ViewGroup) hue.getParent().getParent();
             drag((SeekBar) ((ViewGroup) sliders.getChildAt(sliders.indexOfChild((View) hue.getParent()) + 1)).getChildAt(1), 1f);
             TeamsScreens.clickDialogButton(picker, R.string.ok);
+            // A W1xH1 logo is drawn square in the wider than high drawing view.
+            ((AbstractWheel) activity.findViewById(R.id.txtScaleWidth)).setCurrentItem(0);
+            ((AbstractWheel) activity.findViewById(R.id.txtScaleHeight)).setCurrentItem(0);
+            View editor = activity.findViewById(R.id.logoEditorView);
+            Bitmap shown = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
+            editor.draw(new Canvas(shown));
+            int[] painted = painted(shown);
+            assertTrue(painted[0] + "x" + painted[1], editor.getWidth() > editor.getHeight()
+                    && Math.abs(painted[0] - painted[1]) <= 1 && painted[1] == editor.getHeight());
 
             ((AbstractWheel) activity.findViewById(R.id.txtScaleWidth)).setCurrentItem(1);
             ((AbstractWheel) activity.findViewById(R.id.txtScaleHeight)).setCurrentItem(2);
@@ -294,14 +304,8 @@ public class TeamsTest {
             assertEquals(2, logo.getScaleWidth());
             assertEquals(3, logo.getScaleHeight());
             // The square image letterboxes the 2:3 logo: its painted area is taller than wide.
-            Bitmap image = BitmapFactory.decodeFile(png.getPath());
-            int wide = 0;
-            int tall = 0;
-            for (int i = 0; i < image.getWidth(); i++) {
-                wide += Color.alpha(image.getPixel(i, image.getHeight() / 2)) != 0 ? 1 : 0;
-                tall += Color.alpha(image.getPixel(image.getWidth() / 2, i)) != 0 ? 1 : 0;
-            }
-            assertTrue(wide + "x" + tall, tall > wide && wide > 0);
+            painted = painted(BitmapFactory.decodeFile(png.getPath()));
+            assertTrue(painted[0] + "x" + painted[1], painted[1] > painted[0] && painted[0] > 0);
             List<LevelType> types = new ArrayList<>();
             for (Level level : logo.getLevels()) {
                 types.add(level.getType());
@@ -318,6 +322,16 @@ public class TeamsTest {
         } finally {
             BillingHelper.ownedPurchases.clear();
         }
+    }
+
+    /** The painted (not transparent) pixels across the middle row and down the middle column of an image. */
+    private static int[] painted(Bitmap image) {
+        int[] painted = new int[2];
+        for (int i = 0; i < Math.max(image.getWidth(), image.getHeight()); i++) {
+            painted[0] += i < image.getWidth() && Color.alpha(image.getPixel(i, image.getHeight() / 2)) != 0 ? 1 : 0;
+            painted[1] += i < image.getHeight() && Color.alpha(image.getPixel(image.getWidth() / 2, i)) != 0 ? 1 : 0;
+        }
+        return painted;
     }
 
     private static View levelRow(ListView levels, int position) {
@@ -371,6 +385,7 @@ public class TeamsTest {
         TeamsScreens.insertParticipant("Bears", 0);
         TeamsScreens.storeTournament("Spring cup", TeamsScreens.participant("Lions"),
                 TeamsScreens.participant("Tigers"), TeamsScreens.participant("Bears"));
+        AppRunner.runUntil(() -> false, 300);
         TeamsScreens.storeTournament("Autumn cup", TeamsScreens.participant("Tigers"), TeamsScreens.participant("Lions"));
         Activity activity = TeamsScreens.openFromLobby(R.id.btMyStats, R.id.lvTeams);
         ListView list = activity.findViewById(R.id.lvTeams);
@@ -406,10 +421,13 @@ public class TeamsTest {
         assertEquals(1, Collections.frequency(trend.subList(1, 6), "L"));
         assertEquals(2, Collections.frequency(trend.subList(7, 12), "W"));
         assertEquals(1, Collections.frequency(trend.subList(7, 12), "L"));
+        // Newest first: Lions lost in autumn after winning twice in spring.
+        assertEquals(Arrays.asList("L", "W", "W"), trend.subList(1, 4));
         // Lions: 2-1 and 2-0 in spring, 0-1 in autumn; Tigers: 1-2 and 1-0 in spring, 1-0 in autumn.
         List<String> standing = AppRunner.texts(activity.findViewById(R.id.lvStanding));
         assertEquals(Arrays.asList("Lions", "6", "3", "2", "0", "1", "4", "2", "2", "Tigers", "6", "3", "2", "0", "1",
                 "3", "2", "1"), standing.subList(9, 27));
+        assertTrue(GroupStageScreens.standingsFit(activity.findViewById(R.id.lvStanding)));
         List<String> matches = AppRunner.texts(activity.findViewById(R.id.lvMatches));
         assertEquals(8, matches.size());
         for (int row = 0; row < 8; row += 4) {

@@ -66,9 +66,10 @@ final class ParticipantStatsTask extends AsyncTask<Void, Void, Void> {
 		final List<Match> teamMatches =new ArrayList<>(), exactMatches = new ArrayList<>();
 		Boolean found;
 		List<Tournament> tournaments = TournamentDao.getTournaments(false, true);
-		// Only saved tournaments of the same type as the selected one are scanned. Each list is
-		// walked from last to first, so matches are collected in reverse of stored order.
-		for (int i = tournaments.size() - 1; i >= 0; --i) {
+		// Only saved tournaments of the same type as the selected one are scanned. Tournaments come
+		// newest first; stages, rounds and matches are walked from last to first, so matches are
+		// collected newest first.
+		for (int i = 0; i < tournaments.size(); ++i) {
 			Tournament tournament = (Tournament) CommonUtils.bytesToObject(TournamentDao.getTournamentData(tournaments.get(i).getName(), false));
 			if (tournament != null && owner.selectedTournament.getType() == tournament.getType()) {
 				for (int j = tournament.getStages().size() - 1; j >= 0; --j) {

@@ -105,7 +105,7 @@ public class LogoEditorView extends View {
         try {
             
             // The drawing area keeps the logo's scaleWidth:scaleHeight ratio and is centred in the
-            // view. A ratio of exactly 1 fills the whole view.
+            // view. A ratio of exactly 1 draws a square of the view's shorter side.
             final float logoRatio = (float) logo.getScaleWidth() / (float) logo.getScaleHeight();
             float drawingWidth;
             float drawingHeight;
@@ -117,8 +117,8 @@ public class LogoEditorView extends View {
                 drawingWidth = Math.min(width, height * logoRatio);
                 drawingHeight = drawingWidth / logoRatio;
             } else {
-                drawingWidth = width;
-                drawingHeight = height;
+                drawingWidth = Math.min(width, height);
+                drawingHeight = drawingWidth;
             }
             
             bounds.set(0, 0, width, height);
