@@ -61,6 +61,7 @@ public abstract class BaseItemPagerAdapter<T> extends PagerAdapter {
 				Object object = iterator.next();
 				if (isViewFromObject(v, object)) {
 					container.removeView(v);
+					i--;
 					unboundViews.add(v);
 					iterator.remove();
 					break;
