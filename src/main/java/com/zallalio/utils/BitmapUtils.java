@@ -289,20 +289,22 @@ public class BitmapUtils {
 	 */
 	public static void saveBitmap(Bitmap bitmap, File imageFile, Bitmap.CompressFormat imageFormat, int quality) {
 
-		// Any existing file is deleted first. Write errors are swallowed, so a failure can leave
-		// no file or a partial one.
+		// Any existing file is deleted first. Write errors are swallowed, and a failed write
+		// deletes the file.
 		if (imageFile.exists()) {
 			imageFile.delete();
 		}
 
 		FileOutputStream out = null;
+		boolean saved = false;
 
 		try {
 			out = new FileOutputStream(imageFile);
-			bitmap.compress(imageFormat, quality, out);
+			saved = bitmap.compress(imageFormat, quality, out);
 			out.flush();
 		} catch (Exception e) {
 			// handle exception
+			saved = false;
 		} finally {
 			try {
 				if (out != null) {
@@ -310,7 +312,12 @@ public class BitmapUtils {
 				}
 			} catch (IOException e) {
 				// handle exception
+				saved = false;
 			}
+		}
+
+		if (!saved && imageFile.exists()) {
+			imageFile.delete();
 		}
 	}
 
@@ -346,7 +353,9 @@ public class BitmapUtils {
 				// The bitmap cannot be used after this.
 				exportBitmap.recycle();
 
-				imageUris.add(imageUri);
+				if (exportFile.exists()) {
+					imageUris.add(imageUri);
+				}
 			}
 		}
 
