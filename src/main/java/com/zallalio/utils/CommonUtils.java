@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.UnsupportedEncodingException;
@@ -251,10 +252,11 @@ public class CommonUtils {
     public static String readStream(InputStream is) throws IOException {
         StringBuilder sb = new StringBuilder();
 
-        byte[] b = new byte[1024];
+        char[] b = new char[1024];
         int bytesRead = 0;
-        while ((bytesRead = is.read(b, 0, b.length)) != -1) {
-            sb.append(new String(b, 0, bytesRead, "UTF-8"));
+        InputStreamReader reader = new InputStreamReader(is, "UTF-8");
+        while ((bytesRead = reader.read(b, 0, b.length)) != -1) {
+            sb.append(b, 0, bytesRead);
         }
 
         return sb.toString();
@@ -357,8 +359,7 @@ public class CommonUtils {
     }
 
     /**
-     * Returns the same file whether or not the write succeeded. An existing file is truncated
-     * first.
+     * Returns the same file. An existing file is truncated first, and a failed write deletes it.
      */
     public static File writeObjectFile(Object obj, File file) {
         ObjectOutputStream oos = null;
@@ -367,7 +368,9 @@ public class CommonUtils {
             fos = new FileOutputStream(file);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(obj);
+            oos.flush();
         } catch (Exception e) {
+            file.delete();
         } finally {
             try {
                 oos.close();
