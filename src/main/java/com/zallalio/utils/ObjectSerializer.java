@@ -604,7 +604,7 @@ public class ObjectSerializer {
                         field.set(object, refObjects.get(referenceKey));
                     } else {
                         Class<?> newClazz = readClassTag(str);
-                        if (newClazz == null) {
+                        if (newClazz == null || !clazz.isAssignableFrom(newClazz)) {
                             newClazz = clazz;
                         }
                         field.set(object, readObject(newClazz, str, depth));
@@ -641,6 +641,8 @@ public class ObjectSerializer {
                     clazz = contentType;
                 }
             }
+        } else if (isPrimitiveLike(clazz) && str.startsWith("^")) {
+            str = str.substring(2);
         }
 
         if (clazz == Boolean.TYPE || clazz == Boolean.class) {
@@ -1127,7 +1129,7 @@ public class ObjectSerializer {
                         && type instanceof ParameterizedType) {
                     typeArgs = ((ParameterizedType) type)
                             .getActualTypeArguments();
-                    type = typeArgs[1];
+                    type = typeArgs[typeArgs.length - 1];
                     elementType = toRawClass(type);
                 }
             }
