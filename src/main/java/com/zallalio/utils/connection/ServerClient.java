@@ -265,13 +265,13 @@ public class ServerClient implements ServiceCallback {
     }
 
     String readStream(final InputStream iStream) throws IOException {
-        final StringBuilder builder = new StringBuilder();
+        final ByteArrayOutputStream builder = new ByteArrayOutputStream();
         final byte[] readBuffer = new byte[8192];
         int read = 0;
         while ((read = iStream.read(readBuffer, 0, readBuffer.length)) != -1) {
-            builder.append(new String(readBuffer, 0, read, "UTF-8"));
+            builder.write(readBuffer, 0, read);
         }
-        return builder.toString();
+        return builder.toString("UTF-8");
     }
 
     /**
