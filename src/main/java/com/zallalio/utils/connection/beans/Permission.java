@@ -67,7 +67,16 @@ public class Permission implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = 0;
+        String name = getUsername();
+        if (name != null) {
+            for (int i = 0; i < name.length(); ) {
+                int cp = name.codePointAt(i);
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+                i += Character.charCount(cp);
+            }
+        }
+        return hash;
     }
 
     @Override
