@@ -6,6 +6,7 @@ import android.os.Message;
 import com.zallalio.utils.connection.beans.BaseRequest;
 import com.zallalio.vbtm.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ class BluetoothDispatcher {
     /**
      * List of streams to be kept listening for incoming messages.
      */
-    private List<BluetoothStreamThread> listeners;
+    private List<BluetoothStreamThread> listeners = new ArrayList<>();
 
     /**
      * Sends the given request to all threads spawned by this dispatcher.
