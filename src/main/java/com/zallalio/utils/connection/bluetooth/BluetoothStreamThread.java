@@ -34,6 +34,7 @@ final class BluetoothStreamThread extends Thread {
             } catch (Exception ignore) {
                 dispatcher.notifyConnectionLost();
                 running = false;
+                stopped = true;
                 continue;
             }
 
