@@ -155,19 +155,26 @@ public class CrashReporter {
                     // buildQueryString.
                     URL url = new URL(CrashReporter.serverUrl);
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                    urlConnection.setRequestMethod("POST");
-                    urlConnection.setDoOutput(true);
+                    try {
+                        urlConnection.setRequestMethod("POST");
+                        urlConnection.setDoOutput(true);
 
-                    // Write POST request
-                    OutputStream out = urlConnection.getOutputStream();
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
-                    writer.write(CommonUtils.buildQueryString(contentPairs));
-                    writer.flush();
-                    writer.close();
+                        // Write POST request
+                        OutputStream out = urlConnection.getOutputStream();
+                        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
+                        try {
+                            writer.write(CommonUtils.buildQueryString(contentPairs));
+                            writer.flush();
+                        } finally {
+                            writer.close();
+                        }
 
-                    // Reading the response code makes the request complete. The code itself is not
-                    // checked, so a server error still leads to deletion.
-                    urlConnection.getResponseCode();
+                        // Reading the response code makes the request complete. The code itself is not
+                        // checked, so a server error still leads to deletion.
+                        urlConnection.getResponseCode();
+                    } finally {
+                        urlConnection.disconnect();
+                    }
 
                 }
             }
