@@ -212,7 +212,12 @@ public abstract class BaseActivity extends FragmentActivity {
 			bannerAd.destroy();
 		}
 		resetAdPending();
-		unregisterMessageReceiver();
+		if (registeredReceivers.remove(receiver) != null) {
+			try {
+				unregisterReceiver(receiver);
+			} catch (Exception e) {
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -432,7 +437,10 @@ public abstract class BaseActivity extends FragmentActivity {
 			final String[] projection = { MediaStore.Audio.Media.DATA };
 			final Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst()) {
+					cursor.close();
+					return null;
+				}
 				final int columnIndex = cursor.getColumnIndex(projection[0]);
 				final String filePath = cursor.getString(columnIndex);
 				cursor.close();
