@@ -190,6 +190,7 @@ public abstract class ProfileActivity extends BaseActivity {
         int appVersion = getCustomApplication().getVersionCode();
         Preferences.setGcmAppVersion(appVersion);
         Preferences.setGcmRegistrationId(regId);
+        registrationId = regId;
 
         ServerClient.setSessionToken(regId);
     }
