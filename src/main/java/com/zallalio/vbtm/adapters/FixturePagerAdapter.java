@@ -19,9 +19,9 @@ import com.zallalio.vbtm.model.Stage;
 public class FixturePagerAdapter extends BaseItemPagerAdapter {
 
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Per instance, so each adapter inflates with its own activity's context.
      */
-    private static LayoutInflater inflater2;
+    private LayoutInflater inflater2;
 
     private final GenericActivity activity;
     private final int rowLayoutRes;
