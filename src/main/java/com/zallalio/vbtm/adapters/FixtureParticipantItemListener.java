@@ -39,6 +39,7 @@ class FixtureParticipantItemListener implements AdapterView.OnItemClickListener 
             final Participant p = parent.adapter.participantAdapter.getParticipant(position);
 
             // Set "new" opponent in the match
+            final boolean homePicked = match.getHome().isWaiting();
             if (match.getHome().isWaiting()) {
                 match.setHome(p);
             } else if (match.getAway().isWaiting()) {
@@ -57,11 +58,15 @@ class FixtureParticipantItemListener implements AdapterView.OnItemClickListener 
                     // The match's own round is skipped by reference identity.
                     if (r != match.getRound()) {
                         for (final Match m : r.getMatches()) {
-                            // Either orientation counts as a repeat. The away side is cleared
+                            // Either orientation counts as a repeat. The side just picked is cleared
                             // again, and the pick stays in the list.
                             if (m.equals(match) || m.isReversedOf(match)) {
-                                // Resets away opponent if match exists already
-                                match.setAway(Participant.WAITING);
+                                // Resets the picked opponent if match exists already
+                                if (homePicked) {
+                                    match.setHome(Participant.WAITING);
+                                } else {
+                                    match.setAway(Participant.WAITING);
+                                }
                                 matchExists = r.getName();
                                 break;
                             }
