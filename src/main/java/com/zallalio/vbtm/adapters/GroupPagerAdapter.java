@@ -28,10 +28,9 @@ import com.zallalio.vbtm.model.Stage;
 public class GroupPagerAdapter extends BaseItemPagerAdapter {
 
     /**
-     * Static, so every constructor replaces it and createGroupView inflates with whichever was set
-     * last.
+     * Set in the constructor from this adapter's activity, and createGroupView inflates with it.
      */
-    private static LayoutInflater inflater3 = null;
+    private LayoutInflater inflater3 = null;
     /**
      * These listeners are created once and attached to every page's round list.
      */
