@@ -30,10 +30,9 @@ public class ParticipantAdapter extends ArrayAdapter {
     final OptionsDialog deleteDialog;
 
     /**
-     * Static, so it is shared by all instances. Each constructor replaces it with its own
-     * context's inflater.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public ParticipantAdapter(
             Context context, int layoutResourceId,
