@@ -65,6 +65,7 @@ class ParticipantDeleteListener implements View.OnClickListener {
                     R.string.participant_delete, p.getName()));
                 adapter.deleteDialog.setPositiveButton(R.string.yes,
                     new ParticipantDeleteConfirmListener(this, p));
+                adapter.deleteDialog.getNegativeButton().setVisibility(View.VISIBLE);
             }
 
             adapter.deleteDialog.show();
