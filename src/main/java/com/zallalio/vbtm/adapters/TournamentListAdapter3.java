@@ -110,6 +110,7 @@ public class TournamentListAdapter3 extends ArrayAdapter {
             // Both labels default to private, and only a linked public tournament can widen them.
             String view = context.getString(R.string.permission_private);
             String edit = context.getString(R.string.permission_private);
+            localView.setBackgroundResource(0);
             if (tournament.getPublicTournament() != null) {
                 final Iterator<Permission> i = tournament.getPublicTournament().getPermissions().iterator();
                 // The trailing break makes this loop run at most once. Any permission sets view to
