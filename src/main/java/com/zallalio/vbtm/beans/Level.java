@@ -135,7 +135,7 @@ public class Level implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return zIndex;
 	}
 
 	@Override
