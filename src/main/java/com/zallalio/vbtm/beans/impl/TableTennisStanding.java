@@ -55,13 +55,17 @@ public class TableTennisStanding implements IStanding {
 	}
 
 	public TableTennisStanding(final ITieBreaking tieBreaking, final boolean preset) {
+		this(TableTennisScore.maxGames(tieBreaking), preset);
+	}
+
+	private TableTennisStanding(final int games, final boolean preset) {
 		loss = new ScoreGame();
 		won = new ScoreGame();
 		lossSets = new ScoreGame();
 		wonSets = new ScoreGame();
 		// Both sets are sized by maxGames. Only scored takes the preset flag.
-		scored = new ScoreSet(TableTennisScore.maxGames(tieBreaking), preset);
-		conceded = new ScoreSet(TableTennisScore.maxGames(tieBreaking));
+		scored = new ScoreSet(games, preset);
+		conceded = new ScoreSet(games);
 		points = new ScoreGame();
 	}
 
@@ -273,9 +277,8 @@ public class TableTennisStanding implements IStanding {
 
 	@Override
 	public IStanding copy() {
-		// The copy is built with a null tie-breaking, so its sets start at 5 games whatever this
-		// standing's size.
-		final TableTennisStanding result = new TableTennisStanding(null, false);
+		// The copy's sets start at the same number of games as this standing's.
+		final TableTennisStanding result = new TableTennisStanding(scored.getGameCount(), false);
 		result.loss.addFrom(loss);
 		result.won.addFrom(won);
 		result.lossSets.addFrom(lossSets);
