@@ -55,6 +55,10 @@ public class BasketballStandingComparator extends ResultComparator
             // is read. A bye sorts after a non-bye, and a retired participant after an active one.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
+                if ( result1.getParticipant().isDummy() && result2.getParticipant().isDummy() )
+                {
+                    return 0;
+                }
                 if ( result2.getParticipant().isDummy() )
                 {
                     return -1;
