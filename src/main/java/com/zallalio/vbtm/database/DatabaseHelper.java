@@ -69,6 +69,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// The read-only open serves only as a probe. Any failure, such as a missing or
 			// unreadable file, triggers the copy.
 			db = SQLiteDatabase.openDatabase(file.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+			// A file at another version is replaced here, before the helper opens it.
+			needCopyDb = db.getVersion() != 2;
 		} catch (Exception e) {
 			needCopyDb = true;
 		}
@@ -79,15 +81,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			try {
 				is = appContext.getAssets().open("images.db");
 				fos = new FileOutputStream(appContext.getDatabasePath("images.db"));
-				// The copy runs in 1 KB chunks. Errors are ignored, leaving whatever was already
-				// written.
+				// The copy runs in 1 KB chunks. On error the partial file is removed and the
+				// failure is reported.
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = is.read(buffer, 0, buffer.length)) != -1) {
 					fos.write(buffer, 0, length);
 				}
 			} catch (Exception e) {
-				// ignore
+				appContext.deleteDatabase("images.db");
+				throw new IllegalStateException("Could not copy bundled database", e);
 			} finally {
 				try {
 					is.close();
@@ -100,6 +103,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					// ignore
 				}
 			}
+			SQLiteDatabase copy = SQLiteDatabase.openDatabase(
+					appContext.getDatabasePath("images.db").getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
+			copy.setVersion(2);
+			copy.close();
 		}
 	}
 	
