@@ -235,7 +235,7 @@ public final class ImagesDbContract {
 	
 		@Override
 		public int hashCode() {
-			return super.hashCode();
+			return id;
 		}
 	
 	}
