@@ -200,7 +200,7 @@ public class ResultEntry implements BaseColumns {
 	
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return id;
 	}
 	
 }
