@@ -85,6 +85,8 @@ public class TournamentDbHelper extends SQLiteOpenHelper {
             // openDatabase throws and the asset is copied.
             SQLiteDatabase db = SQLiteDatabase.openDatabase(dbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
             if (db != null) {
+                // A stored version other than DATABASE_VERSION is replaced here, before the helper opens the file.
+                if (db.getVersion() != DATABASE_VERSION) copied = true;
                 db.close();
             }
         } catch (Exception e) {
@@ -104,7 +106,9 @@ public class TournamentDbHelper extends SQLiteOpenHelper {
                 while ((length = ist.read(buffer, 0, buffer.length)) != -1) {
                     ost.write(buffer, 0, length);
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                context.getDatabasePath(DATABASE_NAME).delete();
+                throw new RuntimeException(e);
             } finally {
                 // Each close has its own try, so one failing does not skip the other. A stream
                 // that never opened is still null, and the resulting exception is swallowed.
