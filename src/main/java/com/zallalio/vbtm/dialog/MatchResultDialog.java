@@ -24,12 +24,18 @@ public abstract class MatchResultDialog extends OptionsDialog {
 	private static MatchResultDialog instance;
 	
 	/**
-	 * The first caller's context is kept. Later calls return the same dialog and ignore their
-	 * context.
+	 * The context the shared dialog was built with.
+	 */
+	private static Context instanceContext;
+	
+	/**
+	 * Calls with the same context return the same dialog. A call with another context builds
+	 * a new dialog for that context.
 	 */
 	public static final MatchResultDialog getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instanceContext != context) {
 			instance = new DefaultMatchResultDialog(context);
+			instanceContext = context;
 		}
 		
 		return instance;
