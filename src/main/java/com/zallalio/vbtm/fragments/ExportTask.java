@@ -46,6 +46,7 @@ class ExportTask extends AsyncTask<Void, View, List<View>> {
 	protected void showExportDialog(List<View> views) {
 		// A null list shows an error toast and opens no dialog.
 		if (views == null) {
+			owner.activity.showLoading(false);
 			ToastUtils.showToast(owner.activity, R.string.export_error);
 		} else {
 			PreviewDialog exportDialog = new PreviewDialog(owner.activity, views);
