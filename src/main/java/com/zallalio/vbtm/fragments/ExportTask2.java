@@ -43,6 +43,7 @@ class ExportTask2 extends AsyncTask<Void, Void, List<View>> {
 	protected void showExportDialog(List<View> views) {
 		// A null list from createExportViews counts as a failure, so only a toast is shown.
 		if (views == null) {
+			owner.activity.setBusy(false);
 			ToastUtils.showToast(owner.activity, R.string.export_error);
 		} else {
 				PreviewDialog la = new PreviewDialog(owner.activity, views);
