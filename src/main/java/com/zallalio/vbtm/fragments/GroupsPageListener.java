@@ -33,13 +33,14 @@ class GroupsPageListener extends ViewPager.SimpleOnPageChangeListener {
 		}
 		fragment.titleLabel.setText(title.toString());
 
-		// Both buttons are reset to visible before one is hidden, which undoes the hiding from an
+		// Both buttons are reset to visible before either is hidden, which undoes the hiding from an
 		// earlier page.
 		fragment.prevGroupButton.setVisibility(View.VISIBLE);
 		fragment.nextGroupButton.setVisibility(View.VISIBLE);
 		if (position == 0) {
 			fragment.prevGroupButton.setVisibility(View.GONE);
-		} else if (position == fragment.adapter.getCount() - 1) {
+		}
+		if (position == fragment.adapter.getCount() - 1) {
 			fragment.nextGroupButton.setVisibility(View.GONE);
 		}
 
