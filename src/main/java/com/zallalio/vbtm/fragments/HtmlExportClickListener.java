@@ -37,6 +37,8 @@ class HtmlExportClickListener implements View.OnClickListener {
 			// the platform default charset.
 			outputStream.write(html.getBytes("UTF-8"));
 		} catch (Exception x) {
+			owner.activity.showLoading(false);
+			return;
 		} finally {
 			try {
 				outputStream.close();
@@ -44,7 +46,7 @@ class HtmlExportClickListener implements View.OnClickListener {
 			}
 		}
 
-		// Shared even when the write above threw, since every exception there is swallowed.
+		// Shared only when the write above succeeded; a failed write returns before this point.
 		owner.activity.shareFile(htmlUri, "text/html");
 		owner.activity.showLoading(false);
 	}
