@@ -33,6 +33,8 @@ class HtmlExportListener implements View.OnClickListener {
 			fos.write(html.getBytes("UTF-8"));
 		}
 		catch (Exception ex) {
+			owner.activity.setBusy(false);
+			return;
 		}
 		finally {
 			try {
