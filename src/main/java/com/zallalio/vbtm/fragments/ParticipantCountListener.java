@@ -26,6 +26,7 @@ class ParticipantCountListener implements OnWheelChangedListener {
             // groups.
             owner.groupsAdapter.setRange(1, Math.max(1, participants / 2));
             owner.groupsWheel.setCurrentItem(owner.groupsAdapter.getItemIndex(1));
+            groups = Math.max(1, owner.groupsAdapter.getItemValue(owner.groupsWheel.getCurrentItem()));
 
             owner.updateFinalistOptions(participants, groups);
 
