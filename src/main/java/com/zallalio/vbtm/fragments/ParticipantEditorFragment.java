@@ -140,7 +140,16 @@ public class ParticipantEditorFragment extends BaseFragment {
                         input = activity.getContentResolver().openInputStream(data.getData());
                     } catch (Exception ex) {
                     }
-            		bitmap = BitmapUtils.decodeSampledStream(input, 200, 200);
+            		try {
+            			bitmap = BitmapUtils.decodeSampledStream(input, 200, 200);
+            		} finally {
+            			if (input!=null) {
+            				try {
+            					input.close();
+            				} catch (Exception ex) {
+            				}
+            			}
+            		}
             	} else {
             		bitmap = BitmapUtils.loadFileBitmap(srcFile, 200, 200);
             		// The bitmap is already in memory and is saved to iconFile below. Deleting a
