@@ -123,7 +123,7 @@ class ProfileClickListener extends ClickListener {
 						break;
 					case 2:
 						fragment.resetProfile = new Profile();
-						fragment.resetProfile.setUsername(fragment.usernameField.getText().toString());
+						fragment.resetProfile.setUsername(fragment.usernameField.getText().toString().toUpperCase(Locale.US));
 						fragment.resetProfile.setEmails(new ArrayList<String>());
 						fragment.resetProfile.getEmails().add(fragment.emailAdapter.getItem(fragment.emailSpinner.getSelectedItemPosition()));
 						fragment.activity.showCancelableLoading(fragment.activity.getConnection().resetPassword(fragment.resetProfile));
