@@ -24,8 +24,11 @@ class StageCheckCallback implements Notifier {
 			for (Group g : clickListener.fragment.activity.getStage().getGroups()) {
 				totalMatch += g.getResults().size();
 				if (clickListener.fragment.activity.isChallenge()) {
-					// The flag is reassigned for each group, so the last group's rounds decide it.
+					// Every group must have rounds; the first group without any makes the stage invalid.
 					isCurrentStageValid = !g.getRounds().isEmpty();
+					if (!isCurrentStageValid) {
+						break;
+					}
 				}
 			}
 			if (isCurrentStageValid) {
