@@ -45,6 +45,7 @@ class StageClickListener extends ClickListener {
                         // kept, so the list order is the ranking order.
                         owner.tieBreakingAdapter.setShowCheckboxes(true);
                         owner.tieBreakingAdapter.setShowReorderButtons(true);
+                        owner.tieBreakingAdapter.getCheckedRules().clear();
 
                         // Saved rules first, in their saved order, then the remaining ones
                         List<Rule> rules = new ArrayList<Rule>();
