@@ -184,7 +184,7 @@ public class Match implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * away.hashCode() + home.hashCode();
     }
 
     @Override
