@@ -124,7 +124,7 @@ public class Result implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return participant == null ? 0 : participant.hashCode();
     }
 
     @Override
