@@ -107,6 +107,12 @@ public class Round implements Serializable {
 	}
 		
 	@Override
+	public int hashCode() {
+		// Consistent with equals: equal rounds always have the same number of matches.
+		return matches.size();
+	}
+	
+	@Override
 	public String toString() {
 		return name;
 	}	
