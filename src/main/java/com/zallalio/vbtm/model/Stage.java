@@ -1289,9 +1289,9 @@ public class Stage implements Serializable {
 		stage.losers = losers;
 		stage.numberOfFinalists = numberOfFinalists;
 		stage.numberOfParticipants = numberOfParticipants;
-		// Requires tie breaking to be set, which is not the case for a stage made with the
-		// no-argument constructor.
-		stage.tieBreaking = tieBreaking.copy();
+		// Tie breaking that was never set, as for a stage made with the no-argument constructor,
+		// stays unset in the copy.
+		stage.tieBreaking = tieBreaking == null ? null : tieBreaking.copy();
 		stage.type = type;
 		stage.unmodifiable = unmodifiable;
 		
