@@ -160,7 +160,16 @@ public class Tournament implements Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int hash = 0;
+
+        if (name != null) {
+            String trimmed = name.trim();
+            for (int i = 0; i < trimmed.length(); i++) {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(trimmed.charAt(i)));
+            }
+        }
+
+        return hash;
     }
 
     @Override
