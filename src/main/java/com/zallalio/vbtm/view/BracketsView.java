@@ -18,6 +18,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -224,6 +225,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
     @Override
     protected void onDraw(Canvas canvas) {
         if (isReady()) {
+            final int saveCount = canvas.getSaveCount();
             try {
                 measure();
                 drawBackground(canvas);
@@ -250,7 +252,9 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                 }
                 canvas.restore();
             } catch (Exception e) {
-                // drawing errors are ignored
+                // drawing errors are logged and the canvas state is restored
+                Log.e("BracketsView", "Drawing failed", e);
+                canvas.restoreToCount(saveCount);
             }
         }
     }
@@ -285,6 +289,7 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
     public Bitmap renderBitmap() {
         final Bitmap bitmap;
         if (isReady()) {
+            measure();
             // The longest side is capped at 800 px. Content of 1600 x 1000 gives factor 0.5 and an
             // 800 x 500 image.
             final float scale = 800 < Math.max(contentWidth, contentHeight) ? 800 / Math.max(contentWidth, contentHeight) : 1;
@@ -330,6 +335,8 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
             final int width = getWidth();
             final int height = getHeight();
             if (mainStages.isEmpty()) {
+                contentWidth = width;
+                contentHeight = height;
                 boardWidth = width;
                 boardHeight = height;
                 mainHeight = height;
@@ -365,6 +372,10 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                 // a base of 1.
                 this.scale = 1;
                 setScale(scale);
+                if (this.scale == 1) {
+                    contentBounds.set(0, 0, boardWidth, boardHeight);
+                    setOffset(offsetX, offsetY);
+                }
             }
             needsLayout = false;
             laidOut = true;
@@ -462,9 +473,9 @@ public class BracketsView extends View implements GestureDetector.OnGestureListe
                                 scoreTable = new ScoreTable(1);
                                 scoreTable.setValue(0, "-");
                             }
-                            // Padding is already in pixels and is multiplied by density again. At
+                            // Each box is the label size plus padding on both sides. At
                             // density 2 this is 48 + 8 * 2 = 64 px per box.
-                            final float scoreWidth = labelSize + padding * density;
+                            final float scoreWidth = labelSize + padding * 2;
                             int scores = 0;
                             for (int m = 0; m < scoreTable.getSize(); m++)
                                 if (!CommonUtils.isEmptyString(scoreTable.getValue(m)))
