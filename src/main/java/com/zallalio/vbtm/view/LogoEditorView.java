@@ -12,6 +12,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 import com.zallalio.utils.BitmapUtils;
@@ -52,6 +53,8 @@ public class LogoEditorView extends View {
     private PictureHolder shapeLibrary;
     
     private boolean watermark;
+    
+    private boolean drawFailed;
     
     public LogoEditorView(Context context) {
         this(context, null);
@@ -102,6 +105,7 @@ public class LogoEditorView extends View {
     }
 
     private void drawLogo(Canvas canvas, int width, int height) {
+        drawFailed = false;
         try {
             
             // The drawing area keeps the logo's scaleWidth:scaleHeight ratio and is centred in the
@@ -150,7 +154,8 @@ public class LogoEditorView extends View {
             }
             
         } catch (Exception e) {
-
+            drawFailed = true;
+            Log.e("LogoEditorView", "Could not draw logo", e);
         }
     }
     
@@ -605,6 +610,11 @@ public class LogoEditorView extends View {
             
                 // The image is square, so drawLogo letterboxes the logo inside it.
                 drawLogo(canvas, imageSize, imageSize);
+            
+                if (drawFailed) {
+                    bitmap.recycle();
+                    return false;
+                }
             
                 BitmapUtils.saveBitmap(bitmap, file);
             }
