@@ -72,6 +72,27 @@ public class SyncHorizontalScrollView extends HorizontalScrollView {
         }
     }
     
+    @Override protected void onAttachedToWindow() {
+        
+        super.onAttachedToWindow();
+        
+        synchronized (syncGroups) {
+            
+            if (syncId > 0) {
+                
+                List<SyncHorizontalScrollView> views = syncGroups.get(syncId);
+                
+                if (views == null) {
+                    views = new ArrayList<SyncHorizontalScrollView>();
+                    syncGroups.put(syncId, views);
+                }
+                
+                if (!views.contains(this))
+                    views.add(this);
+            }
+        }
+    }
+    
     @Override protected void onDetachedFromWindow() {
         
         super.onDetachedFromWindow();
