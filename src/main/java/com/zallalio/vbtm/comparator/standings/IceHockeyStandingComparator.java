@@ -56,6 +56,10 @@ public class IceHockeyStandingComparator extends ResultComparator
             // active one. A placeholder on either side makes the pair equal.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
+                if ( result1.getParticipant().isDummy() && result2.getParticipant().isDummy() )
+                {
+                    return 0;
+                }
                 if ( result2.getParticipant().isDummy() )
                 {
                     return -1;

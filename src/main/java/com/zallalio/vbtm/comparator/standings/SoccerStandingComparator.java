@@ -55,6 +55,10 @@ public class SoccerStandingComparator extends ResultComparator
             // active one. A placeholder on either side ends the comparison as equal.
             if ( this.group.getStage().getType() != StageType.GROUP )
             {
+                if ( result1.getParticipant().isDummy() && result2.getParticipant().isDummy() )
+                {
+                    return 0;
+                }
                 if ( result2.getParticipant().isDummy() )
                 {
                     return -1;

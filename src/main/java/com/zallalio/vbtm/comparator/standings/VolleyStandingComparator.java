@@ -35,6 +35,9 @@ public class VolleyStandingComparator extends com.zallalio.vbtm.comparator.Resul
 			// Outside group stages, dummy participants sort last. A waiting participant ties with
 			// anything. A participant that is not normal goes ahead of a normal one.
 			if (group.getStage().getType() != StageType.GROUP) {
+				if (result1.getParticipant().isDummy() && result2.getParticipant().isDummy()) {
+					return 0;
+				}
 				if (result2.getParticipant().isDummy()) {
 					return -1;
 				}
