@@ -20,9 +20,9 @@ public class IconGridAdapter extends BaseAdapter {
     private final List<Icon> icons;
     private final int layoutId;
     /**
-     * Static, so every new adapter replaces the inflater used by all instances.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     /**
      * -1 means nothing is selected. It starts at 0, so the first icon shows as selected until
      * toggled or select() is called.

@@ -37,10 +37,9 @@ public class LevelItemAdapter extends BaseAdapter {
     DataChangeListener changeListener;
 
     /**
-     * Static, so it is shared by all instances. Each constructor replaces it with the inflater of
-     * its own context.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     /**
      * maxLevel is the top of the count wheel, which runs from 1 to maxLevel.

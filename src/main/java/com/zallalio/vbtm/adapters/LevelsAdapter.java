@@ -21,7 +21,7 @@ public class LevelsAdapter extends BaseAdapter {
     OnDataChangedListener listener;
     final BaseActivity activity;
     final List<Level> levels;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private final String[] levelTypeNames;
     private final int variant;
     final OptionsDialog deleteDialog;

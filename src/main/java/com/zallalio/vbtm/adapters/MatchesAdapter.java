@@ -22,7 +22,7 @@ import java.util.List;
 public class MatchesAdapter extends GroupListAdapter {
 
     int highlightIndex = 0;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     final Context context;
     final List<Round> rounds;

@@ -35,10 +35,9 @@ public class PermissionAdapter extends ArrayAdapter {
     PermissionChangeListener changeListener;
 
     /**
-     * Static, so it is shared by all instances. Each constructor replaces it with its own
-     * context's inflater.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public PermissionAdapter(
             Context context, int layoutResourceId, List permissions) {

@@ -22,7 +22,7 @@ public abstract class ResultListAdapter extends ArrayAdapter {
 	protected final Context context;
 	protected final int layoutResId;
 	protected final List<Result> results;
-	protected static LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 	public ScoreChangeListener listener;
 
 	public void setListener(ScoreChangeListener listener) {

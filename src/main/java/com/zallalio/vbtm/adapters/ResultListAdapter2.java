@@ -29,10 +29,9 @@ public abstract class ResultListAdapter2 extends GroupListAdapter
 	protected final Group group;
 	protected final boolean showScores;
 	/**
-	 * Static fields are shared by every instance. The inflater is replaced by each new adapter,
-	 * and the button choice applies to all result lists at once.
+	 * Held per instance. The constructor sets it from this adapter's own context.
 	 */
-	protected static LayoutInflater layoutInflater;
+	protected LayoutInflater layoutInflater;
 	/**
 	 * Holds the id of the last Total, Home or Away button clicked, set by ResultClickListener. It
 	 * starts at 0, which the switch in getRowView treats like Total.

@@ -26,7 +26,7 @@ public abstract class RoundSectionAdapter extends GroupListAdapter {
 	protected final ITieBreaking tieBreaking;
 	protected final List<Round> rounds;
 	protected final int layoutResId;
-	protected static LayoutInflater inflater = null;
+	protected LayoutInflater inflater = null;
 	protected RoundActionListener listener;
 	private boolean showDeleteButton;
 	private boolean showEditButton;

@@ -24,7 +24,7 @@ public class RuleListAdapter extends BaseAdapter {
 	private final int layoutResId;
 	final List<Rule> rules;
 	final SparseBooleanArray checkedRules;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private boolean showReorderButtons;
 	private boolean showCheckboxes;
 

@@ -20,9 +20,9 @@ public class StringListAdapter extends BaseAdapter
 	private final Context context;
 	private final List<String> items;
 	/**
-	 * Static, so each new instance replaces the inflater used by all instances.
+	 * Held per instance. The constructor sets it from this adapter's own context.
 	 */
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private final int layoutResId;
 	
 	public StringListAdapter(Context context, int arrayResId)

@@ -20,7 +20,7 @@ public class TeamListAdapter extends ArrayAdapter
 {
 	private final Context context;
 	private final List<TeamEntry> teams;
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private final int layoutResId;
 	TeamSelectListener listener;
 	private boolean deletable;

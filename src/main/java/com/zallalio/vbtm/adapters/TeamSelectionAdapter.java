@@ -33,7 +33,7 @@ public class TeamSelectionAdapter extends ArrayAdapter
 {
 	private final Context context;
 	private final List<ResultEntry> matches;
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private final int layoutResId;
 	final Stage stage;
 	/**

@@ -30,7 +30,7 @@ public class TournamentListAdapter extends ArrayAdapter {
 	private final List<PublicTournament> tournaments;
 	private final List<Tournament> localTournaments;
 	private final boolean[] editable;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	private final OptionsDialog deleteDialog;
 	TournamentActionListener listener;
 

@@ -25,7 +25,7 @@ public class TournamentListAdapter2 extends BaseAdapter
 {
 	final GenericActivity activity;
 	private final List<Tournament> tournaments;
-	private static LayoutInflater layoutInflater;
+	private LayoutInflater layoutInflater;
 	private final int layoutResId;
 	TournamentActionListener2 listener;
 	final boolean readOnly;

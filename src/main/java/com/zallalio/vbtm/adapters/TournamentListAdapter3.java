@@ -22,9 +22,9 @@ import java.util.List;
 public class TournamentListAdapter3 extends ArrayAdapter {
 
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     private final Context context;
     private final int layoutResId;

@@ -18,7 +18,7 @@ import com.zallalio.vbtm.model.TournamentType;
  */
 public class TournamentTypeSpinnerAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     private final Context context;
 

@@ -26,9 +26,9 @@ public class TrendListAdapter extends BaseAdapter {
      */
     final Activity activity;
     /**
-     * Static, so each new adapter replaces the inflater used by all instances.
+     * Held per instance. The constructor sets it from this adapter's own context.
      */
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
 
     private final List<Trend> trends;
     private final int rowLayout;

@@ -20,7 +20,7 @@ public class VendingItemAdapter extends ArrayAdapter {
   private final Context context;
   private final int layoutResId;
   final List<VendingItem> items;
-  private static LayoutInflater inflater = null;
+  private LayoutInflater inflater = null;
   final VendingItemSelectListener listener;
 
   public VendingItemAdapter(Context context, int layoutResId, List<VendingItem> items, VendingItemSelectListener listener) {
