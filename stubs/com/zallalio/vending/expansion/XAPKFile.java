@@ -1,7 +1,7 @@
 // Stands in for the vending library's XAPKFile: one expansion file the licence names (name and size), with its opened zip.
 package com.zallalio.vending.expansion;
 
-import com.android.vending.b.a.ZipResourceFile;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 
 import java.io.Serializable;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.android.vending.b.a.ZipResourceFile;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.zallalio.vbtm.R;
 import com.zallalio.vending.expansion.XAPKFile;
 import com.zallalio.vending.expansion.downloader.ExpansionFileHelper;

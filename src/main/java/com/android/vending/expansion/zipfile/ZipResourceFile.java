@@ -1,5 +1,5 @@
-// Stands in for the APK expansion library's ZipResourceFile: reads a zip's central directory into b entries and opens them as streams.
-package com.android.vending.b.a;
+// Stands in for the APK expansion library's ZipResourceFile: reads a zip's central directory into ZipEntryRO entries and opens them as streams.
+package com.android.vending.expansion.zipfile;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -13,11 +13,11 @@ import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 /**
- * A zip archive read through its central directory, each entry kept as a b.
+ * A zip archive read through its central directory, each entry kept as a ZipEntryRO.
  */
 public class ZipResourceFile {
 
-    private final HashMap<String, b> entries = new HashMap<String, b>();
+    private final HashMap<String, ZipEntryRO> entries = new HashMap<String, ZipEntryRO>();
 
     /**
      * Reads the entries of the archive.
@@ -53,15 +53,15 @@ public class ZipResourceFile {
                 }
                 final int nameLength = 0xFFFF & dir.getShort(offset + 28);
                 final String name = new String(dir.array(), offset + 46, nameLength, "UTF-8");
-                final b entry = new b(zipFileName, file, name);
-                entry.e = 0xFFFF & dir.getShort(offset + 10);
+                final ZipEntryRO entry = new ZipEntryRO(zipFileName, file, name);
+                entry.method = 0xFFFF & dir.getShort(offset + 10);
                 // DOS time and date of the last change
-                entry.f = 0xFFFFFFFFL & dir.getInt(offset + 12);
-                entry.g = 0xFFFFFFFFL & dir.getInt(offset + 16);
-                entry.h = 0xFFFFFFFFL & dir.getInt(offset + 20);
-                entry.i = 0xFFFFFFFFL & dir.getInt(offset + 24);
-                entry.d = 0xFFFFFFFFL & dir.getInt(offset + 42);
-                entry.a(zipFile, header);
+                entry.whenModified = 0xFFFFFFFFL & dir.getInt(offset + 12);
+                entry.crc32 = 0xFFFFFFFFL & dir.getInt(offset + 16);
+                entry.compressedLength = 0xFFFFFFFFL & dir.getInt(offset + 20);
+                entry.uncompressedLength = 0xFFFFFFFFL & dir.getInt(offset + 24);
+                entry.localHeaderOffset = 0xFFFFFFFFL & dir.getInt(offset + 42);
+                entry.setOffsetFromFile(zipFile, header);
                 entries.put(name, entry);
                 offset += 46 + nameLength + (0xFFFF & dir.getShort(offset + 30)) + (0xFFFF & dir.getShort(offset + 32));
             }
@@ -76,21 +76,21 @@ public class ZipResourceFile {
      * @return the entry's content; null when the archive has no such entry
      */
     public InputStream getInputStream(String assetPath) throws IOException {
-        final b entry = entries.get(assetPath);
+        final ZipEntryRO entry = entries.get(assetPath);
         if (entry == null) {
             return null;
         }
         // One byte more than the data, as the inflater without zlib header may ask for it.
-        final byte[] data = new byte[(int) entry.h + 1];
-        final RandomAccessFile zipFile = new RandomAccessFile(entry.d(), "r");
+        final byte[] data = new byte[(int) entry.compressedLength + 1];
+        final RandomAccessFile zipFile = new RandomAccessFile(entry.getZipFile(), "r");
         try {
-            zipFile.seek(entry.a());
-            zipFile.readFully(data, 0, (int) entry.h);
+            zipFile.seek(entry.getOffset());
+            zipFile.readFully(data, 0, (int) entry.compressedLength);
         } finally {
             zipFile.close();
         }
-        if (entry.b()) {
-            return new ByteArrayInputStream(data, 0, (int) entry.h);
+        if (entry.isUncompressed()) {
+            return new ByteArrayInputStream(data, 0, (int) entry.compressedLength);
         }
         return new InflaterInputStream(new ByteArrayInputStream(data), new Inflater(true));
     }
