@@ -2,7 +2,7 @@ package com.zallalio.vbtm.adapters.impl;
 
 import com.zallalio.utils.ViewHolder;
 import com.zallalio.utils.spinnerwheel.AbstractWheel;
-import com.zallalio.utils.spinnerwheel.a.d;
+import com.zallalio.utils.spinnerwheel.adapters.ScoreWheelAdapter;
 
 /**
  * Row cache for BasketScoreWheelListener. Its position selects the standing that is edited.
@@ -10,5 +10,5 @@ import com.zallalio.utils.spinnerwheel.a.d;
 public class BasketScoreWheelHolder extends ViewHolder
 {
   public AbstractWheel wheel;
-  public d wheelAdapter;
+  public ScoreWheelAdapter wheelAdapter;
 }

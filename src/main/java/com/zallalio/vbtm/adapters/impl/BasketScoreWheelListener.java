@@ -26,7 +26,7 @@ class BasketScoreWheelListener
   {
     // holder.position is read at change time, so it must already hold the row's current position.
     BasketStanding localBasketStanding = (BasketStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.e(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(paramInt2);
     // The scoreType ordinal is used as the game index, so the enum order must match getGame's
     // indices. Home gets the value and away is set to 0.
     ScoreGame localScoreGame = localBasketStanding.getScored().getGame(this.adapter.scoreType.ordinal());

@@ -25,7 +25,7 @@ class IceHockeyScoreWheelListener
   public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
   {
     IceHockeyStanding localIceHockeyStanding = (IceHockeyStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.e(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(paramInt2);
     ScoreGame localScoreGame;
     // OVER_TIME has its own score game. Any other type indexes getScored() by its ordinal, so the
     // enum order must match the game indices.

@@ -26,7 +26,7 @@ class ScoreWheelListener implements OnWheelChangedListener {
                 .getResult(this.holder.position).getStanding();
 
         // The int that the wheel adapter's e returns for newIndex becomes the home value.
-        final int value = this.holder.wheelAdapter.e(newIndex);
+        final int value = this.holder.wheelAdapter.getScore(newIndex);
 
         // The game slot is chosen by the adapter's scoreType ordinal. Away is always zeroed and
         // home gets the value.

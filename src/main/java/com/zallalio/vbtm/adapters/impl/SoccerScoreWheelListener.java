@@ -25,7 +25,7 @@ class SoccerScoreWheelListener
   public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
   {
     SoccerStanding localSoccerStanding = (SoccerStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.e(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(paramInt2);
     ScoreGame localScoreGame;
     // Each score type writes to its own score game. Extra time is stored as the difference over
     // regular time.

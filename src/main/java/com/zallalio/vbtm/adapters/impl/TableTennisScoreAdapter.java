@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zallalio.utils.spinnerwheel.AbstractWheel;
-import com.zallalio.utils.spinnerwheel.a.d;
+import com.zallalio.utils.spinnerwheel.adapters.ScoreWheelAdapter;
 import com.zallalio.vbtm.R;
 import com.zallalio.vbtm.adapters.ResultListAdapter;
 import com.zallalio.vbtm.adapters.ResultViewHolder;
@@ -55,7 +55,7 @@ public class TableTennisScoreAdapter extends ResultListAdapter {
         if (rowHolder.nestedHolder == null) {
             holder = new WheelViewHolder();
             holder.wheel = (AbstractWheel) convertView.findViewById(R.id.wheelScore);
-            holder.wheelAdapter = new d(context);
+            holder.wheelAdapter = new ScoreWheelAdapter(context);
             holder.wheelAdapter.setItemResource(R.layout.wheel_text_centered);
             holder.wheelAdapter.setItemTextResource(R.id.text);
             holder.wheel.setViewAdapter(holder.wheelAdapter);

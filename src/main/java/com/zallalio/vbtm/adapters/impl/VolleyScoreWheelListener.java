@@ -25,7 +25,7 @@ class VolleyScoreWheelListener
   public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
   {
     VolleyStanding localVolleyStanding = (VolleyStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.e(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(paramInt2);
     ScoreGame localScoreGame;
     // GOLDEN_SET has its own score game. Any other type indexes getScored() by its ordinal.
     switch (this.adapter.scoreType)

@@ -8,5 +8,5 @@ import com.zallalio.utils.spinnerwheel.AbstractWheel;
  */
 public class WheelViewHolder extends ViewHolder {
     public AbstractWheel wheel;
-    public com.zallalio.utils.spinnerwheel.a.d wheelAdapter;
+    public com.zallalio.utils.spinnerwheel.adapters.ScoreWheelAdapter wheelAdapter;
 }
