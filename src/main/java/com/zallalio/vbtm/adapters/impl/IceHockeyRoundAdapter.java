@@ -100,19 +100,19 @@ public class IceHockeyRoundAdapter extends RoundSectionAdapter
           }
         }
       }
-      // This is the same overtime test as for the total. The overtime cells are VISIBLE (0) only
-      // here and GONE (8) otherwise.
+      // This is the same overtime test as for the total. The overtime cells are VISIBLE only here
+      // and GONE otherwise.
       if ((localIceHockeyScore.hasOvertime()) && ((localIceHockeyScore.getScoreOverTime().getHomeValue() > 0) || (localIceHockeyScore.getScoreOverTime().getAwayValue() > 0)))
       {
         localIceHockeyRoundHolder.awayOvertime.setText("" + localIceHockeyScore.getScoreOverTime().getAwayValue());
         localIceHockeyRoundHolder.homeOvertime.setText("" + localIceHockeyScore.getScoreOverTime().getHomeValue());
-        localIceHockeyRoundHolder.awayOvertime.setVisibility(0);
-        localIceHockeyRoundHolder.homeOvertime.setVisibility(0);
+        localIceHockeyRoundHolder.awayOvertime.setVisibility(View.VISIBLE);
+        localIceHockeyRoundHolder.homeOvertime.setVisibility(View.VISIBLE);
       }
       else
       {
-        localIceHockeyRoundHolder.awayOvertime.setVisibility(8);
-        localIceHockeyRoundHolder.homeOvertime.setVisibility(8);
+        localIceHockeyRoundHolder.awayOvertime.setVisibility(View.GONE);
+        localIceHockeyRoundHolder.homeOvertime.setVisibility(View.GONE);
       }
     }
     return localView;

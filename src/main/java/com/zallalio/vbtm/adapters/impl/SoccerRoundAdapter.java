@@ -51,10 +51,10 @@ public class SoccerRoundAdapter extends RoundSectionAdapter
     if ((localMatch != null) && (localMatch.getHome().isNormal()) && (localMatch.getAway().isNormal()) && (!localMatch.getScore().isReady()))
     {
       SoccerScore localSoccerScore = (SoccerScore)localMatch.getScore();
-      // Both optional lines start hidden (8 is GONE), so a recycled row never keeps a line from
+      // Both optional lines start hidden, so a recycled row never keeps a line from
       // another match.
-      localSoccerRoundHolder.extraTimeText.setVisibility(8);
-      localSoccerRoundHolder.penaltyText.setVisibility(8);
+      localSoccerRoundHolder.extraTimeText.setVisibility(View.GONE);
+      localSoccerRoundHolder.penaltyText.setVisibility(View.GONE);
       // An undecided match still formats match_result, with empty strings in place of both scores.
       if (localSoccerScore.isDecided())
         localSoccerRoundHolder.resultText.setText(this.context.getString(R.string.match_result, new Object[] { Integer.valueOf(localSoccerScore.getScore().getHomeValue()), Integer.valueOf(localSoccerScore.getScore().getAwayValue()) }));
@@ -65,14 +65,14 @@ public class SoccerRoundAdapter extends RoundSectionAdapter
       if ((localSoccerScore.hasExtraTime()) && ((localSoccerScore.getScoreExtraTime().getHomeValue() > 0) || (localSoccerScore.getScoreExtraTime().getAwayValue() > 0)))
       {
         localSoccerRoundHolder.extraTimeText.setText(this.context.getString(R.string.match_result_after, new Object[] { Integer.valueOf(localSoccerScore.getScore().getHomeValue() + localSoccerScore.getScoreExtraTime().getHomeValue()), Integer.valueOf(localSoccerScore.getScore().getAwayValue() + localSoccerScore.getScoreExtraTime().getAwayValue()), this.context.getString(R.string.extra_time) }));
-        localSoccerRoundHolder.extraTimeText.setVisibility(0);
+        localSoccerRoundHolder.extraTimeText.setVisibility(View.VISIBLE);
       }
       // The penalty line shows the shoot-out score on its own, not added to the match score, and
       // only if either side scored.
       if ((localSoccerScore.hasPenaltyKicks()) && ((localSoccerScore.getScorePenaltyKicks().getHomeValue() > 0) || (localSoccerScore.getScorePenaltyKicks().getAwayValue() > 0)))
       {
         localSoccerRoundHolder.penaltyText.setText(this.context.getString(R.string.match_result_after, new Object[] { Integer.valueOf(localSoccerScore.getScorePenaltyKicks().getHomeValue()), Integer.valueOf(localSoccerScore.getScorePenaltyKicks().getAwayValue()), this.context.getString(R.string.penalty_kicks) }));
-        localSoccerRoundHolder.penaltyText.setVisibility(0);
+        localSoccerRoundHolder.penaltyText.setVisibility(View.VISIBLE);
       }
     }
     return localView;
