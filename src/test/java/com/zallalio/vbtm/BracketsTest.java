@@ -96,6 +96,12 @@ public class BracketsTest {
         assertEquals(a.getString(R.string.match_exists, "Round 1"), ShadowToast.getTextOfLatestToast());
         ListView choices = chooser.findViewById(R.id.dialogList);
         assertEquals(3, choices.getAdapter().getCount());
+        // Swapped, Cup waits away: Medal at home would repeat the pairing too, so the slot just picked is freed.
+        fixtures.getChildAt(2 - fixtures.getFirstVisiblePosition()).findViewById(R.id.imageInvert).performClick();
+        pick(fixtures, 2, "Medal");
+        Match repeated = a.getStage().getGroups().get(0).getRounds().get(1).getMatches().get(0);
+        assertTrue(repeated.getHome().isWaiting());
+        assertEquals("Cup", repeated.getAway().getName());
         // Reset empties the round's first match again.
         chooser.findViewById(R.id.dialogButtonAction).performClick();
         assertFalse(chooser.isShowing());
