@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J12–J14: manual fixtures, knockout and double elimination through the screens. */
+/** Manual fixtures, knockout and double elimination through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BracketsTest {
 

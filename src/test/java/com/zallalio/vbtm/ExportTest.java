@@ -26,13 +26,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16–J18: exporting a stage as HTML or images, sharing it through the app's file provider, match statistics. */
+/** Exporting a stage as HTML or images, sharing it through the app's file provider, match statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ExportTest {
 
     private static final String AUTHORITY = "com.zallalio.vbtm.fileprovider";
 
-    /** J16: the group screen's HTML export is previewed, shared as exported.html and removed when the chooser returns. */
+    /** The group screen's HTML export is previewed, shared as exported.html and removed when the chooser returns. */
     @Test
     public void groupStageHtmlIsPreviewedSharedAndRemovedOnReturn() throws Exception {
         Tournament t = ExportScreens.groupTournament(TournamentType.SOCCER, "Spring Cup", "Lions", "Tigers", "Bears", "Wolves");
@@ -69,7 +69,7 @@ public class ExportTest {
         assertFalse(html.exists());
     }
 
-    /** J17: the rounds of a large group export as PNG pages, shared together as a list of content URIs. */
+    /** The rounds of a large group export as PNG pages, shared together as a list of content URIs. */
     @Test
     public void groupStageImagesAreSharedAsPngPages() throws Exception {
         String[] teams = new String[12];
@@ -98,7 +98,7 @@ public class ExportTest {
         }
     }
 
-    /** J18: a long press on a played match compares its two participants from the stored tournaments. */
+    /** A long press on a played match compares its two participants from the stored tournaments. */
     @Test
     public void longPressOnMatchShowsTheParticipantsStatistics() throws Exception {
         Tournament t = ExportScreens.groupTournament(TournamentType.SOCCER, "Spring Cup", "Lions", "Tigers", "Bears", "Wolves");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J11: results through each sport's score dialog — periods, extra time, overtime, sets, forfeits, reset. */
+/** Results through each sport's score dialog — periods, extra time, overtime, sets, forfeits, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStageDialogsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J11 and J15: the group stage screen, results through the sport's score dialog, Next and Finish. */
+/** The group stage screen, results through the sport's score dialog, Next and Finish. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupStageTest {
 

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** J31: an uncaught exception leaves a stack-trace file; the next start posts it to /logcat. */
+/** An uncaught exception leaves a stack-trace file; the next start posts it to /logcat. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCrashTest {
 

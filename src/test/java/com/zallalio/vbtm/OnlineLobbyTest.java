@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the lobby's banner follows GET /btm, polled once a minute. */
+/** The lobby's banner follows GET /btm, polled once a minute. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineLobbyTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J25: the profile screen behind the licence, against the web service stand-in. */
+/** The profile screen behind the licence, against the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineProfileTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J26 and J27: tournaments shared through the web service stand-in. */
+/** Tournaments shared through the web service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTournamentsTest {
 

@@ -30,11 +30,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 licence button, J3 invite friends and J32 ads and analytics, from the lobby. */
+/** The licence button, invite friends, and ads and analytics, from the lobby. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesLobbyTest {
 
-    /** J2: unlicensed, the profile button checks the licence again; the store refuses and the lobby stays usable. */
+    /** Unlicensed, the profile button checks the licence again; the store refuses and the lobby stays usable. */
     @Test
     public void licenceButtonChecksAgainAndTheLobbyStaysUsable() throws Exception {
         final Activity activity = AppRunner.startToLobby();
@@ -50,7 +50,7 @@ public class ServicesLobbyTest {
         assertTrue(AppRunner.runUntil(() -> !AppRunner.isShown(activity, R.id.btMyTournaments), 30000));
     }
 
-    /** J3: invite friends opens the share chooser with the app's share text. */
+    /** Invite friends opens the share chooser with the app's share text. */
     @Test
     public void inviteFriendsOpensTheShareChooser() throws Exception {
         final Activity activity = AppRunner.startToLobby();
@@ -65,7 +65,7 @@ public class ServicesLobbyTest {
         assertEquals(activity.getString(R.string.app_share_title), share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    /** J32: the lobby carries the ads stand-in's banner, and a new participant is tracked as a screen. */
+    /** The lobby carries the ads stand-in's banner, and a new participant is tracked as a screen. */
     @Test
     public void bannerShowsAndScreensAreTracked() throws Exception {
         final List<String> screens = new ArrayList<>();
@@ -94,7 +94,7 @@ public class ServicesLobbyTest {
         assertTrue(AppRunner.runUntil(() -> screens.contains("/NewParticipant/Bears"), 30000));
     }
 
-    /** J32: the cookies notice shows at the start until OK is pressed, and not after. */
+    /** The cookies notice shows at the start until OK is pressed, and not after. */
     @Test
     public void cookiesNoticeShowsAtTheStartUntilAccepted() throws Exception {
         final Activity activity = AppRunner.startToLobby();

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J29: GCM registration at start, a push message, and network changes reaching the screen. */
+/** GCM registration at start, a push message, and network changes reaching the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesPushTest {
 

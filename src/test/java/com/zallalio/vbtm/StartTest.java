@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start runs through the loading countdown and the refused licence check to the lobby. */
+/** The start runs through the loading countdown and the refused licence check to the lobby. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

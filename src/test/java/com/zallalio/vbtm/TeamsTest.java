@@ -63,7 +63,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** J19–J24: teams, participants, logos, logo folder and stats, driven from the lobby. */
+/** Teams, participants, logos, logo folder and stats, driven from the lobby. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamsTest {
 
@@ -101,7 +101,7 @@ public class TeamsTest {
         return null;
     }
 
-    /** J19: roots, a folder's leaves, a leaf's preview; leaving the preview stores the new weight. */
+    /** Roots, a folder's leaves, a leaf's preview; leaving the preview stores the new weight. */
     @Test
     public void myTeamsBrowsesTheTreeAndSetsAWeight() throws Exception {
         Activity activity = TeamsScreens.openFromLobby(R.id.btMyTeams, R.id.lvTeams);
@@ -126,7 +126,7 @@ public class TeamsTest {
     }
 
     /**
-     * J20: a new participant with a logo from the gallery's crop, then an edit of a participant that a
+     * A new participant with a logo from the gallery's crop, then an edit of a participant that a
      * stored tournament holds: the row, the icon file and the tournament follow the new name and weight.
      */
     @Test
@@ -196,7 +196,7 @@ public class TeamsTest {
         assertTrue(new File(BitmapUtils.getCachePath() + "My participants/Wolves.png").exists());
     }
 
-    /** J21: deleting a participant that no tournament uses; one that a tournament uses is refused, naming it. */
+    /** Deleting a participant that no tournament uses; one that a tournament uses is refused, naming it. */
     @Test
     public void deleteAParticipant() throws Exception {
         TeamsScreens.insertParticipant("Lions", 0);
@@ -244,7 +244,7 @@ public class TeamsTest {
     }
 
     /**
-     * J22: in the logo editor of a participant, a level of each type, a colour from the picker, sizes from
+     * In the logo editor of a participant, a level of each type, a colour from the picker, sizes from
      * the wheels, a level moved up, one hidden and one deleted; saving (logo purchase owned) writes the
      * .vbtm data and the PNG (drawn for real) that the participant editor then shows.
      */
@@ -346,7 +346,7 @@ public class TeamsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
-    /** J23: a new logo folder is saved (and its icon files seed the editable folder), then reset to the default. */
+    /** A new logo folder is saved (and its icon files seed the editable folder), then reset to the default. */
     @Test
     public void logoFolderIsSavedAndReset() throws Exception {
         Activity activity = TeamsScreens.openFromLobby(R.id.btMyTeams, R.id.lvTeams);
@@ -377,7 +377,7 @@ public class TeamsTest {
         assertEquals(defaultPath, Preferences.getDefaultImagePath());
     }
 
-    /** J24: two participants of the stored soccer tournaments compared: trend, standing and head-to-head; Back and compare again. */
+    /** Two participants of the stored soccer tournaments compared: trend, standing and head-to-head; Back and compare again. */
     @Test
     public void statsCompareTwoParticipants() throws Exception {
         TeamsScreens.insertParticipant("Lions", 0);

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J5–J10: the local tournaments list and the create, open, edit, duplicate and delete paths. */
+/** The local tournaments list and the create, open, edit, duplicate and delete paths. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentsJobsTest {
 
@@ -59,7 +59,7 @@ public class TournamentsJobsTest {
         return (ListView) activity.findViewById(R.id.lvTournaments);
     }
 
-    /** J5: My tournaments lists the stored tournaments newest first; My challenges lists only the challenges. */
+    /** My tournaments lists the stored tournaments newest first; My challenges lists only the challenges. */
     @Test
     public void listsStoredTournamentsNewestFirst() throws Exception {
         storeGroupTournament("Alpha", TournamentType.SOCCER, false, "A", "B");
@@ -78,7 +78,7 @@ public class TournamentsJobsTest {
         assertEquals(Arrays.asList("Duel"), names(list(activity)));
     }
 
-    /** J6: a new volleyball tournament of four in one group is made through the editors, drawn at random and stored. */
+    /** A new volleyball tournament of four in one group is made through the editors, drawn at random and stored. */
     @Test
     public void createsTournamentThroughEditorsToGroupStage() throws Exception {
         Activity activity = openList(R.id.btMyTournaments);
@@ -117,7 +117,7 @@ public class TournamentsJobsTest {
         assertTrue(saved.getStages().get(0).isComplete());
     }
 
-    /** J6 as a challenge: My challenges → create goes in quick mode (one group of two) to the teams, then the stage. */
+    /** As a challenge: My challenges → create goes in quick mode (one group of two) to the teams, then the stage. */
     @Test
     public void createsChallengeInQuickMode() throws Exception {
         Activity activity = openList(R.id.btMyChallenges);
@@ -142,7 +142,7 @@ public class TournamentsJobsTest {
         assertNull(TournamentDao.getTournamentData("Duel", false));
     }
 
-    /** J7: tapping a stored tournament opens its group stage. */
+    /** Tapping a stored tournament opens its group stage. */
     @Test
     public void opensStoredTournamentAtItsStage() throws Exception {
         storeGroupTournament("Spring league", TournamentType.ICE_HOCKEY, false, "Oaks", "Elms", "Pines");
@@ -154,7 +154,7 @@ public class TournamentsJobsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Oaks", "Elms", "Pines")));
     }
 
-    /** J8: editing renames the tournament, changes its icon and leads on to its stage, whose change is stored. */
+    /** Editing renames the tournament, changes its icon and leads on to its stage, whose change is stored. */
     @Test
     public void editsNameIconAndStage() throws Exception {
         Tournament draft = new Tournament();
@@ -188,7 +188,7 @@ public class TournamentsJobsTest {
         assertEquals(8, saved.getStages().get(0).getNumberOfParticipants());
     }
 
-    /** J9: the copy button stores "Copy 1 of …" and puts it on top of the list. */
+    /** The copy button stores "Copy 1 of …" and puts it on top of the list. */
     @Test
     public void duplicatesTournament() throws Exception {
         storeGroupTournament("Summer cup", TournamentType.SOCCER, false, "Oaks", "Elms");
@@ -200,7 +200,7 @@ public class TournamentsJobsTest {
         assertEquals(2, copy.getStages().get(0).getGroups().get(0).getResults().size());
     }
 
-    /** J10: delete asks first; Yes removes the row and the stored tournament, Cancel keeps it. */
+    /** Delete asks first; Yes removes the row and the stored tournament, Cancel keeps it. */
     @Test
     public void deletesTournamentAfterConfirm() throws Exception {
         storeGroupTournament("Keep", TournamentType.SOCCER, false, "Oaks", "Elms");

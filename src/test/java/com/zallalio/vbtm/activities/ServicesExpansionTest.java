@@ -40,7 +40,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** J30: expansion files downloaded through the downloader screen, verified, and read by Icon. */
+/** Expansion files downloaded through the downloader screen, verified, and read by Icon. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesExpansionTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J28: the products the store lists, and the logo purchase answered unpaid. */
+/** The products the store lists, and the logo purchase answered unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesPurchaseTest {
 
