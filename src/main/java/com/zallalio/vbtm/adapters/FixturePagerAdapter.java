@@ -21,7 +21,7 @@ public class FixturePagerAdapter extends BaseItemPagerAdapter {
     /**
      * Per instance, so each adapter inflates with its own activity's context.
      */
-    private LayoutInflater inflater2;
+    private LayoutInflater inflater;
 
     private final GenericActivity activity;
     private final int rowLayoutRes;
@@ -45,7 +45,7 @@ public class FixturePagerAdapter extends BaseItemPagerAdapter {
         this.stage = stage;
 
         // Retrieve layout inflater
-        inflater2 = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Initialize name editor
         editDialog = new InputDialog(activity, R.drawable.ic_edit, R.string.edit, R.string.notes);
@@ -85,7 +85,7 @@ public class FixturePagerAdapter extends BaseItemPagerAdapter {
         if (localView == null) {
 
             // Only the page layout is reused. The round list gets a fresh adapter on every bind.
-            localView = inflater2.inflate(rowLayoutRes, null);
+            localView = inflater.inflate(rowLayoutRes, null);
 
         }
 

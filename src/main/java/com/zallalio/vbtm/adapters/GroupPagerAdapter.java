@@ -30,7 +30,7 @@ public class GroupPagerAdapter extends BaseItemPagerAdapter {
     /**
      * Set in the constructor from this adapter's activity, and createGroupView inflates with it.
      */
-    private LayoutInflater inflater3 = null;
+    private LayoutInflater inflater = null;
     /**
      * These listeners are created once and attached to every page's round list.
      */
@@ -69,7 +69,7 @@ public class GroupPagerAdapter extends BaseItemPagerAdapter {
         this.layoutRes = layoutRes;
         this.stage = stage;
 
-        inflater3 = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         deleteDialog = new OptionsDialog(activity, R.drawable.ic_delete, R.string.warn, R.string.challenge_delete);
         // Cancel gets no listener. The positive button is set for each round in
         // RoundActionListener2.
@@ -155,7 +155,7 @@ public class GroupPagerAdapter extends BaseItemPagerAdapter {
      */
     protected View createGroupView(Group group, View view, ViewGroup viewGroup) {
         if (view == null) {
-            view = inflater3.inflate(layoutRes, null);
+            view = inflater.inflate(layoutRes, null);
         }
         ViewAnimator animator = (ViewAnimator) view.findViewById(R.id.viewAnimator);
         ListView lvGroups = (ListView) view.findViewById(R.id.lvGroups);
