@@ -15,18 +15,18 @@ class BasketScoreWheelListener
   final BasketScoreAdapter adapter;
   final BasketScoreWheelHolder holder;
 
-  BasketScoreWheelListener(BasketScoreAdapter paramBasketScoreAdapter, BasketScoreWheelHolder paramBasketScoreWheelHolder)
+  BasketScoreWheelListener(BasketScoreAdapter adapter, BasketScoreWheelHolder holder)
   {
-    this.adapter = paramBasketScoreAdapter;
-    this.holder = paramBasketScoreWheelHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
 
   @Override
-  public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
+  public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex)
   {
     // holder.position is read at change time, so it must already hold the row's current position.
     BasketStanding localBasketStanding = (BasketStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.getScore(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(newIndex);
     // The scoreType ordinal is used as the game index, so the enum order must match getGame's
     // indices. Home gets the value and away is set to 0.
     ScoreGame localScoreGame = localBasketStanding.getScored().getGame(this.adapter.scoreType.ordinal());

@@ -18,16 +18,16 @@ import com.zallalio.vbtm.model.Result;
  */
 public class BasketStandingAdapter extends ResultListAdapter2
 {
-  public BasketStandingAdapter(Context paramContext, Group paramGroup, boolean paramBoolean)
+  public BasketStandingAdapter(Context context, Group group, boolean showScores)
   {
-    super(paramContext, R.layout.list_row_standing_basket, paramGroup, paramBoolean);
+    super(context, R.layout.list_row_standing_basket, group, showScores);
   }
 
   @Override
-  public View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getRowView(int position, View convertView, ViewGroup parent)
   {
     // The cast below expects the base class to have tagged the row with a ResultViewHolder2.
-    View localView = super.getRowView(paramInt, paramView, paramViewGroup);
+    View localView = super.getRowView(position, convertView, parent);
     ResultViewHolder2 localResultViewHolder2 = (ResultViewHolder2)localView.getTag();
     BasketStandingHolder localBasketStandingHolder;
     // The views are looked up only for a fresh row view. Later binds reuse the holder cached in
@@ -51,8 +51,8 @@ public class BasketStandingAdapter extends ResultListAdapter2
       localBasketStandingHolder = (BasketStandingHolder)localResultViewHolder2.standingHolder;
     }
     // Refreshed on each bind, because a recycled view can show another position.
-    localBasketStandingHolder.position = paramInt;
-    Result localResult = getResult(paramInt);
+    localBasketStandingHolder.position = position;
+    Result localResult = getResult(position);
     // A null result leaves the row's texts untouched.
     if ((localResult != null) && (!localResult.getStanding().isFinal()))
     {

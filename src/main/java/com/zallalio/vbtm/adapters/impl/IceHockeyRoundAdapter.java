@@ -24,16 +24,16 @@ public class IceHockeyRoundAdapter extends RoundSectionAdapter
 {
   private final int periodCount = 4;
 
-  public IceHockeyRoundAdapter(Context paramContext, ITieBreaking paramITieBreaking, List<Round> paramList)
+  public IceHockeyRoundAdapter(Context context, ITieBreaking tieBreaking, List<Round> rounds)
   {
-    super(paramContext, R.layout.list_row_round_ice_hockey, paramITieBreaking, paramList);
+    super(context, R.layout.list_row_round_ice_hockey, tieBreaking, rounds);
   }
 
   @Override
-  public View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getRowView(int position, View convertView, ViewGroup parent)
   {
     // The cast below expects the base class to have tagged the row with a RoundRowHolder.
-    View localView = super.getRowView(paramInt, paramView, paramViewGroup);
+    View localView = super.getRowView(position, convertView, parent);
     RoundRowHolder localRoundRowHolder = (RoundRowHolder)localView.getTag();
     IceHockeyRoundHolder localIceHockeyRoundHolder;
     if (localRoundRowHolder.roundHolder == null)
@@ -59,8 +59,8 @@ public class IceHockeyRoundAdapter extends RoundSectionAdapter
     {
       localIceHockeyRoundHolder = (IceHockeyRoundHolder)localRoundRowHolder.roundHolder;
     }
-    localIceHockeyRoundHolder.position = paramInt;
-    Match localMatch = getMatch(paramInt);
+    localIceHockeyRoundHolder.position = position;
+    Match localMatch = getMatch(position);
     // Both teams must be valid before the score is read and cast to IceHockeyScore.
     if ((localMatch != null) && (localMatch.getHome().isNormal()) && (localMatch.getAway().isNormal()) && (!localMatch.getScore().isReady()))
     {

@@ -15,17 +15,17 @@ class IceHockeyScoreWheelListener
   final IceHockeyScoreAdapter adapter;
   final IceHockeyScoreWheelHolder holder;
 
-  IceHockeyScoreWheelListener(IceHockeyScoreAdapter paramIceHockeyScoreAdapter, IceHockeyScoreWheelHolder paramIceHockeyScoreWheelHolder)
+  IceHockeyScoreWheelListener(IceHockeyScoreAdapter adapter, IceHockeyScoreWheelHolder holder)
   {
-    this.adapter = paramIceHockeyScoreAdapter;
-    this.holder = paramIceHockeyScoreWheelHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
 
   @Override
-  public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
+  public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex)
   {
     IceHockeyStanding localIceHockeyStanding = (IceHockeyStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.getScore(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(newIndex);
     ScoreGame localScoreGame;
     // OVER_TIME has its own score game. Any other type indexes getScored() by its ordinal, so the
     // enum order must match the game indices.

@@ -18,16 +18,16 @@ import com.zallalio.vbtm.model.Result;
  */
 public class IceHockeyStandingAdapter extends ResultListAdapter2
 {
-  public IceHockeyStandingAdapter(Context paramContext, Group paramGroup, boolean paramBoolean)
+  public IceHockeyStandingAdapter(Context context, Group group, boolean showScores)
   {
-    super(paramContext, R.layout.list_row_standing_ice_hockey, paramGroup, paramBoolean);
+    super(context, R.layout.list_row_standing_ice_hockey, group, showScores);
   }
 
   @Override
-  public View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getRowView(int position, View convertView, ViewGroup parent)
   {
     // The cast below expects the base class to have tagged the row with a ResultViewHolder2.
-    View localView = super.getRowView(paramInt, paramView, paramViewGroup);
+    View localView = super.getRowView(position, convertView, parent);
     ResultViewHolder2 localResultViewHolder2 = (ResultViewHolder2)localView.getTag();
     IceHockeyStandingHolder localIceHockeyStandingHolder;
     // The views are looked up only once per row view. Recycled rows reuse the cached
@@ -52,8 +52,8 @@ public class IceHockeyStandingAdapter extends ResultListAdapter2
       localIceHockeyStandingHolder = (IceHockeyStandingHolder)localResultViewHolder2.standingHolder;
     }
     // Refreshed on every bind, because a recycled view may now show a different position.
-    localIceHockeyStandingHolder.position = paramInt;
-    Result localResult = getResult(paramInt);
+    localIceHockeyStandingHolder.position = position;
+    Result localResult = getResult(position);
     // A null result leaves all nine texts as they were.
     if ((localResult != null) && (!localResult.getStanding().isFinal()))
     {

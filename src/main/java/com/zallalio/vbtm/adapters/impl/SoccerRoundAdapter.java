@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class SoccerRoundAdapter extends RoundSectionAdapter
 {
-  public SoccerRoundAdapter(Context paramContext, ITieBreaking paramITieBreaking, List<Round> paramList)
+  public SoccerRoundAdapter(Context context, ITieBreaking tieBreaking, List<Round> rounds)
   {
-    super(paramContext, R.layout.list_row_round_soccer, paramITieBreaking, paramList);
+    super(context, R.layout.list_row_round_soccer, tieBreaking, rounds);
   }
 
   @Override
-  public View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getRowView(int position, View convertView, ViewGroup parent)
   {
     // The cast below expects the base class to have tagged the row with a RoundRowHolder.
-    View localView = super.getRowView(paramInt, paramView, paramViewGroup);
+    View localView = super.getRowView(position, convertView, parent);
     RoundRowHolder localRoundRowHolder = (RoundRowHolder)localView.getTag();
     SoccerRoundHolder localSoccerRoundHolder;
     if (localRoundRowHolder.roundHolder == null)
@@ -45,8 +45,8 @@ public class SoccerRoundAdapter extends RoundSectionAdapter
     {
       localSoccerRoundHolder = (SoccerRoundHolder)localRoundRowHolder.roundHolder;
     }
-    localSoccerRoundHolder.position = paramInt;
-    Match localMatch = getMatch(paramInt);
+    localSoccerRoundHolder.position = position;
+    Match localMatch = getMatch(position);
     // Both teams must be valid before the score is read and cast to SoccerScore.
     if ((localMatch != null) && (localMatch.getHome().isNormal()) && (localMatch.getAway().isNormal()) && (!localMatch.getScore().isReady()))
     {

@@ -15,17 +15,17 @@ class SoccerScoreWheelListener
   final SoccerScoreAdapter adapter;
   final SoccerScoreWheelHolder holder;
 
-  SoccerScoreWheelListener(SoccerScoreAdapter paramSoccerScoreAdapter, SoccerScoreWheelHolder paramSoccerScoreWheelHolder)
+  SoccerScoreWheelListener(SoccerScoreAdapter adapter, SoccerScoreWheelHolder holder)
   {
-    this.adapter = paramSoccerScoreAdapter;
-    this.holder = paramSoccerScoreWheelHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
 
   @Override
-  public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
+  public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex)
   {
     SoccerStanding localSoccerStanding = (SoccerStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.getScore(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(newIndex);
     ScoreGame localScoreGame;
     // Each score type writes to its own score game. Extra time is stored as the difference over
     // regular time.

@@ -15,17 +15,17 @@ class VolleyScoreWheelListener
   final VolleyScoreAdapter adapter;
   final VolleyScoreWheelHolder holder;
 
-  VolleyScoreWheelListener(VolleyScoreAdapter paramVolleyScoreAdapter, VolleyScoreWheelHolder paramVolleyScoreWheelHolder)
+  VolleyScoreWheelListener(VolleyScoreAdapter adapter, VolleyScoreWheelHolder holder)
   {
-    this.adapter = paramVolleyScoreAdapter;
-    this.holder = paramVolleyScoreWheelHolder;
+    this.adapter = adapter;
+    this.holder = holder;
   }
 
   @Override
-  public void onChanged(AbstractWheel paramAbstractWheel, int paramInt1, int paramInt2)
+  public void onChanged(AbstractWheel wheel, int oldIndex, int newIndex)
   {
     VolleyStanding localVolleyStanding = (VolleyStanding)this.adapter.getResult(this.holder.position).getStanding();
-    int i = this.holder.wheelAdapter.getScore(paramInt2);
+    int i = this.holder.wheelAdapter.getScore(newIndex);
     ScoreGame localScoreGame;
     // GOLDEN_SET has its own score game. Any other type indexes getScored() by its ordinal.
     switch (this.adapter.scoreType)

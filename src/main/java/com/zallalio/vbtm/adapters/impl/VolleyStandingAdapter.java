@@ -18,16 +18,16 @@ import com.zallalio.vbtm.model.Result;
  */
 public class VolleyStandingAdapter extends ResultListAdapter2
 {
-  public VolleyStandingAdapter(Context paramContext, Group paramGroup, boolean paramBoolean)
+  public VolleyStandingAdapter(Context context, Group group, boolean showScores)
   {
-    super(paramContext, R.layout.list_row_standing_volley, paramGroup, paramBoolean);
+    super(context, R.layout.list_row_standing_volley, group, showScores);
   }
 
   @Override
-  public View getRowView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getRowView(int position, View convertView, ViewGroup parent)
   {
     // The cast below expects the base class to have tagged the row with a ResultViewHolder2.
-    View localView = super.getRowView(paramInt, paramView, paramViewGroup);
+    View localView = super.getRowView(position, convertView, parent);
     ResultViewHolder2 localResultViewHolder2 = (ResultViewHolder2)localView.getTag();
     VolleyStandingHolder localVolleyStandingHolder;
     // The sport-specific views are looked up once per row view and cached on the shared holder, so
@@ -53,8 +53,8 @@ public class VolleyStandingAdapter extends ResultListAdapter2
       localVolleyStandingHolder = (VolleyStandingHolder)localResultViewHolder2.standingHolder;
     }
     // Set on every bind, because a recycled row view moves between positions.
-    localVolleyStandingHolder.position = paramInt;
-    Result localResult = getResult(paramInt);
+    localVolleyStandingHolder.position = position;
+    Result localResult = getResult(position);
     // A null result leaves the row's texts exactly as they were.
     if ((localResult != null) && (!localResult.getStanding().isFinal()))
     {
