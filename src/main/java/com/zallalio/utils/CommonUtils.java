@@ -311,8 +311,7 @@ public class CommonUtils {
     }
 
     /**
-     * If writing fails, the bytes written so far, at least the stream header, are still returned
-     * rather than null.
+     * Returns null if writing fails, so no partly written object is taken for a whole one.
      */
     public static byte[] objectToBytes(Object obj) {
         ObjectOutputStream oos = null;
@@ -321,6 +320,7 @@ public class CommonUtils {
             oos = new ObjectOutputStream(baos);
             oos.writeObject(obj);
         } catch (Exception e) {
+            return null;
         } finally {
             try {
                 oos.close();
